@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+
+// Sets up the shared application state, loads the saved traffic counters and creates the main canvas.
+public final class Bootstrap {
+
+    public Bootstrap(MIDlet midlet) {
+        ObjectUtils.lock = new Object();
+
+        ObjectUtils.display = new SyncQueue();
+        ObjectUtils.languageIndex = 3;
+        ObjectUtils.handler = new SyncQueue();
+        ObjectUtils.fallback = new ObjectUtils();
+        ObjectUtils.drawState = new ObjectUtils();
+        ObjectUtils.charBuffer = new char[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+        ObjectUtils.keyCodes = new int[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+
+        DataReader reader;
+        byte[][] records;
+
+        ObjectUtils.initCaches();
+        ObjectUtils.loadConfig();
+        ObjectUtils.init(midlet);
+        ObjectUtils.stack = new Stack();
+        ObjectUtils.initHistory();
+
+        ObjectUtils.history = new Vector();
+        ObjectUtils.sessions = new ObjectUtils();
+        ObjectUtils.activeInstance = new ObjectUtils();
+        ObjectUtils.copyMenu = new ObjectUtils();
+        ObjectUtils.categories = new Vector();
+        ObjectUtils.connectionHandler = new ObjectUtils();
+        ObjectUtils.buildLowerCaseIndex();
+        ObjectUtils.loadLogins();
+        ObjectUtils.menuState = new ObjectUtils();
+        new SyncQueue();
+        ObjectUtils.taskQueue = new SyncQueue();
+
+        ObjectUtils.cacheState = new ObjectUtils();
+
+        if ((records = new RecordRingBuffer("traffic", 1).takeCache()) != null) {
+            reader = new DataReader(records[0]);
+
+            try {
+                ObjectUtils.bufferSize = reader.input.readInt();
+                ObjectUtils.bufferCount = reader.input.readInt();
+                ObjectUtils.currentView = reader.input.readInt();
+                ObjectUtils.counter = reader.input.readInt();
+                ObjectUtils.selectedIndex = reader.input.readInt();
+            } catch (Throwable ignored) {
+            }
+
+            reader.close();
+        }
+
+        ObjectUtils.cursor = new Object();
+        ObjectUtils.startSession();
+
+        ObjectUtils.canvas = new Form();
+        ObjectUtils.emoticonList = new Vector();
+        ObjectUtils.cancelForm = new ObjectUtils();
+        ObjectUtils.alertInstance = new ObjectUtils();
+        ObjectUtils.alertState = new ObjectUtils();
+        ObjectUtils.cyrillicCodec = new ObjectUtils();
+        ObjectUtils.detailForm = new ObjectUtils();
+        ObjectUtils.aboutInstance = new ObjectUtils();
+        ObjectUtils.categoryIndex = new ObjectUtils();
+        ObjectUtils.tokenIndex = new ObjectUtils();
+        ObjectUtils.loadFromStore();
+
+        if (ObjectUtils.getBoolean(171)) {
+            ObjectUtils.inputBox = new TextBox("", "", 128, 0);
+            ObjectUtils.choiceItems = new Vector();
+        }
+
+        new BackgroundTask(0);
+    }
+}

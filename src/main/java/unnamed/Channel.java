@@ -1,0 +1,349 @@
+package unnamed;
+
+public final class Channel {
+
+	public static final ObjectUtils helper = new ObjectUtils();
+	public int id;
+	public int flags;
+	public int kind;
+	public String name;
+	public String title;
+	private String lowerTitle;
+	public int level;
+	public int state;
+	public String nick = "";
+	public String topic = "";
+	public String notes = "";
+	public String modes;
+	public int count;
+	public String hint = "";
+	private TextLayout view;
+	public ChatHistory log;
+	public boolean visible;
+	public boolean highlighted;
+	private boolean paused;
+	private long lastRefresh;
+	public static String defaultTag;
+
+	public Channel( int id, int flags, int kind, String name, String title,
+			int level, int state, String modes, boolean visible,
+			boolean highlighted ) {
+		this.id = id;
+		this.flags = flags;
+		this.name = name;
+		// An empty or null title falls back to the name, so lowerTitle below is never built from
+		// null here.
+		this.title = title == null || title.length() == 0 ? name : title;
+		this.state = state;
+		// A highlighted channel is forced to kind 101 and level 1, which makes isNormal() false
+		// and so sets state to 3 below.
+		this.kind = highlighted ? 101 : kind;
+		this.level = highlighted ? 1 : level;
+		this.modes = modes;
+		this.visible = visible;
+		this.lowerTitle = this.title.toLowerCase();
+		// Runs after the highlighted override, so a hidden channel ends up as kind 102 even when
+		// highlighted.
+		if ( !visible ) this.kind = 102;
+		if ( !this.isNormal() ) this.state = 3;
+		Channel self = this;
+		// The highlighted flag is saved and restored around the ChatHistory constructor, which
+		// receives this channel.
+		boolean wasHighlighted = this.highlighted;
+		self.log = new ChatHistory( defaultTag, self );
+		self.highlighted = wasHighlighted;
+		// Must run after log and state are set, because the icon chosen in createIcon reads them.
+		this.rebuildView();
+	}
+
+	public Channel( int id, UserProfile ui, boolean visible, boolean highlighted ) {
+		// This delegates with kind 0 and level 1, so every channel built from a profile fails
+		// isNormal() and gets state 3.
+		this( id, 0, 0, ui.login, ui.nickname, 1, ui.status, ui.phone, visible, highlighted );
+		if ( ui.login.equals( (String) helper.resource( 246 ) ) ) {
+			this.kind = 103;
+			this.flags |= 1048576;
+		}
+
+		if ( this.modes == null ) this.modes = (String) helper.resource( 330 );
+
+		// The kind of 103 set above is replaced by 102 when the channel is not visible.
+		if ( !visible ) this.kind = 102;
+	}
+
+	public final void flushLog() {
+		this.log.unload();
+	}
+
+	public final TextLayout getView() {
+		return this.view;
+	}
+
+	/**
+	 * Throttles to at most one request per 60000 ms; lastRefresh starts at 0, so the first call
+	 * always sends.
+	 */
+	public final boolean refreshIfStale() {
+		long now;
+		if ( ( now = System.currentTimeMillis() )
+				- this.lastRefresh > 60000L ) {
+			this.lastRefresh = now;
+			String name = this.name;
+			Message2 message2 = new Message2( 16512, name, (String) helper
+					.resource( 524 ), (String) helper.resource( 1067 ), false );
+			// The outgoing message is added to this channel's log before it is sent.
+			this.handleMessage( 1, message2 );
+			helper.send( Packer.pack( message2.toBytes() ) );
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isNormal() {
+		if ( ( this.level & 1 ) != 0 || this.kind == 101 ) return false;
+		return true;
+	}
+
+	public final boolean isPrivate() {
+		if ( !this.name.equals( (String) helper.resource( 246 ) )
+				&& this.kind != 103 ) return false;
+		return true;
+	}
+
+	public final boolean isOperator() {
+		if ( this.state == 4 ) return true;
+		// With the sign bit set, bits 1 and 2 are tested as flags; otherwise state must equal
+		// exactly 1, 2 or 4.
+		if ( ( this.state & Integer.MIN_VALUE ) != 0 ) {
+			if ( ( this.state & 1 ) == 0
+					&& ( this.state & 2 ) == 0 ) return false;
+			return true;
+		}
+		if ( this.state != 1 && this.state != 2 ) return false;
+		return true;
+	}
+
+	public final String getTitle() {
+		if ( this.name.equals( (String) helper.resource( 246 ) ) ) return this.title;
+		return this.name;
+	}
+
+	/**
+	 * Meant to run on a background thread: it blocks for 10 s, then clears the pause. An interrupt
+	 * only cuts the wait short.
+	 */
+	public static final void delayedRefresh( Object v ) {
+		try {
+			Thread.sleep( 10000L );
+		} catch ( Throwable ignored ) {
+			;
+		}
+
+		( (Channel) v ).setPaused( false );
+	}
+
+	public final void setPaused( boolean paused ) {
+		synchronized ( this ) {
+			this.paused = paused;
+			this.updateView();
+			helper.refreshLists();
+		}
+	}
+
+	public final void updateView() {
+		if ( this.view != null ) this.view.setItem( 0, this.createIcon() );
+
+	}
+
+	private final TextPart createIcon() {
+		// Same precedence as getIconKind; the two must be changed together.
+		return new TextPart( this.isPrivate() ? this.highlighted ? 9 : 33
+				: this.paused ? 34
+						: this.highlighted ? 9
+								: this.kind != 101 ? helper.statusIcon(
+										this.state, this.nick ) : 7 );
+	}
+
+	public final void handleMessage( int list, Message2 message ) {
+		int type = message.type;
+		int index = 0;
+
+		// Bit 8 marks a combined message: the first part becomes the title and the second replaces
+		// the message text.
+		if ( ( type & 8 ) != 0 ) {
+			String[] parts;
+			if ( ( parts = message.parts ) == null )
+				parts = helper.splitPair( helper.decode( message.text ) );
+			if ( parts != null && parts.length > 1 ) {
+				this.title = parts[ 0 ];
+				this.level |= 1;
+				this.rebuildView();
+				message = new Message2( 0, message.source, parts[ 1 ],
+						"", false );
+			}
+		}
+
+		// Type is re-read because the message may have been replaced above, and the replacement
+		// has type 0.
+		if ( ( ( type = message.type ) & 1024 ) != 0 ) {
+			this.setPaused( true );
+			// Pause and schedule a background task; nothing is logged for this message.
+			new BackgroundTask( 6, this );
+			return;
+		} else if ( ( type & 16384 ) != 0 ) {
+			this.log.addColoredMessage( list, System.currentTimeMillis(), (String) helper
+					.resource( list == 2 ? 526 : 525 ), false, 65280 );
+		} else if ( ( type & 2048 ) != 0 ) {
+			this.log.addColoredMessage( list, System.currentTimeMillis(), new StringBuffer()
+					.append( "(" ).append( message.source ).append( ") " ).append( message.text ).toString(), false, 65280 );
+		} else {
+			ChatHistory.register( message, this.log
+					.addMessage( list, System.currentTimeMillis(), message.text, this.visible ) );
+		}
+
+		if ( list == 2 ) {
+			this.updateView();
+			helper.notifyChanged( 2 );
+		}
+
+	}
+
+	/**
+	 * Order: kind rank (only when byKind), highlighted first, kind 103 last, non-normal or flag
+	 * 16777216 last, state bits set first, newer activity first, then title ignoring case.
+	 */
+	public final int compareWith( Channel other, boolean byKind ) {
+		int mine;
+		int theirs;
+		if ( byKind && this.kind != other.kind )
+			if ( helper.sortRank( this.kind ) < helper.sortRank( other.kind ) )
+				return -1;
+			else
+				return 1;
+
+		if ( this.highlighted != other.highlighted )
+			if ( this.highlighted ) return -1;
+			else
+				return 1;
+
+		mine = this.kind == 103 ? 1 : 0;
+		theirs = other.kind == 103 ? 1 : 0;
+		if ( mine != theirs )
+			if ( theirs != 0 ) return -1;
+			else
+				return 1;
+
+		mine = this.isNormal()
+				&& ( this.flags & 16777216 ) == 0 ? 0 : 1;
+		theirs = other.isNormal()
+				&& ( other.flags & 16777216 ) == 0 ? 0 : 1;
+		if ( mine != theirs )
+			if ( theirs != 0 ) return -1;
+			else
+				return 1;
+
+		// The mask covers the sign bit and bits 1, 2 and 4.
+		mine = ( this.state & -2147483641 ) != 0 ? 1 : 0;
+		if ( mine != ( ( other.state & -2147483641 ) != 0 ? 1 : 0 ) )
+			if ( mine != 0 ) return -1;
+			else
+				return 1;
+
+		long myActivity;
+		long otherActivity;
+		if ( ( myActivity = this.log.lastActivity ) > ( otherActivity = other.log.lastActivity ) )
+			return -1;
+		else if ( myActivity < otherActivity ) return 1;
+
+		// lowerTitle is fixed at construction, so a later title change from handleMessage does not
+		// affect this order.
+		return this.lowerTitle.compareTo( other.lowerTitle );
+	}
+
+	public final void rebuildView() {
+		TextLayout layout;
+		if ( this.isPrivate() ) {
+			layout = TextLayout.create( this.title, 40 ).addItem( new TextPart( 33 ) );
+		} else {
+			layout = TextLayout.create( this.name, 40 )
+					.addItem( this
+					.createIcon() );
+		}
+		String label;
+		if ( this.title == null || this.title.length() == 0 ) label = this.name;
+		else
+			label = this.title;
+		int style = 0;
+		int color = 0;
+		if ( ( this.flags & 8 ) != 0 ) {
+			color = 30464;
+			style = 2;
+		} else if ( ( this.flags & 4 ) != 0 ) {
+			color = 7798784;
+		}
+		layout.addItem( TextPart.wrapText( label, style, color, false ) );
+
+		if ( !this.isPrivate() ) {
+			if ( this.modes != null && this.modes.length() > 0 ) {
+				layout.addItem( new TextPart( 33 ) );
+			}
+			if ( !this.isNormal() ) {
+				layout.addItem( new TextPart( 30 ) );
+			}
+		}
+		this.view = layout;
+	}
+
+	public final String getDisplayName() {
+		if ( this.title == null || this.title.length() == 0 ) return this.name;
+		return this.title;
+	}
+
+	public final int getIconKind() {
+		if ( this.isPrivate() )
+			if ( this.highlighted )
+				return 9;
+			else
+				return 33;
+
+		if ( this.paused ) return 34;
+		if ( this.highlighted )
+			return 9;
+		if ( this.kind != 101 )
+			return helper.statusIcon( this.state, this.nick );
+
+		return 7;
+
+	}
+
+	/**
+	 * Splits on commas (44) and drops empty pieces, so "a,,b," gives ["a","b"]; a null modes gives
+	 * an empty array.
+	 */
+	public final String[] splitModes() {
+		SyncQueue queue4 = new SyncQueue();
+		if ( this.modes != null ) {
+			StringBuffer buffer = new StringBuffer();
+			int length = this.modes.length();
+
+			for ( int pos = 0; pos < length; ++pos ) {
+				char ch;
+				if ( ( ch = this.modes.charAt( pos ) ) == 44 ) {
+					if ( buffer.length() > 0 ) {
+						queue4.push( buffer.toString() );
+					}
+
+					buffer.setLength( 0 );
+				} else {
+					buffer.append( ch );
+				}
+			}
+
+			if ( buffer.length() > 0 ) {
+				queue4.push( buffer.toString() );
+			}
+		}
+
+		return queue4.toStringArray();
+	}
+}
