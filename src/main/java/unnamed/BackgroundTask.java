@@ -34,10 +34,10 @@ public final class BackgroundTask implements Runnable {
 
     switch(mode) {
       case 0:
-        ObjectUtils.runMainWorker();
+        ObjectUtils.runLoop();
         break;
       case 1:
-        ObjectUtils.runAuxWorker();
+        ObjectUtils.runNetworkLoop();
         break;
       case 2:
         // payload[0] is the URL, payload[1] receives the image or the failure result
@@ -51,14 +51,14 @@ public final class BackgroundTask implements Runnable {
             // image.
             if(conn.getResponseCode() == 200) {
               in = ((InputConnection) conn).openDataInputStream();
-              byte[] bytes = ObjectUtils.readAll(in);
-              ObjectUtils.countBytes(bytes.length);
+              byte[] bytes = ObjectUtils.readAllBytes(in);
+              ObjectUtils.recordTraffic(bytes.length);
               data[1] = Image.createImage(bytes, 0, bytes.length);
             } else {
-              data[1] = ObjectUtils.failureResult(2);
+              data[1] = ObjectUtils.internInt(2);
             }
           } catch(Throwable t) {
-            data[1] = ObjectUtils.failureResult(1);
+            data[1] = ObjectUtils.internInt(1);
           }
         } finally {
           try {
@@ -83,14 +83,14 @@ public final class BackgroundTask implements Runnable {
             conn0 = (HttpConnection) Connector.open((String) data0[0]);
             if(conn0.getResponseCode() == 200) {
               in0 = ((InputConnection) conn0).openDataInputStream();
-              byte[] bytes = ObjectUtils.readAll(in0);
-              ObjectUtils.countBytes(bytes.length);
+              byte[] bytes = ObjectUtils.readAllBytes(in0);
+              ObjectUtils.recordTraffic(bytes.length);
               data0[1] = bytes;
             } else {
-              data0[1] = ObjectUtils.failureResult(0);
+              data0[1] = ObjectUtils.internInt(0);
             }
           } catch(Throwable t) {
-            data0[1] = ObjectUtils.failureResult(0);
+            data0[1] = ObjectUtils.internInt(0);
           }
         } finally {
           try {
@@ -104,7 +104,7 @@ public final class BackgroundTask implements Runnable {
         }
         return;
       case 4:
-        ObjectUtils.handleTask(payload);
+        ObjectUtils.sync(payload);
         break;
       case 5:
         // Reads the stream byte by byte into a growing buffer (args[2]) with its length in args[3].
@@ -114,12 +114,12 @@ public final class BackgroundTask implements Runnable {
 
         try {
           // Reads one byte at a time so the shared buffer grows as data comes in; a read failure
-          // or end of stream ends the task through finishRead.
+          // or end of stream ends the task through closeInput.
           while(true) {
             try {
               stream.readFully(buf);
             } catch(Throwable closed) {
-              ObjectUtils.finishRead(args);
+              ObjectUtils.closeInput(args);
               return;
             }
 
@@ -145,7 +145,7 @@ public final class BackgroundTask implements Runnable {
           }
         } catch(Throwable failure) {
           try {
-            ObjectUtils.finishRead(args);
+            ObjectUtils.closeInput(args);
           } catch(Throwable ignored){
           }
           return;

@@ -27,7 +27,7 @@ public final class Bootstrap {
         ObjectUtils.loadConfig();
         ObjectUtils.init(midlet);
         ObjectUtils.stack = new Stack();
-        ObjectUtils.initHistory();
+        ObjectUtils.initMenuHeights();
 
         ObjectUtils.history = new Vector();
         ObjectUtils.sessions = new ObjectUtils();

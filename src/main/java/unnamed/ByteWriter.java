@@ -43,7 +43,7 @@ public final class ByteWriter {
       putIntLittleEndian(len);
       for(int i = 0; i < len; ++i) {
         // Each char becomes exactly one byte, so the prefix counts chars and bytes alike.
-        out.writeByte(ObjectUtils.encodeChar(s.charAt(i)));
+        out.writeByte(ObjectUtils.charToCp1251(s.charAt(i)));
       }
       return this;
     } catch(Throwable ex){
@@ -116,18 +116,18 @@ public final class ByteWriter {
     String label;
     // Any negative value takes this branch before the exact matches for 1, 2 and 0.
     if((value & 0x80000000) != 0) {
-      label = (String)ObjectUtils.getResource(196);
+      label = (String)ObjectUtils.getValue(196);
       value = 383;
     } else if(value == 1) {
-      label = (String)ObjectUtils.getResource(194);
+      label = (String)ObjectUtils.getValue(194);
       value = 379;
     } else if(value == 2) {
-      label = (String)ObjectUtils.getResource(195);
+      label = (String)ObjectUtils.getValue(195);
       value = 381;
     } else if(value == 0) {
-      label = (String)ObjectUtils.getResource(197);
+      label = (String)ObjectUtils.getValue(197);
       value = 384;
-    } else if(alt.equals((String)ObjectUtils.getResource(198))) {
+    } else if(alt.equals((String)ObjectUtils.getValue(198))) {
       label = alt;
       value = 380;
     } else {
@@ -137,6 +137,6 @@ public final class ByteWriter {
 
     // Writes three length-prefixed strings: the label, a text picked by value, then one fixed
     // trailing text.
-    return putAsciiString(label).putAsciiString((String)ObjectUtils.getResource(value)).putAsciiString((String)ObjectUtils.getResource(330));
+    return putAsciiString(label).putAsciiString((String)ObjectUtils.getValue(value)).putAsciiString((String)ObjectUtils.getValue(330));
   }
 }

@@ -60,12 +60,12 @@ public final class Channel {
 		// This delegates with kind 0 and level 1, so every channel built from a profile fails
 		// isNormal() and gets state 3.
 		this( id, 0, 0, ui.login, ui.nickname, 1, ui.status, ui.phone, visible, highlighted );
-		if ( ui.login.equals( (String) helper.resource( 246 ) ) ) {
+		if ( ui.login.equals( (String) helper.getValue( 246 ) ) ) {
 			this.kind = 103;
 			this.flags |= 1048576;
 		}
 
-		if ( this.modes == null ) this.modes = (String) helper.resource( 330 );
+		if ( this.modes == null ) this.modes = (String) helper.getValue( 330 );
 
 		// The kind of 103 set above is replaced by 102 when the channel is not visible.
 		if ( !visible ) this.kind = 102;
@@ -90,10 +90,10 @@ public final class Channel {
 			this.lastRefresh = now;
 			String name = this.name;
 			Message2 message2 = new Message2( 16512, name, (String) helper
-					.resource( 524 ), (String) helper.resource( 1067 ), false );
+					.getValue( 524 ), (String) helper.getValue( 1067 ), false );
 			// The outgoing message is added to this channel's log before it is sent.
 			this.handleMessage( 1, message2 );
-			helper.send( Packer.pack( message2.toBytes() ) );
+			helper.enqueueMessage( Packer.createRaw( message2.toBytes() ) );
 			return true;
 		}
 		return false;
@@ -105,7 +105,7 @@ public final class Channel {
 	}
 
 	public final boolean isPrivate() {
-		if ( !this.name.equals( (String) helper.resource( 246 ) )
+		if ( !this.name.equals( (String) helper.getValue( 246 ) )
 				&& this.kind != 103 ) return false;
 		return true;
 	}
@@ -124,7 +124,7 @@ public final class Channel {
 	}
 
 	public final String getTitle() {
-		if ( this.name.equals( (String) helper.resource( 246 ) ) ) return this.title;
+		if ( this.name.equals( (String) helper.getValue( 246 ) ) ) return this.title;
 		return this.name;
 	}
 
@@ -146,7 +146,7 @@ public final class Channel {
 		synchronized ( this ) {
 			this.paused = paused;
 			this.updateView();
-			helper.refreshLists();
+			helper.resortEntries();
 		}
 	}
 
@@ -160,50 +160,50 @@ public final class Channel {
 		return new TextPart( this.isPrivate() ? this.highlighted ? 9 : 33
 				: this.paused ? 34
 						: this.highlighted ? 9
-								: this.kind != 101 ? helper.statusIcon(
+								: this.kind != 101 ? helper.classifyFlags(
 										this.state, this.nick ) : 7 );
 	}
 
 	public final void handleMessage( int list, Message2 message ) {
-		int type = message.type;
+		int type = message.flags;
 		int index = 0;
 
 		// Bit 8 marks a combined message: the first part becomes the title and the second replaces
 		// the message text.
 		if ( ( type & 8 ) != 0 ) {
 			String[] parts;
-			if ( ( parts = message.parts ) == null )
-				parts = helper.splitPair( helper.decode( message.text ) );
+			if ( ( parts = message.tags ) == null )
+				parts = helper.readStringArray( helper.base64Decode( message.value ) );
 			if ( parts != null && parts.length > 1 ) {
 				this.title = parts[ 0 ];
 				this.level |= 1;
 				this.rebuildView();
-				message = new Message2( 0, message.source, parts[ 1 ],
+				message = new Message2( 0, message.name, parts[ 1 ],
 						"", false );
 			}
 		}
 
 		// Type is re-read because the message may have been replaced above, and the replacement
 		// has type 0.
-		if ( ( ( type = message.type ) & 1024 ) != 0 ) {
+		if ( ( ( type = message.flags ) & 1024 ) != 0 ) {
 			this.setPaused( true );
 			// Pause and schedule a background task; nothing is logged for this message.
 			new BackgroundTask( 6, this );
 			return;
 		} else if ( ( type & 16384 ) != 0 ) {
 			this.log.addColoredMessage( list, System.currentTimeMillis(), (String) helper
-					.resource( list == 2 ? 526 : 525 ), false, 65280 );
+					.getValue( list == 2 ? 526 : 525 ), false, 65280 );
 		} else if ( ( type & 2048 ) != 0 ) {
 			this.log.addColoredMessage( list, System.currentTimeMillis(), new StringBuffer()
-					.append( "(" ).append( message.source ).append( ") " ).append( message.text ).toString(), false, 65280 );
+					.append( "(" ).append( message.name ).append( ") " ).append( message.value ).toString(), false, 65280 );
 		} else {
 			ChatHistory.register( message, this.log
-					.addMessage( list, System.currentTimeMillis(), message.text, this.visible ) );
+					.addMessage( list, System.currentTimeMillis(), message.value, this.visible ) );
 		}
 
 		if ( list == 2 ) {
 			this.updateView();
-			helper.notifyChanged( 2 );
+			helper.selectSound( 2 );
 		}
 
 	}
@@ -216,7 +216,7 @@ public final class Channel {
 		int mine;
 		int theirs;
 		if ( byKind && this.kind != other.kind )
-			if ( helper.sortRank( this.kind ) < helper.sortRank( other.kind ) )
+			if ( helper.mapIndex( this.kind ) < helper.mapIndex( other.kind ) )
 				return -1;
 			else
 				return 1;
@@ -281,7 +281,7 @@ public final class Channel {
 		} else if ( ( this.flags & 4 ) != 0 ) {
 			color = 7798784;
 		}
-		layout.addItem( TextPart.wrapText( label, style, color, false ) );
+		layout.addItems( TextPart.wrapText( label, style, color, false ) );
 
 		if ( !this.isPrivate() ) {
 			if ( this.modes != null && this.modes.length() > 0 ) {
@@ -310,7 +310,7 @@ public final class Channel {
 		if ( this.highlighted )
 			return 9;
 		if ( this.kind != 101 )
-			return helper.statusIcon( this.state, this.nick );
+			return helper.classifyFlags( this.state, this.nick );
 
 		return 7;
 

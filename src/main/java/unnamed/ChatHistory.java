@@ -31,8 +31,8 @@ public final class ChatHistory {
     if(message != null) {
       try {
         TextLayout layout = (TextLayout) callbacks.remove(message);
-        String marker = (String) ObjectUtils.getResource(298);
-        String replacement = (String) ObjectUtils.getResource(330);
+        String marker = (String) ObjectUtils.getValue(298);
+        String replacement = (String) ObjectUtils.getValue(330);
         int count = layout.items.size();
 
         for(int i = 0; i < count; ++i) {
@@ -47,7 +47,7 @@ public final class ChatHistory {
     }
     // A signal is queued even when the message has no registered layout or the update fails.
     Object signal = new Object();
-    ObjectUtils.eventQueue.push(signal);
+    ObjectUtils.display.push(signal);
   }
 
   public static void register(Message2 message, TextLayout layout) {
@@ -55,9 +55,9 @@ public final class ChatHistory {
   }
 
   public final void postStatus(int kind, Message2 message) {
-    String text = (String) ObjectUtils.getResource(kind == 0 ? 527 : 528);
+    String text = (String) ObjectUtils.getValue(kind == 0 ? 527 : 528);
     // kind selects the text resource; kind + 518 assumes there is a resource for each kind in use.
-    text = text + message.name + (String) ObjectUtils.getResource(529) + (String) ObjectUtils.getResource(kind + 518) + '.';
+    text = text + message.name + (String) ObjectUtils.getValue(529) + (String) ObjectUtils.getValue(kind + 518) + '.';
     this.addColoredMessage(2, System.currentTimeMillis(), text, false, 16711680);
   }
 
@@ -68,7 +68,7 @@ public final class ChatHistory {
       this.load();
     }
 
-    String filtered = ObjectUtils.filterText(text);
+    String filtered = ObjectUtils.extractSmileAlts(text);
     TextLayout layout = TextLayout.createRoot();
     String nick = this.owner.title;
     int headerColor = 13369344;
@@ -110,14 +110,14 @@ public final class ChatHistory {
     stamp.append(':');
     stamp.append(ObjectUtils.twoDigits(calendar.get(12)));
     header.append(stamp.toString());
-    layout.addItem(TextPart.wrapText(header.toString(), 1, headerColor, false));
+    layout.addItems(TextPart.wrapText(header.toString(), 1, headerColor, false));
     layout.addItem(TextPart.getSpacer());
     if(kind == 0) {
       // The pending marker that completeSession later swaps out is added only for kind 0.
-      layout.addItem(new TextPart((String) ObjectUtils.getResource(298), headerColor));
+      layout.addItem(new TextPart((String) ObjectUtils.getValue(298), headerColor));
     }
 
-    layout.addItem(TextPart.wrapText(filtered, 0, color, false));
+    layout.addItems(TextPart.wrapText(filtered, 0, color, false));
     this.queue.push(layout);
     int limit = ObjectUtils.getInt(43);
 
@@ -126,7 +126,7 @@ public final class ChatHistory {
       this.queue.pop();
     }
 
-    if(persist && ObjectUtils.getFlag(41)) {
+    if(persist && ObjectUtils.getBoolean(41)) {
       try {
         // Records hold a boolean (true unless kind is 2), the time and the filtered text; load()
         // reads them back in that order.
@@ -190,7 +190,7 @@ public final class ChatHistory {
     this.queue.clear();
     this.initializing = true;
     byte[][] records;
-    if((records = this.store.loadRecords()) != null) {
+    if((records = this.store.takeCache()) != null) {
       for(int i = 0; i < records.length; ++i) {
         DataReader reader = new DataReader(records[i]);
 

@@ -10,8 +10,8 @@ public final class CommandHandler implements CommandListener
     {
         // Priority 0 marks one command kind, and every other priority takes the second path.
         if (cmd.getPriority() == 0)
-            ObjectUtils.onZeroPriorityCommand();
+            ObjectUtils.sendKeyEvent();
         else
-            ObjectUtils.onOtherCommand();
+            ObjectUtils.sendCommandEvent();
     }
 }

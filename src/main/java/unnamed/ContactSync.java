@@ -44,13 +44,13 @@ public final class ContactSync
     private static final void setStatus(int status)
     {
         instance.status = status;
-        instance.statusText = (String) ObjectUtils.resource(330);
+        instance.statusText = (String) ObjectUtils.getValue(330);
     }
 
     private static final void setError(int status, Object info)
     {
         instance.status = status;
-        instance.statusText = ((String) ObjectUtils.resource(505)) + info.toString();
+        instance.statusText = ((String) ObjectUtils.getValue(505)) + info.toString();
     }
 
     /**
@@ -66,7 +66,7 @@ public final class ContactSync
             Channel kv = (Channel) e.nextElement();
             String key = kv.title;
             map.put((Object) key, (Object) key);
-            rememberVariants(ObjectUtils.splitPhones(kv.modes));
+            rememberVariants(ObjectUtils.splitThreeFields(kv.modes));
         }
     }
 
@@ -139,13 +139,13 @@ public final class ContactSync
                     String[] phones = readPhones(c);
                     // A contact counts as a duplicate if its name was seen or any of its numbers
                     // is known in either the 7 or the 8 prefix form.
-                    if (seen.lookup((Object) name) != null || isKnown(phones))
+                    if (seen.get((Object) name) != null || isKnown(phones))
                     {
                         instance.duplicates++;
                     }
                     else
                     {
-                        queue.push(new UserProfile(0, (String) ObjectUtils.resource(246), name, ObjectUtils.joinPhones(phones)));
+                        queue.push(new UserProfile(0, (String) ObjectUtils.getValue(246), name, ObjectUtils.joinNonEmpty(phones)));
                         // The numbers are registered right away, so later contacts sharing a
                         // number in this same pass are counted as duplicates.
                         rememberVariants(phones);
@@ -181,7 +181,7 @@ public final class ContactSync
         while (e.hasMoreElements())
         {
             Channel kv = (Channel) e.nextElement();
-            String[] phones = ObjectUtils.splitPhones(kv.modes);
+            String[] phones = ObjectUtils.splitThreeFields(kv.modes);
             boolean hasAny = false;
             // Only the first three numbers are considered, matching the three slots readPhones and
             // saveContact use.
@@ -238,7 +238,7 @@ public final class ContactSync
             else if (cl.isSupportedField(105))
                 contact.addString(105, 0, data);
 
-            String[] phones = ObjectUtils.splitPhones(kv.modes);
+            String[] phones = ObjectUtils.splitThreeFields(kv.modes);
             StringBuffer sb = new StringBuffer();
             int[] attributes = {16, 512, 8};
             for (int i = 0; i < 3 && i < phones.length; i++)
@@ -295,7 +295,7 @@ public final class ContactSync
         for (int i = phones.length - 1; i >= 0; i--)
         {
             String p = phones[i];
-            if (p != null && p.length() > 0 && instance.knownNumbers.lookup((Object) p) != null)
+            if (p != null && p.length() > 0 && instance.knownNumbers.get((Object) p) != null)
                 return true;
         }
         return false;
@@ -329,7 +329,7 @@ public final class ContactSync
 
     private static final String readName(Contact c, ContactList cl)
     {
-        String defaultName = (String) ObjectUtils.resource(330);
+        String defaultName = (String) ObjectUtils.getValue(330);
         String name = defaultName;
         try
         {
@@ -357,7 +357,7 @@ public final class ContactSync
             for (int i = 0; i < parts.length; i++)
             {
                 if (parts[i] != null && parts[i].length() > 0)
-                    sb.append(sb.length() > 0 ? ((String) ObjectUtils.resource(329)) : defaultName).append(parts[i]);
+                    sb.append(sb.length() > 0 ? ((String) ObjectUtils.getValue(329)) : defaultName).append(parts[i]);
             }
             name = sb.toString();
         }

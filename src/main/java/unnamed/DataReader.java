@@ -36,13 +36,13 @@ public final class DataReader
     public final String readString() throws IOException
     {
         // The string is a 4-byte little-endian length followed by one byte per char, each
-        // converted through ObjectUtils.toChar. A negative length yields an empty string.
+        // converted through ObjectUtils.cp1251ToChar. A negative length yields an empty string.
         int length = readIntLE();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; i++)
         {
             byte b = input.readByte();
-            sb.append(ObjectUtils.toChar(b));
+            sb.append(ObjectUtils.cp1251ToChar(b));
         }
         return sb.toString();
     }

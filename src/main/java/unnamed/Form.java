@@ -53,7 +53,7 @@ public final class Form extends Canvas implements CommandListener {
             SpriteCanvas renderer;
             (renderer = this.renderer).graphics = graphics;
             synchronized (ObjectUtils.lock) {
-                ObjectUtils.drawScreens(renderer);
+                ObjectUtils.paint(renderer);
             }
         } catch (Throwable ignored) {
         }
@@ -74,7 +74,7 @@ public final class Form extends Canvas implements CommandListener {
         try {
             int gameAction;
             if ((gameAction = getGameAction(keyCode)) == Canvas.UP || gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT || gameAction == Canvas.LEFT) {
-                ObjectUtils.error(keyCode, gameAction, type);
+                ObjectUtils.sendTripleEvent(keyCode, gameAction, type);
                 return;
             }
 
@@ -84,12 +84,12 @@ public final class Form extends Canvas implements CommandListener {
                     ObjectUtils.sendKeyEvent();
                     return;
                 }
-                ObjectUtils.error(keyCode, gameAction, type);
+                ObjectUtils.sendTripleEvent(keyCode, gameAction, type);
                 return;
             }
 
             if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42 || keyCode == 35) {
-                ObjectUtils.error(keyCode, gameAction, type);
+                ObjectUtils.sendTripleEvent(keyCode, gameAction, type);
                 return;
             }
         } catch (Throwable ignored) {
@@ -142,7 +142,7 @@ public final class Form extends Canvas implements CommandListener {
         }
 
         lastPointerTime = lastInputTime;
-        ObjectUtils.handlePointer(x, y);
+        ObjectUtils.sendPairEvent(x, y);
     }
 
     public final void pointerDragged(int x, int y) {
@@ -158,7 +158,7 @@ public final class Form extends Canvas implements CommandListener {
         }
 
         lastPointerTime = lastInputTime;
-        ObjectUtils.handlePointer(x, y);
+        ObjectUtils.sendPairEvent(x, y);
     }
 
     public final void sizeChanged(int width, int height) {

@@ -45,9 +45,9 @@ public final class MailFolder
                 {
                     String id = reader.readString();
                     allIds.addElement(id);
-                    // Message reads its own body from the same stream right after its id, so the
+                    // MailMessage reads its own body from the same stream right after its id, so the
                     // read order must match the writer exactly.
-                    Message msg = new Message(id, reader);
+                    MailMessage msg = new MailMessage(id, reader);
                     valid &= msg.valid;
                     messagesById.put(id, msg);
                 }
@@ -77,13 +77,13 @@ public final class MailFolder
 
     public final void readFields(Object json)
     {
-        name = ObjectUtils.getString(json, "Name");
+        name = ObjectUtils.getString2(json, "Name");
         messageCount = ObjectUtils.getInt(json, "Messages");
         folderId = ObjectUtils.getInt(json, "ID");
         unreadCount = ObjectUtils.getInt(json, "Unread");
         // Server fields carry no last id, so it is taken from resource 330 and dirty is set to
         // force a refresh.
-        lastMessageId = (String) ObjectUtils.resource(330);
+        lastMessageId = (String) ObjectUtils.getValue(330);
         dirty = true;
     }
 
@@ -103,7 +103,7 @@ public final class MailFolder
         Enumeration e = ((Vector) json).elements();
         while (e.hasMoreElements())
         {
-            Message msg = new Message((Hashtable) e.nextElement());
+            MailMessage msg = new MailMessage((Hashtable) e.nextElement());
             messagesById.put(msg.id, msg);
         }
     }
@@ -114,15 +114,15 @@ public final class MailFolder
      */
     public final void updateFrom(Object json)
     {
-        lastMessageId = ObjectUtils.getString(json, "lastMsgId");
+        lastMessageId = ObjectUtils.getString2(json, "lastMsgId");
         allIds.removeAllElements();
-        Enumeration e = ((Vector) ObjectUtils.getValue(json, "mListAll")).elements();
+        Enumeration e = ((Vector) ObjectUtils.get2(json, "mListAll")).elements();
         while (e.hasMoreElements())
             allIds.addElement(e.nextElement());
-        e = ((Vector) ObjectUtils.getValue(json, "mList")).elements();
+        e = ((Vector) ObjectUtils.get2(json, "mList")).elements();
         while (e.hasMoreElements())
         {
-            Message msg = new Message((Hashtable) e.nextElement());
+            MailMessage msg = new MailMessage((Hashtable) e.nextElement());
             messagesById.put(msg.id, msg);
         }
         // Removing from a Hashtable while enumerating its keys is tolerated, since the Enumeration
@@ -189,7 +189,7 @@ public final class MailFolder
             if (messagesById.containsKey(id))
                 last = messagesById.get(id);
         }
-        return last != null ? ((Message) last).id : null;
+        return last != null ? ((MailMessage) last).id : null;
     }
 
     public final boolean isPending(String id)
@@ -197,9 +197,9 @@ public final class MailFolder
         return pendingIds.contains(id);
     }
 
-    public final Message getMessage(String id)
+    public final MailMessage getMessage(String id)
     {
-        return id != null ? (Message) messagesById.get(id) : null;
+        return id != null ? (MailMessage) messagesById.get(id) : null;
     }
 
     public final boolean containsId(String id)
@@ -255,8 +255,8 @@ public final class MailFolder
         while (fe.hasMoreElements())
         {
             Hashtable folder = (Hashtable) fe.nextElement();
-            Vector list = (Vector) ObjectUtils.getValue(folder, "mList");
-            String subFolderId = ObjectUtils.getString(folder, "fId");
+            Vector list = (Vector) ObjectUtils.get2(folder, "mList");
+            String subFolderId = ObjectUtils.getString2(folder, "fId");
             Enumeration ie = list.elements();
             while (ie.hasMoreElements())
             {
@@ -273,10 +273,10 @@ public final class MailFolder
             while (ie.hasMoreElements())
             {
                 String id = (String) ie.nextElement();
-                Message cached;
+                MailMessage cached;
                 // A cached copy is looked up in the source folder. If it is absent, the id is
                 // queued in missingIds and dirty stays set so it gets fetched later.
-                if ((cached = ObjectUtils.getFolder(Integer.parseInt((String) folderIds.get(id))).getMessage(id)) != null)
+                if ((cached = ObjectUtils.findById(Integer.parseInt((String) folderIds.get(id))).getMessage(id)) != null)
                     messagesById.put(id, cached);
                 else
                 {
@@ -285,7 +285,7 @@ public final class MailFolder
                 }
             }
             // Name becomes a prefix text followed by the number of ids
-            name = ((String) ObjectUtils.resource(3175)) + allIds.size();
+            name = ((String) ObjectUtils.getValue(3175)) + allIds.size();
         }
     }
 

@@ -58,11 +58,11 @@ public final class Packer {
 
     // ─── Parses a received packet: header fields, then the payload after the 44-byte header ───
     public Packer(byte[] data) {
-        this.seq = ObjectUtils.bytesToInt(data, 8);
-        this.command = ObjectUtils.bytesToInt(data, 12);
-        this.payloadSize = ObjectUtils.bytesToInt(data, 16);
-        this.extra1 = ObjectUtils.bytesToInt(data, 20);
-        this.extra2 = ObjectUtils.bytesToInt(data, 24);
+        this.seq = ObjectUtils.readIntLittleEndian(data, 8);
+        this.command = ObjectUtils.readIntLittleEndian(data, 12);
+        this.payloadSize = ObjectUtils.readIntLittleEndian(data, 16);
+        this.extra1 = ObjectUtils.readIntLittleEndian(data, 20);
+        this.extra2 = ObjectUtils.readIntLittleEndian(data, 24);
         if (this.payloadSize > 0) {
             System.arraycopy(data, 44, this.payload = new byte[this.payloadSize], 0, this.payloadSize);
         }
@@ -114,7 +114,7 @@ public final class Packer {
             .putAsciiString(comment != null ? comment : email);
         if (mobile != null) {
             ByteWriter s = new ByteWriter();
-            String[] arr = {(String) Lookup.helper.delayedRefresh("MRIM.NICKNAME"), mobile};
+            String[] arr = {(String) Channel.helper.get("MRIM.NICKNAME"), mobile};
             int n = arr.length;
             s.putIntLittleEndian(n);
             for (int i = 0; i < n; i++) s.putAsciiString(arr[i]);

@@ -191,7 +191,7 @@ public final class ScrollMenu {
 					}
 				}
 
-				return ObjectUtils.pressKey(8, false);
+				return ObjectUtils.handleKeyEvent(8, false);
 			}
 
 		} else if (x >= scrollbarX && x < scrollbarX + scrollbarWidth && y >= scrollbarY && y < scrollbarY + trackHeight && scrollbarVisible) {
@@ -224,14 +224,14 @@ public final class ScrollMenu {
 
 	public final ScrollMenu setHeader(int icon, String title) {
 		TextLayout header = (new TextLayout(0, title))
-		  .addItem(TextPart.wrapText((String)ObjectUtils.getResource(0x148), 1, 0, true));
+		  .addItems(TextPart.wrapText((String)ObjectUtils.getValue(0x148), 1, 0, true));
 
 		if (icon != -1) {
 			header.addItem(new TextPart(icon));
 		}
 
 		header.backgroundColor = ObjectUtils.getInt(ObjectUtils.getInt(44) + 0x161);
-		header.addItem(TextPart.wrapText(title, 1, 0, true)).layout(width + 4);
+		header.addItems(TextPart.wrapText(title, 1, 0, true)).layout(width + 4);
 
 		this.header = header;
 		setSize(width, height);
@@ -269,7 +269,7 @@ public final class ScrollMenu {
 	 * with items.
 	 */
 	public final void addItem(TextLayout sel) {
-		keyIndex.put(sel.text, ObjectUtils.toInteger(items.size()));
+		keyIndex.put(sel.text, ObjectUtils.internInt(items.size()));
 
 		int x;
 		int y;
@@ -280,8 +280,8 @@ public final class ScrollMenu {
 			y = contentHeight;
 
 			items.addElement(sel);
-			itemXs.addElement(ObjectUtils.toInteger(x));
-			itemYs.addElement(ObjectUtils.toInteger(y));
+			itemXs.addElement(ObjectUtils.internInt(x));
+			itemYs.addElement(ObjectUtils.internInt(y));
 
 			contentHeight += sel.getHeight();
 		} else {
@@ -309,8 +309,8 @@ public final class ScrollMenu {
 			}
 
 			items.addElement(sel);
-			itemXs.addElement(ObjectUtils.toInteger(x));
-			itemYs.addElement(ObjectUtils.toInteger(y));
+			itemXs.addElement(ObjectUtils.internInt(x));
+			itemYs.addElement(ObjectUtils.internInt(y));
 
 			if (maxItemHeight < sel.getHeight()) {
 				maxItemHeight = sel.getHeight();
@@ -423,7 +423,7 @@ public final class ScrollMenu {
 			}
 
 			if (id == 4 || id == 185) {
-				ObjectUtils.paintExtras(g, id);
+				ObjectUtils.drawStatusBar(g, id);
 			}
 		}
 		else { // type == 2: message popup
@@ -431,7 +431,7 @@ public final class ScrollMenu {
 			// label changes after that are not picked up.
 			if (popup == null) {
 				int w = ObjectUtils.getInt(203);
-				int h = ObjectUtils.getScreenHeight();
+				int h = ObjectUtils.getCount();
 				popup = new ScrollMenu(0, 0, (w << 2) / 5, (h << 2) / 5, false);
 				popup.addItem(TextLayout.createRoot().addText(-1, label, 1, 0));
 				popup.fitHeight();
@@ -807,8 +807,8 @@ public final class ScrollMenu {
 
 			for (int i = 0; i < items.size(); ++i) {
 				getItem(i).layout(contentWidth);
-				itemXs.setElementAt(ObjectUtils.toInteger(0), i);
-				itemYs.setElementAt(ObjectUtils.toInteger(offsetY), i);
+				itemXs.setElementAt(ObjectUtils.internInt(0), i);
+				itemYs.setElementAt(ObjectUtils.internInt(offsetY), i);
 				offsetY += ((TextLayout)items.elementAt(i)).getHeight();
 			}
 		} else {
@@ -927,9 +927,9 @@ public final class ScrollMenu {
 		TextLayout item = TextLayout.create(text, maxWidth);
 
 		if (label != null) {
-			item.addItem(TextPart.wrapText(label, 0, 255, true));
+			item.addItems(TextPart.wrapText(label, 0, 255, true));
 		}
-		item.addItem(TextPart.wrapText(text, 0, 0, true));
+		item.addItems(TextPart.wrapText(text, 0, 0, true));
 
 		addItem(item);
 	}
@@ -943,7 +943,7 @@ public final class ScrollMenu {
 	}
 
 	public final void addTextResource(int resourceIndex, int maxWidth) {
-		addLabeledItem(null, (String)ObjectUtils.getResource(resourceIndex), maxWidth);
+		addLabeledItem(null, (String)ObjectUtils.getValue(resourceIndex), maxWidth);
 	}
 
 }

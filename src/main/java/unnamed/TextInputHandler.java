@@ -26,7 +26,7 @@ public final class TextInputHandler implements CommandListener
         if (s.length() > intValue) {
             s = s.substring(0, intValue);
         }
-        final TextBox textBox = ObjectUtils.createTextBox((String)ObjectUtils.getString(330), s, intValue, (int)array[2]);
+        final TextBox textBox = ObjectUtils.obtainTextBox((String)ObjectUtils.getString(330), s, intValue, (int)array[2]);
         try {
             final String s2;
             // Compared by reference with string 1408, where setting 46 then picks the real input
@@ -45,28 +45,28 @@ public final class TextInputHandler implements CommandListener
             }
         }
         catch (Throwable t) {}
-        final boolean flag = ObjectUtils.getFlag(47);
+        final boolean flag = ObjectUtils.getBoolean(47);
         // Flag 47 swaps which command type OK and Cancel use; priority 0 stays the mark for OK in
         // commandAction.
         final Command okCommand = new Command((String)ObjectUtils.getString(340), flag ? 2 : 4, 0);
         final Command cancelCommand = new Command((String)ObjectUtils.getString(343), flag ? 4 : 2, 1);
-        ObjectUtils.addCommand((Displayable)textBox, okCommand);
-        ObjectUtils.addCommand((Displayable)textBox, cancelCommand);
+        ObjectUtils.addBoxCommand(textBox, okCommand);
+        ObjectUtils.addBoxCommand(textBox, cancelCommand);
         textBox.setCommandListener(this);
-        ObjectUtils.setScreen(272, textBox);
+        ObjectUtils.putValue(272, textBox);
         Display.getDisplay(ObjectUtils.getMidlet()).setCurrent((Displayable)textBox);
     }
 
     @Override
     public final void commandAction(final Command command, final Displayable displayable) {
-        ObjectUtils.setScreen(272, null);
+        ObjectUtils.putValue(272, null);
         if (command.getPriority() == 0) {
             final String string = ((TextBox)displayable).getString();
             final Object[] data = (Object[])this.item.data;
             if (!string.equals(data[0])) {
                 data[0] = string;
                 // 65536 is the password constraint
-                final String editedField = ((Integer)data[2]).intValue() != 65536 ? string : ObjectUtils.convert(string);
+                final String editedField = ((Integer)data[2]).intValue() != 65536 ? string : ObjectUtils.maskWithStars(string);
                 String s;
                 // An empty value shows a line break part after the label instead of text.
                 if ((s = editedField).length() == 0) {
@@ -82,6 +82,6 @@ public final class TextInputHandler implements CommandListener
                 this.owner.rebuild();
             }
         }
-        Display.getDisplay(ObjectUtils.getMidlet()).setCurrent(ObjectUtils.mainScreen);
+        Display.getDisplay(ObjectUtils.getMidlet()).setCurrent(ObjectUtils.canvas);
     }
 }

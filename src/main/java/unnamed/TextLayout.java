@@ -93,12 +93,12 @@ public final class TextLayout
         }
         // The new data keeps the chosen index, the options and the label so the target can open
         // this choice again.
-        textLayout.clear().addText(-1, s, 0, 0).addText(-1, array3[n], 1, 255).addSymbol(156).data = new Object[] { ObjectUtils.boxInt(n), array3, s };
+        textLayout.clear().addText(-1, s, 0, 0).addText(-1, array3[n], 1, 255).addSymbol(156).data = new Object[] { ObjectUtils.internInt(n), array3, s };
         scrollMenu.rebuild();
         // The choice screen is popped before the target is shown so the back stack does not keep
         // it.
-        ObjectUtils.queue.pop();
-        ObjectUtils.screen.show(textLayout);
+        ObjectUtils.stack.pop();
+        ObjectUtils.dispatchCommand(textLayout);
         return 0;
     }
 
@@ -141,8 +141,8 @@ public final class TextLayout
         if (this.items.size() > 1) {
             this.items.elementAt(this.items.size() - 2);
         }
-        this.xOffsets.addElement(ObjectUtils.boxInt(n));
-        this.yOffsets.addElement(ObjectUtils.boxInt(0));
+        this.xOffsets.addElement(ObjectUtils.internInt(n));
+        this.yOffsets.addElement(ObjectUtils.internInt(0));
         // Text parts get 4 extra pixels of gap after them, icons none; a 30 px text then a 16 px
         // icon gives a width of 50.
         this.width = n + textPart.itemWidth;
@@ -195,8 +195,8 @@ public final class TextLayout
                 y += lineHeight;
                 lineHeight = 0;
             }
-            this.xOffsets.setElementAt(ObjectUtils.boxInt(x), i);
-            this.yOffsets.setElementAt(ObjectUtils.boxInt(y), i);
+            this.xOffsets.setElementAt(ObjectUtils.internInt(x), i);
+            this.yOffsets.setElementAt(ObjectUtils.internInt(y), i);
             if (textPart2.itemHeight > lineHeight) {
                 lineHeight = textPart2.itemHeight;
             }
@@ -291,7 +291,7 @@ public final class TextLayout
                     if ((string = (String)textPart.content).endsWith("\n")) {
                         string = string.substring(0, string.length() - 1);
                     }
-                    spriteCanvas2.setFont(ObjectUtils.getFont(textPart.font));
+                    spriteCanvas2.setFont(ObjectUtils.getHolder(textPart.font));
                     // The shadow is drawn one pixel right and below before the coloured text goes
                     // on top.
                     if (textPart.shadow) {

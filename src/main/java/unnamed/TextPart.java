@@ -29,9 +29,9 @@ public final class TextPart
         this.color = color;
         this.content = content;
         // The shadow is only used if both the caller asks for it and flag 48 is set.
-        this.shadow = (b && ObjectUtils.getFlag(48));
+        this.shadow = (b && ObjectUtils.getBoolean(48));
         final SpriteCanvas font2;
-        this.itemWidth = (font2 = ObjectUtils.getFont(font)).textWidth(content);
+        this.itemWidth = (font2 = ObjectUtils.getHolder(font)).textWidth(content);
         this.itemHeight = font2.font.getHeight();
     }
 
@@ -52,14 +52,14 @@ public final class TextPart
     public static final TextPart getLineBreak() {
         if (TextPart.lineBreak == null) {
             (TextPart.lineBreak = new TextPart()).itemWidth = 16;
-            TextPart.lineBreak.itemHeight = ObjectUtils.getFont(0).font.getHeight();
+            TextPart.lineBreak.itemHeight = ObjectUtils.getHolder(0).font.getHeight();
             TextPart.lineBreak.content = TextPart.lineBreak;
         }
         return TextPart.lineBreak;
     }
 
     public TextPart(final int content) {
-        this.content = ObjectUtils.boxInt(content);
+        this.content = ObjectUtils.internInt(content);
         // Icon 156 is a narrow 4 px part, all other icons are 16 px square.
         this.itemWidth = ((content == 156) ? 4 : 16);
         this.itemHeight = 16;
@@ -80,7 +80,7 @@ public final class TextPart
             vector = new Vector();
         }
         else {
-            final SpriteCanvas font = ObjectUtils.getFont(n2);
+            final SpriteCanvas font = ObjectUtils.getHolder(n2);
             // Pieces are limited to the screen width from setting 203, less 20 px and a further 5
             // px margin.
             final int intValue = ObjectUtils.getInt(203) - 20;
@@ -93,7 +93,7 @@ public final class TextPart
             }
             for (int length = s.length(), i = 0; i < length; ++i) {
                 int n5;
-                if ((n5 = (TextPart.emojiEnabled ? ObjectUtils.findSmileCode(s, i) : -1)) == 25 && i > 2) {
+                if ((n5 = (TextPart.emojiEnabled ? ObjectUtils.findSmileAt(s, i) : -1)) == 25 && i > 2) {
                     // smiley 25 is not taken after digits or inside an e-mail address
                     final char char1;
                     if ((char1 = s.charAt(i - 1)) >= '0' && char1 <= '9') {
@@ -170,7 +170,7 @@ public final class TextPart
             final int int1;
             // With flag 40 set, a piece starting with a smiley code becomes an icon part, offset
             // by 45 as toString expects.
-            if (TextPart.emojiEnabled && ObjectUtils.getFlag(40) && (int1 = ObjectUtils.findSmileCode(s3, 0)) != -1) {
+            if (TextPart.emojiEnabled && ObjectUtils.getBoolean(40) && (int1 = ObjectUtils.findSmileAt(s3, 0)) != -1) {
                 array[k + ((n >= 0) ? 1 : 0)] = new TextPart(int1 + 45);
             }
             else {

@@ -54,7 +54,7 @@ public final class UserProfile
                 if ((s3 = (String)syncQueue2.get(i)).length() == 0) {
                     continue;
                 }
-                switch (ObjectUtils.indexOf(syncQueue.get(i), UserProfile.fieldNames)) {
+                switch (ObjectUtils.indexOfLast(syncQueue.get(i), UserProfile.fieldNames)) {
                     case 0: {
                         s = s3;
                         break;
@@ -147,7 +147,7 @@ public final class UserProfile
         final UserProfile userProfile;
         final char char1 = (userProfile = this).age.charAt(this.age.length() - 1);
         final boolean b = userProfile.location.length() > 0;
-        final TextLayout titleItem = TextLayout.create(userProfile.login, 88).addItem(new TextPart(ObjectUtils.getStatusIcon(userProfile.status, null))).addItems(TextPart.wrapText(userProfile.nickname, 1, 0, false));
+        final TextLayout titleItem = TextLayout.create(userProfile.login, 88).addItem(new TextPart(ObjectUtils.classifyFlags(userProfile.status, null))).addItems(TextPart.wrapText(userProfile.nickname, 1, 0, false));
         // pick the word form that agrees with the age number
         int n8;
         // Ages 11 to 19 always take form 559; otherwise the last digit 1 takes 560, 2 to 4 take
@@ -252,10 +252,10 @@ public final class UserProfile
     }
 
     public final void store(final int n) {
-        UserProfile.storage.storeProfile(n, this);
+        UserProfile.storage.putByHash(n, this);
     }
 
     public static final UserProfile fromId(final Integer n) {
-        return (UserProfile)UserProfile.storage.getProfile(n);
+        return (UserProfile)UserProfile.storage.remove(n);
     }
 }
