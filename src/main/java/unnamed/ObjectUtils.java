@@ -1014,9 +1014,9 @@ public final class ObjectUtils {
 		String str1 = (String) getValue(107);
 		String str2 = ((String) getValue(105)).toLowerCase();
 		String str3 = (String) getValue(566 + getInt(106));
-		// Any of the strings in slots 566 to 572 inside the name sets i, which skips the
+		// Any of the strings in slots 570 to 572 inside the name sets i, which skips the
 		// identifier check and uses the name itself as the login.
-		for (int k = 566; k <= 572; k++) {
+		for (int k = 570; k <= 572; k++) {
 			if (str2.indexOf((String) getValue(k)) >= 0) {
 				i = 1;
 				break;
@@ -3362,7 +3362,6 @@ public final class ObjectUtils {
 
 					if (cachedCount != 0)
 						enqueueReset();
-					resultCode = 0;
 					break;
 
 				}
@@ -7690,7 +7689,8 @@ public final class ObjectUtils {
      */
     private static int getEvent(Object event) {
         if (event instanceof Integer) {
-            return currentScreenId;
+            // A resize rebuilds the screen shown, unless another one is already on its way.
+            return itemIndex == currentScreenId ? currentScreenId : 0;
         }
         return currentScreenId == 40 ? 40 : 0;
     }

@@ -1,0 +1,180 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Test helper: the built MIDlet suite (target/midlet.jad) in MicroEmulator's headless mode, in this
+ * JVM, driven as a user drives it: keys, soft-key commands, text typed into a TextBox. What the
+ * program shows is read from its screen stack, in the MIDlet's own class loader.
+ */
+final class Handset {
+    static final int UP = -1, DOWN = -2, FIRE = -5;
+    private static final long WAIT = 15000;
+
+    /** Starts the MIDlet with its record stores kept in the folder {@code home}. */
+    static Handset start(File home) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("user.home", home.getAbsolutePath());
+        MIDletBridge.setMicroEmulator(null);
+        Thread thread = new Thread(() -> org.microemu.app.Headless.main(
+                new String[] {"--rms", "file", new File("target/midlet.jad").getAbsolutePath()}));
+        thread.setDaemon(true);
+        thread.start();
+        Handset phone = new Handset();
+        phone.until("the program's screen", () -> phone.screenId() > 0);
+        return phone;
+    }
+
+    /** Ends the MIDlet as the phone does. */
+    void stop() throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        Thread.sleep(300);
+    }
+
+    private Class<?> objectUtils() throws Exception {
+        return MIDletBridge.getMIDletAccess().midlet.getClass().getClassLoader().loadClass("unnamed.ObjectUtils");
+    }
+
+    Object field(String name) throws Exception {
+        Field f = objectUtils().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** The id of the screen the program shows, 0 before it shows one. */
+    int screenId() {
+        try {
+            return ((Integer) field("currentScreenId")).intValue();
+        } catch (Throwable e) {
+            return 0;
+        }
+    }
+
+    private DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    Displayable current() {
+        return display().getCurrent();
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void texts(Object layout, List<String> out) throws Exception {
+        if (layout == null) {
+            return;
+        }
+        StringBuilder row = new StringBuilder();
+        for (Object part : ((Vector) get(layout, "items")).toArray()) {
+            Object content = get(part, "content");
+            if (content instanceof String) {
+                row.append((String) content);
+            }
+        }
+        if (row.toString().trim().length() > 0) {
+            out.add(row.toString().trim());
+        }
+    }
+
+    /** Every row of text on the screens the program shows, bottom to top. */
+    List<String> texts() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Object menu : ((Vector) field("stack")).toArray()) {
+            texts(get(menu, "header"), out);
+            for (Object item : ((Vector) get(menu, "items")).toArray()) {
+                texts(item, out);
+            }
+        }
+        return out;
+    }
+
+    String selected() throws Exception {
+        Vector stack = (Vector) field("stack");
+        if (stack.isEmpty()) {
+            return null;
+        }
+        Object top = stack.lastElement();
+        int index = ((Integer) get(top, "selectedIndex")).intValue();
+        Vector items = (Vector) get(top, "items");
+        return index < 0 || index >= items.size() ? null : (String) get(items.elementAt(index), "text");
+    }
+
+    void key(int code) throws Exception {
+        display().keyPressed(code);
+        display().keyReleased(code);
+        Thread.sleep(150);
+    }
+
+    /** Presses the soft key, or the TextBox command, that carries this label. */
+    void command(String label) throws Exception {
+        Displayable shown = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object c : (Vector) commands.invoke(shown)) {
+            if (((Command) c).getLabel().equals(label)) {
+                display().commandAction((Command) c, shown);
+                Thread.sleep(150);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + shown);
+    }
+
+    /** Moves the selection down to the row with this text and selects it. */
+    void choose(String text) throws Exception {
+        until("a row " + text, () -> text.equals(selected()) || rowDown());
+        key(FIRE);
+    }
+
+    private boolean rowDown() throws Exception {
+        key(DOWN);
+        return false;
+    }
+
+    /** Types into the TextBox that the program shows, then presses its command {@code label}. */
+    void type(String text, String label) throws Exception {
+        until("a text box", () -> current() instanceof TextBox);
+        ((TextBox) current()).setString(text);
+        command(label);
+        until("the program's screen", () -> !(current() instanceof TextBox));
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    void until(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + WAIT;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "; screen " + screenId() + " shows " + texts());
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Waits until the program shows this text. */
+    void sees(String text) throws Exception {
+        until("the text " + text, () -> texts().contains(text));
+    }
+
+    void untilScreen(int id) throws Exception {
+        until("screen " + id, () -> screenId() == id);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job 1: the program starts from its JAD; a first start shows the first-run screen. */
+public class StartIT {
+    @Test
+    public void firstStartShowsTheFirstRunScreen() throws Exception {
+        File home = Files.createTempDirectory("home").toFile();
+        Handset phone = Handset.start(home);
+        phone.untilScreen(2);
+        assertTrue(phone.texts().toString(), phone.texts().size() > 0);
+        phone.stop();
+    }
+}
