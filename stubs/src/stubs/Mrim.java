@@ -225,8 +225,8 @@ final class Mrim {
 				return;
 			}
 			if (a.session != null && a.session != this) { // logged in elsewhere: that one is logged out
+				// and disconnects itself (closing at once could drop the 0x1013 the client still reads)
 				a.session.send(0x1013, ++seq, new Buf());
-				a.session.close();
 			}
 			acc = a;
 			a.session = this;

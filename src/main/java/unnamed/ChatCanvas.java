@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 // ─────────────────────────────────────────────────────────────────────
 public final class ChatCanvas extends Canvas implements CommandListener {
 
-	/** Если установлен, FIRE и прочие софт-клавиши сбрасывают флаг 162 и срабатывают как левая кнопка */
+	/** Если установлен, FIRE и прочие софт-клавиши сбрасывают флаг 169 и срабатывают как левая кнопка */
 	public static boolean softKeysEnabled;
 
 	/** Время последнего ввода пользователя (мс). */
@@ -21,16 +21,16 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 
 	private Command leftCommand;
 	private Command rightCommand;
-	private Painter paintContext = new Painter();
+	private SpriteCanvas paintContext = new SpriteCanvas();
 
 	/** Время последнего обработанного касания (мс). */
 	private long lastPointerTime;
 	public int repaintCountdown;
 
 	public ChatCanvas() {
-		setFullScreenMode(ChatClient.getBoolean(38));
+		setFullScreenMode(ObjectUtils.getBoolean(39));
 		sizeChanged(getWidth(), getHeight());
-		Display.getDisplay(ChatClient.getMidlet()).setCurrent(this);
+		Display.getDisplay(ObjectUtils.getMidlet()).setCurrent(this);
 	}
 
 	// ── Lifecycle ────────────────────────────────────────────────────
@@ -49,7 +49,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 	}
 
 	public final void showNotify() {
-		setFullScreenMode(ChatClient.getBoolean(38));
+		setFullScreenMode(ObjectUtils.getBoolean(39));
 	}
 
 	public final void hideNotify() {
@@ -62,10 +62,10 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 		try {
 			if (repaintCountdown > 0) repaintCountdown--;
 			sizeChanged(getWidth(), getHeight());
-			Painter ps = this.paintContext;
+			SpriteCanvas ps = this.paintContext;
 			ps.graphics = g;
-			synchronized (ChatClient.lock) {
-				ChatClient.paintScreen(ps);
+			synchronized (ObjectUtils.lock) {
+				ObjectUtils.paint(ps);
 				return;
 			}
 		} catch (Throwable e) {
@@ -90,45 +90,45 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 			int gameAction = getGameAction(keyCode);
 			if (gameAction == Canvas.UP || gameAction == Canvas.LEFT
 					|| gameAction == Canvas.RIGHT || gameAction == Canvas.DOWN) {
-				ChatClient.handleKeyEvent(keyCode, gameAction, type);
+				ObjectUtils.sendTripleEvent(keyCode, gameAction, type);
 				return;
 			} else if (gameAction == Canvas.FIRE) {
 				if (softKeysEnabled) {
-					ChatClient.putBoolean(162, false);
-					ChatClient.fireBeginA();
+					ObjectUtils.putBoolean(169, false);
+					ObjectUtils.sendKeyEvent();
 				} else {
-					ChatClient.handleKeyEvent(keyCode, gameAction, type);
+					ObjectUtils.sendTripleEvent(keyCode, gameAction, type);
 				}
 				return;
 			} else if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42 || keyCode == 35) {
-				ChatClient.handleKeyEvent(keyCode, gameAction, type);
+				ObjectUtils.sendTripleEvent(keyCode, gameAction, type);
 				return;
 			}
 		} catch (Throwable t) {
 		}
 		// Софт-клавиши: только в полноэкранном режиме и при первом нажатии
 		try {
-			boolean hasNumberLocks = ChatClient.getBoolean(38);
+			boolean hasNumberLocks = ObjectUtils.getBoolean(39);
 			if (type == 0 && hasNumberLocks) {
-				String keyLabel = (String) ChatClient.get2(322);
+				String keyLabel = (String) ObjectUtils.getValue(330);
 				try {
 					keyLabel = getKeyName(keyCode).toUpperCase();
 				} catch (Throwable t3) {
 				}
 				if (keyCode == -6 || keyLabel.equals("SEND")
 						|| (keyLabel.indexOf("SOFT") >= 0 || keyLabel.indexOf("СОФТ") >= 0) && keyLabel.indexOf("1") >= 0) {
-					ChatClient.fireBeginA();
+					ObjectUtils.sendKeyEvent();
 				} else if (keyCode != -7 && keyCode != 11 && !keyLabel.equals("CLEAR")
 						&& !((keyLabel.indexOf("SOFT") >= 0 || keyLabel.indexOf("СОФТ") >= 0) && (keyLabel.indexOf("2") >= 0 || keyLabel.indexOf("4") >= 0))) {
 					if (softKeysEnabled) {
-						ChatClient.putBoolean(162, false);
-						ChatClient.fireBeginA();
+						ObjectUtils.putBoolean(169, false);
+						ObjectUtils.sendKeyEvent();
 					}
 				} else {
 					if (softKeysEnabled) {
-						ChatClient.putBoolean(162, false);
+						ObjectUtils.putBoolean(169, false);
 					}
-					ChatClient.fireBeginB();
+					ObjectUtils.sendCommandEvent();
 				}
 			}
 		} catch (Throwable t4) {
@@ -145,7 +145,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 			return;
 		}
 		lastPointerTime = lastInputTime;
-		ChatClient.handlePointer(x, y);
+		ObjectUtils.sendPairEvent(x, y);
 	}
 
 	public final void pointerDragged(int x, int y) {
@@ -155,7 +155,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 			return;
 		}
 		lastPointerTime = lastInputTime;
-		ChatClient.handlePointer(x, y);
+		ObjectUtils.sendPairEvent(x, y);
 	}
 
 	// ── Ресайз (поворот экрана) ──────────────────────────────────────
@@ -164,16 +164,16 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 		if (repaintCountdown != 0) {
 			return;
 		}
-		int pw = ChatClient.getInt(195);
-		int ph = ChatClient.getInt(196);
+		int pw = ObjectUtils.getInt(203);
+		int ph = ObjectUtils.getInt(204);
 		if (w == pw && h == ph) {
 			return;
 		}
 		int wCopy = w;
-		ChatClient.putInt(195, wCopy);
-		ChatClient.putInt(196, h);
+		ObjectUtils.putIntValue(203, wCopy);
+		ObjectUtils.putIntValue(204, h);
 		Integer notes = new Integer(0);
-		ChatClient.driver.enqueue(notes);
+		ObjectUtils.display.push(notes);
 	}
 
 	// ── Программные кнопки (Command API) ─────────────────────────────
@@ -181,9 +181,9 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 	public final void commandAction(Command cmd, Displayable screen) {
 		if (cmd != null) {
 			if (cmd == leftCommand) {
-				ChatClient.fireBeginA();
+				ObjectUtils.sendKeyEvent();
 			} else if (cmd == rightCommand) {
-				ChatClient.fireBeginB();
+				ObjectUtils.sendCommandEvent();
 			}
 		}
 	}
@@ -199,7 +199,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 			removeCommand(this.rightCommand);
 		}
 
-		boolean flag = ChatClient.getBoolean(46);
+		boolean flag = ObjectUtils.getBoolean(47);
 		if (left != null) {
 			leftCommand = new Command(left, flag ? Command.CANCEL : Command.OK, 1);
 			addCommand(leftCommand);

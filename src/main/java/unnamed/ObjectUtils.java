@@ -1564,6 +1564,7 @@ public final class ObjectUtils {
 			// slots 86 and 87.
 			putIntValue(86, languageIndex);
 			putNonNullString(87, selectedName);
+			saveRecords();
 
 			if (getBoolean(89)) {
 
@@ -2486,7 +2487,7 @@ public final class ObjectUtils {
 			Object[] data, data2;
 
 			if ((data = takeResult()) == null) {
-				resultCode = cmdCopyNote(retCode1);
+				resultCode = scheduleSwap(retCode1);
 			} else if ((data2 = cachedResult(data)) != null) {
 
 				int retVal;
@@ -2513,7 +2514,7 @@ public final class ObjectUtils {
 						msg.setValue(takeResult2());
 
 					saveRecords2();
-					resultCode = cmdCopyNote(retCode1);
+					resultCode = scheduleSwap(retCode1);
 				}
 			} else
 				resultCode = 0;
@@ -2713,6 +2714,9 @@ public final class ObjectUtils {
 					cacheState.put(name, name);
 				}
 
+			} else {
+				// Shown now, as an incoming message is (its group was opened).
+				sendBackEvent();
 			}
 		}
 		
@@ -7432,14 +7436,14 @@ public final class ObjectUtils {
                                 case 164:
                                     {
                                         // Screen 164 cancels pending requests and, only when the
-                                        // folder chosen by the value under 3082 is loaded,
-                                        // requests its content.
+                                        // folder chosen by the value under 3082 is dirty (its
+                                        // content is stale or missing), requests its content.
                                         cancelPending();
                                         putValue(3031, (Object) null);
                                         MailFolder folder;
                                         MailFolder current = folder = findById(getInt(3082));
                                         Object pending = null;
-                                        if (current.loaded) {
+                                        if (current.dirty) {
                                             execute(3431);
                                             MailFolder target1 = folder;
                                             Vector params = new Vector<>();
@@ -7461,12 +7465,12 @@ public final class ObjectUtils {
                                                 int pageSize = getInt(142);
                                                 int size;
                                                 // The count is the number of items held plus one
-                                                // page when dirty is set, and never less than one
+                                                // page when loaded (more to load) is set, and never less than one
                                                 // page. Example: a page of 20 under 142, 35 items
                                                 // with more gives 55; 5 items without more gives 5,
                                                 // which is raised to 20.
                                                 add((Object) params,
-                                                        (Object) Integer.toString((size = counted.messagesById.size() + (counted.dirty ? pageSize : 0))
+                                                        (Object) Integer.toString((size = counted.messagesById.size() + (counted.loaded ? pageSize : 0))
                                                         > pageSize ? size : pageSize));
                                                 add((Object) params, (Object) Integer.toString(1));
                                                 add((Object) params, (Object) (String) getValue(330));
@@ -7486,14 +7490,14 @@ public final class ObjectUtils {
                                 case 166:
                                     {
                                         // Screen 166 publishes flags for the key under 3084. 3085
-                                        // means a key is present, 3089 and 3090 tell whether the
-                                        // folder contains it, 3092 and 3093 give the read state of
+                                        // means a key is present, 3089 and 3090 tell whether it is
+                                        // selected, 3092 and 3093 give the read state of
                                         // its message, 3091 means a non-empty selection, and 3095
                                         // means a folder other than the default one.
                                         String key = (String) getValue(3084);
                                         putBoolean(3085, key != null);
                                         MailFolder folder;
-                                        boolean contained = (folder = findById(getInt(3082))).containsId(key);
+                                        boolean contained = (folder = findById(getInt(3082))).isPending(key);
                                         putBoolean(3089, key != null && contained);
                                         putBoolean(3090, key != null && !contained);
                                         MailMessage found = folder.getMessage(key);
@@ -7710,11 +7714,13 @@ public final class ObjectUtils {
     }
 
     /**
-     * Shows the progress view of screen 161 and sends the mail login for the current login; the
-     * request goes into slot 3031, where state 161 takes the session cookie from its reply. The
-     * request is built as the one sync sends before repeating a refused request.
+     * Reads the folders cached in store <login>_n (once), shows the progress view of screen 161
+     * and sends the mail login for the current login; the request goes into slot 3031, where
+     * state 161 takes the session cookie from its reply. The request is built as the one sync
+     * sends before repeating a refused request.
      */
     private static void startMailLogin() {
+        loadRecords();
         execute(3413);
         Object[] packet = createTextPacket(new StringBuffer((String) getValue(3053)).
             append(currentLogin()).
@@ -9259,12 +9265,12 @@ public final class ObjectUtils {
                             byteWriter3.putIntLittleEndian(mailFolder2.folderId);
                             byteWriter3.putIntLittleEndian(mailFolder2.unreadCount);
                             byteWriter3.putAsciiString(mailFolder2.lastMessageId);
-                            // At most the first 20 ids in allIds order are written. A folder with
-                            // 35 ids stores 20 of them, each followed by its message.
-                            int i2 = min(mailFolder2.allIds.size(), 20);
+                            // At most the first 20 ids in allIds order that have a fetched message
+                            // are written, each followed by that message.
+                            int i2 = min(mailFolder2.getMessageIds().size(), 20);
                             byteWriter3.putIntLittleEndian(i2);
                             for (int i3 = 0; i3 < i2; i3++) {
-                                String str = (String) mailFolder2.allIds.elementAt(i3);
+                                String str = (String) mailFolder2.getMessageIds().elementAt(i3);
                                 byteWriter3.putAsciiString(str);
                                 MailMessage message = mailFolder2.getMessage(str);
                                 Object obj2 = null;
@@ -10340,10 +10346,10 @@ public final class ObjectUtils {
     }
 
     private static int validateAddresses() {
-        // The pending script runs before slot 3219 is read.
+        // The pending script runs before slot 3219 is read; an emptied field holds null.
         runScript();
 
-        String res = getString(3219);
+        String res = getStringOrEmpty(3219);
         Vector addrs = new Vector();
         StringBuffer email = new StringBuffer();
         // Same sentinel split as prepareMail: spaces are dropped and ';' or ',' ends an address.
@@ -10746,6 +10752,8 @@ public final class ObjectUtils {
         resortEntries();
 
         enqueueMessage(pp);
+        // The sent text leaves the draft, as the SMS send does.
+        clearStatus();
         // Sound kind 4 is played after the send.
         selectSound(4);
     }
@@ -12474,7 +12482,8 @@ public final class ObjectUtils {
 		if (s != 0) {
 			if (cbIndex == 517) {
 				sb.append('.');
-				String sTemp = Integer.toString(s);
+				// s counts kilobytes, so it is scaled to hundredths of a megabyte first.
+				String sTemp = Integer.toString(s * 100 / 1024);
 				if (sTemp.length() > 2)
 					sTemp = sTemp.substring(0, 2);
 				if (sTemp.length() < 2)

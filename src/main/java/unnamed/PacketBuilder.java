@@ -10,8 +10,8 @@ public final class PacketBuilder {
 	public final String value;
 	private String extraData;
 
-	public PacketBuilder(ByteReader reader) throws IOException {
-		this.flags = reader.readInt();
+	public PacketBuilder(DataReader reader) throws IOException {
+		this.flags = reader.readIntLE();
 		this.name = reader.readString();
 		this.value = reader.readString();
 		if ((this.flags & 8) != 0) {
@@ -21,7 +21,7 @@ public final class PacketBuilder {
 			}
 			String decoded;
 			if (this.extraData != null && (decoded = this.extraData).length() > 3) {
-				this.parts = ChatClient.readStrings(ChatClient.decodeBase64(decoded));
+				this.parts = ObjectUtils.readStringArray(ObjectUtils.base64Decode(decoded));
 			}
 		}
 	}
@@ -29,16 +29,16 @@ public final class PacketBuilder {
 	public PacketBuilder(int flags, String name, String value, String extraData, boolean flag) {
 		this.flags = flags;
 		this.name = name;
-		this.value = flag ? ChatClient.encodeSmiles(value) : value;
+		this.value = flag ? ObjectUtils.encodeSmiles(value) : value;
 		this.extraData = extraData;
 	}
 
 	public final byte[] toBytes() {
-		ByteWriter bw = new ByteWriter().writeInt(flags).writeString(name).writeString(value);
+		ByteWriter bw = new ByteWriter().putIntLittleEndian(flags).putAsciiString(name).putAsciiString(value);
 		if (extraData != null) {
-			bw.writeString(extraData);
+			bw.putAsciiString(extraData);
 		} else {
-			bw.writeInt(0);
+			bw.putIntLittleEndian(0);
 		}
 		return bw.toByteArray();
 	}

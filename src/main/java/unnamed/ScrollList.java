@@ -20,8 +20,8 @@ public final class ScrollList {
    private boolean selectable;
    private boolean scrollable;
    public final int keyCode;
-   private ChatClient lookup;
-   private ChatBubble titleItem;
+   private ObjectUtils lookup;
+   private TextLayout titleItem;
    public int offsetX;
    public int offsetY;
    private int titleY;
@@ -44,7 +44,7 @@ public final class ScrollList {
       this.itemY = new Vector();
       this.padX = 2;
       this.scrollbarWidth = 7;
-      this.lookup = new ChatClient();
+      this.lookup = new ObjectUtils();
       this.mode = mode;
       this.width = width;
       this.height = height;
@@ -71,9 +71,9 @@ public final class ScrollList {
       Enumeration elements = this.items.elements();
 
       while(elements.hasMoreElements()) {
-         ChatBubble bubble = (ChatBubble)elements.nextElement();
+         TextLayout bubble = (TextLayout)elements.nextElement();
          Object marker = null;
-         int contentWidth = bubble.getContentWidth();
+         int contentWidth = bubble.measureWidth();
          if(maxWidth < contentWidth) {
             maxWidth = contentWidth;
          }
@@ -82,8 +82,8 @@ public final class ScrollList {
       // Leaves 14 px beyond the widest item. The title may widen the list further. The list is
       // only ever narrowed here, never widened past its current width.
       maxWidth += 14;
-      if(this.titleItem != null && maxWidth < this.titleItem.getContentWidth()) {
-         maxWidth = this.titleItem.getContentWidth();
+      if(this.titleItem != null && maxWidth < this.titleItem.measureWidth()) {
+         maxWidth = this.titleItem.measureWidth();
       }
 
       if(maxWidth < this.width) {
@@ -99,15 +99,15 @@ public final class ScrollList {
 
    public final String getSelectedText() {
       // The cursor stays -1 until an interactive item is appended.
-      return this.selectable && this.items.size() > 0 && this.cursor >= 0?this.getItem(this.cursor).label:null;
+      return this.selectable && this.items.size() > 0 && this.cursor >= 0?this.getItem(this.cursor).text:null;
    }
 
    public final int getSelectedWidth() {
       // The 200 fallback matches the timeout that addEntry uses.
-      return this.selectable && this.items.size() > 0?this.getItem(this.cursor).timeout:200;
+      return this.selectable && this.items.size() > 0?this.getItem(this.cursor).maxWidth:200;
    }
 
-   public final ChatBubble getSelectedItem() {
+   public final TextLayout getSelectedItem() {
       return this.selectable && this.items.size() > 0?this.getItem(this.cursor):null;
    }
 
@@ -116,7 +116,7 @@ public final class ScrollList {
          Integer found;
          // Moves with noWrap set, so the cursor walks directly to the target index without
          // wrapping.
-         if((found = (Integer)this.lookup.get3(label)) != null) {
+         if((found = (Integer)this.lookup.get(label)) != null) {
             int target = found.intValue();
             while(this.cursor < target) {
                this.moveDown(true);
@@ -182,7 +182,7 @@ public final class ScrollList {
                }
             }
 
-            return ChatClient.handleCommand(8, false);
+            return ObjectUtils.handleKeyEvent(8, false);
          }
       } else {
          // A tap on the scrollbar track moves one item at a time until the thumb centre passes the
@@ -209,13 +209,13 @@ public final class ScrollList {
    }
 
    public final ScrollList setTitle(int icon, String title) {
-      ChatBubble bubble = (new ChatBubble(0, title)).append(TextElement.wrapText((String)ChatClient.get2(320), 1, 0, true));
+      TextLayout bubble = (new TextLayout(0, title)).addItems(TextPart.wrapText((String)ObjectUtils.getValue(328), 1, 0, true));
       if(icon != -1) {
-         bubble.append(new TextElement(icon));
+         bubble.addItem(new TextPart(icon));
       }
 
-      bubble.fillColor = ChatClient.getInt(ChatClient.getInt(43) + 345);
-      bubble.append(TextElement.wrapText(title, 1, 0, true)).layout(this.width + 4);
+      bubble.backgroundColor = ObjectUtils.getInt(ObjectUtils.getInt(44) + 353);
+      bubble.addItems(TextPart.wrapText(title, 1, 0, true)).layout(this.width + 4);
       this.titleItem = bubble;
       this.setSize(this.width, this.height);
       return this;
@@ -239,15 +239,15 @@ public final class ScrollList {
       elements = saved.elements();
 
       while(elements.hasMoreElements()) {
-         this.append((ChatBubble)elements.nextElement());
+         this.append((TextLayout)elements.nextElement());
       }
 
    }
 
-   public final void append(ChatBubble bubble) {
+   public final void append(TextLayout bubble) {
       // Maps each label to its index for select(). A repeated label overwrites the earlier
       // mapping, so select() reaches only the latest item with that label.
-      this.lookup.put3(bubble.label, ChatClient.internInt(this.items.size()));
+      this.lookup.put(bubble.text, ObjectUtils.internInt(this.items.size()));
       int left;
       int top;
       if(this.mode == 0) {
@@ -281,8 +281,8 @@ public final class ScrollList {
       }
 
       this.items.addElement(bubble);
-      this.itemX.addElement(ChatClient.internInt(left));
-      this.itemY.addElement(ChatClient.internInt(top));
+      this.itemX.addElement(ObjectUtils.internInt(left));
+      this.itemY.addElement(ObjectUtils.internInt(top));
       if(this.mode == 0) {
          this.contentHeight += bubble.getHeight();
       } else {
@@ -297,9 +297,9 @@ public final class ScrollList {
 
       this.updateScrollbar();
       // Items are drawn on white with a grey border, whatever colours they had before.
-      bubble.fillColor = 16777215;
-      bubble.borderColor = 13421772;
-      if(this.selectable && this.cursor < 0 && bubble.isInteractive()) {
+      bubble.backgroundColor = 16777215;
+      bubble.highlightColor = 13421772;
+      if(this.selectable && this.cursor < 0 && bubble.isText()) {
          // The first interactive item appended becomes the initial selection.
          this.cursor = this.items.size() - 1;
       }
@@ -317,9 +317,9 @@ public final class ScrollList {
       return this;
    }
 
-   public final void paint(Painter painter) {
+   public final void paint(SpriteCanvas painter) {
       if(this.mode != 2) {
-         int borderColor = ChatClient.getInt(345 + ChatClient.getInt(43));
+         int borderColor = ObjectUtils.getInt(353 + ObjectUtils.getInt(44));
          Graphics graphics;
          if(this.titleItem != null) {
             int boxHeight = this.innerHeight + 4 - 1 + this.titleHeight;
@@ -348,7 +348,7 @@ public final class ScrollList {
             int last = this.findLastIndex();
 
             for(int index = this.findFirstIndex(); index <= last; ++index) {
-               ChatBubble bubble = (ChatBubble)this.items.elementAt(index);
+               TextLayout bubble = (TextLayout)this.items.elementAt(index);
                int itemLeft = (Integer)this.itemX.elementAt(index);
                int itemTop = (Integer)this.itemY.elementAt(index);
                boolean highlighted = this.selectable && index == this.cursor;
@@ -364,22 +364,22 @@ public final class ScrollList {
             int barLeft = this.offsetX + this.scrollbarX;
             int barTop = this.offsetY + this.scrollbarY + 2 - 3;
             painter.setClip(barLeft, barTop, this.scrollbarWidth + 5, this.scrollbarHeight + 4);
-            painter.setColor(ChatClient.getInt(345 + ChatClient.getInt(43)));
+            painter.setColor(ObjectUtils.getInt(353 + ObjectUtils.getInt(44)));
             painter.fillRect(barLeft + 6, barTop + 2 + this.thumbPosition() - 2, this.scrollbarWidth - 4, this.thumbHeight + 9);
             painter.drawRect(barLeft + 5, barTop - 1, this.scrollbarWidth - 3, this.scrollbarHeight + 5);
          }
 
          if(this.keyCode == 4 || this.keyCode == 185) {
-            ChatClient.paintSoftKeys(painter, this.keyCode);
+            ObjectUtils.drawStatusBar(painter, this.keyCode);
          }
       } else {
          // The popup is built once, at 4/5 of the screen and centred. After that it is reused on
          // every paint.
          if(this.popup == null) {
-            int screenWidth = ChatClient.getInt(195);
-            int screenHeight = ChatClient.getRemaining();
+            int screenWidth = ObjectUtils.getInt(203);
+            int screenHeight = ObjectUtils.getCount();
             this.popup = new ScrollList(0, 0, screenWidth * 4 / 5, screenHeight * 4 / 5, false);
-            this.popup.append(ChatBubble.createSpacer().appendText(-1, this.name, 1, 0));
+            this.popup.append(TextLayout.createRoot().addText(-1, this.name, 1, 0));
             this.popup.shrinkToFit();
             this.popup.layout();
             this.popup.setPosition(screenWidth - this.popup.width >> 1, screenHeight - this.popup.height >> 1);
@@ -396,7 +396,7 @@ public final class ScrollList {
       if(this.selectable) {
          // Advances past non-interactive items. This assumes at least one interactive item exists;
          // otherwise elementAt throws when the index runs past the end.
-         while(!this.getItem(this.cursor).isInteractive()) {
+         while(!this.getItem(this.cursor).isText()) {
             ++this.cursor;
          }
       }
@@ -412,7 +412,7 @@ public final class ScrollList {
          }
       } else if(this.contentHeight < this.innerHeight) {
          this.scrollTop = 0;
-      } else if(((ChatBubble)this.items.lastElement()).getHeight() < this.innerHeight) {
+      } else if(((TextLayout)this.items.lastElement()).getHeight() < this.innerHeight) {
          this.scrollTop = this.contentHeight - this.innerHeight;
       } else {
          this.scrollTop = ((Integer)this.itemY.lastElement()).intValue();
@@ -451,7 +451,7 @@ public final class ScrollList {
             }
 
             this.cursor = this.findFirstIndex();
-            ChatBubble bubble = this.getItem(this.cursor);
+            TextLayout bubble = this.getItem(this.cursor);
             Object marker = null;
             int itemHeight = bubble.getHeight();
             int itemTop = this.getItemY(this.cursor);
@@ -501,7 +501,7 @@ public final class ScrollList {
 
             } else {
                this.scrollTop += this.innerHeight;
-               ChatBubble lastItem = this.getItem(size - 1);
+               TextLayout lastItem = this.getItem(size - 1);
                int lastTop = this.getItemY(size - 1);
                int lastHeight = lastItem.getHeight();
                // Clamps the view so the last item's bottom meets the view bottom. The next check
@@ -515,7 +515,7 @@ public final class ScrollList {
                }
 
                this.cursor = this.visibleEnd();
-               ChatBubble bubble = this.getItem(this.cursor);
+               TextLayout bubble = this.getItem(this.cursor);
                Object marker = null;
                int itemHeight = bubble.getHeight();
                int itemTop = this.getItemY(this.cursor);
@@ -580,7 +580,7 @@ public final class ScrollList {
                   boolean noneAbove = true;
                   if(this.cursor != 0) {
                      for(int index = this.cursor - 1; index >= 0; --index) {
-                        if(this.getItem(index).isInteractive()) {
+                        if(this.getItem(index).isText()) {
                            noneAbove = false;
                            break;
                         }
@@ -601,7 +601,7 @@ public final class ScrollList {
                      }
                   } else {
                      for(int index = this.cursor - 1; index >= 0; --index) {
-                        if(this.getItem(index).isInteractive()) {
+                        if(this.getItem(index).isText()) {
                            this.cursor = index;
                            break;
                         }
@@ -677,10 +677,10 @@ public final class ScrollList {
                }
             } else {
                if(this.cursor < this.items.size() - 1) {
-                  ChatBubble next;
+                  TextLayout next;
                   // Skips forward to the next interactive item. Like rewind(), it relies on one
                   // existing after the cursor.
-                  while(!(next = this.getItem(++this.cursor)).isInteractive()) {
+                  while(!(next = this.getItem(++this.cursor)).isText()) {
                      ;
                   }
 
@@ -766,8 +766,8 @@ public final class ScrollList {
          int size = this.items.size();
          for(int index = 0; index < size; ++index) {
             this.getItem(index).layout(this.innerWidth);
-            this.itemX.setElementAt(ChatClient.internInt(0), index);
-            this.itemY.setElementAt(ChatClient.internInt(top), index);
+            this.itemX.setElementAt(ObjectUtils.internInt(0), index);
+            this.itemY.setElementAt(ObjectUtils.internInt(top), index);
             top += this.getItem(index).getHeight();
          }
       }
@@ -778,7 +778,7 @@ public final class ScrollList {
 
    private final int visibleEnd() {
       int last = this.findLastIndex();
-      if(!this.isFullyVisible(last) && !this.getItem(last).isInteractive()) {
+      if(!this.isFullyVisible(last) && !this.getItem(last).isText()) {
          --last;
       }
 
@@ -852,8 +852,8 @@ public final class ScrollList {
       return top >= this.scrollTop && top + this.getItem(index).getHeight() - 1 <= this.scrollTop + this.innerHeight;
    }
 
-   private final ChatBubble getItem(int index) {
-      return (ChatBubble)this.items.elementAt(index);
+   private final TextLayout getItem(int index) {
+      return (TextLayout)this.items.elementAt(index);
    }
 
    private final int getItemX(int index) {
@@ -890,12 +890,12 @@ public final class ScrollList {
    }
 
    private void addItem(String header, String text, int timeout) {
-      ChatBubble bubble = ChatBubble.createTimed(text, timeout);
+      TextLayout bubble = TextLayout.create(text, timeout);
       if(header != null) {
-         bubble.append(TextElement.wrapText(header, 0, 255, true));
+         bubble.addItems(TextPart.wrapText(header, 0, 255, true));
       }
 
-      bubble.append(TextElement.wrapText(text, 0, 0, true));
+      bubble.addItems(TextPart.wrapText(text, 0, 0, true));
       this.append(bubble);
    }
 
@@ -908,7 +908,7 @@ public final class ScrollList {
    }
 
    public final void addStringResource(int resourceId, int timeout) {
-      this.addItem((String)null, (String)ChatClient.get2(resourceId), timeout);
+      this.addItem((String)null, (String)ObjectUtils.getValue(resourceId), timeout);
    }
 
 }

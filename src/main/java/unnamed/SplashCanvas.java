@@ -47,7 +47,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			serviceRepaints();
 			Thread.yield();
 		}
-		new AppInit(midlet);
+		new Bootstrap(midlet);
 	}
 
 	public final void paint(Graphics g) {

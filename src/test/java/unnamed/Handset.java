@@ -23,10 +23,24 @@ final class Handset {
     static final int UP = -1, DOWN = -2, FIRE = -5;
     private static final long WAIT = 15000;
 
+    private static boolean serving;
+
+    /** Starts the stand-in servers of stubs/ (their data as the files hold it) in this JVM, once. */
+    static synchronized void servers() throws Exception {
+        if (!serving) {
+            stubs.Servers.main(new String[] {"stubs"});
+            serving = true;
+        }
+    }
+
     /** Starts the MIDlet with its record stores kept in the folder {@code home}. */
     static Handset start(File home) throws Exception {
         System.setProperty("java.awt.headless", "true");
         System.setProperty("user.home", home.getAbsolutePath());
+        // MicroEmulator keeps the first home it read; forget it, so another home takes effect
+        Field meHome = org.microemu.app.Config.class.getDeclaredField("meHome");
+        meHome.setAccessible(true);
+        meHome.set(null, null);
         MIDletBridge.setMicroEmulator(null);
         Thread thread = new Thread(() -> org.microemu.app.Headless.main(
                 new String[] {"--rms", "file", new File("target/midlet.jad").getAbsolutePath()}));
@@ -34,6 +48,26 @@ final class Handset {
         thread.start();
         Handset phone = new Handset();
         phone.until("the program's screen", () -> phone.screenId() > 0);
+        return phone;
+    }
+
+    /**
+     * Starts the stubs, then the MIDlet on a new (empty) home folder, adds the account
+     * {@code login}/{@code password} on the first run's page 48 ("alice" becomes alice@local.test)
+     * and waits for the contact list, screen 4: logged in.
+     */
+    static Handset logIn(File home, String login, String password) throws Exception {
+        servers();
+        Handset phone = start(home);
+        phone.untilScreen(2);
+        phone.key(-6);
+        phone.untilScreen(48);
+        phone.choose("Логин");
+        phone.type(login, "OK");
+        phone.choose("Пароль");
+        phone.type(password, "OK");
+        phone.key(-6);
+        phone.untilScreen(4);
         return phone;
     }
 
@@ -45,6 +79,17 @@ final class Handset {
 
     private Class<?> objectUtils() throws Exception {
         return MIDletBridge.getMIDletAccess().midlet.getClass().getClassLoader().loadClass("unnamed.ObjectUtils");
+    }
+
+    /** Calls a static method of ObjectUtils (by name and argument count) in the MIDlet's class loader. */
+    Object call(String name, Object... args) throws Exception {
+        for (Method m : objectUtils().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     Object field(String name) throws Exception {
@@ -139,6 +184,27 @@ final class Handset {
     /** Moves the selection down to the row with this text and selects it. */
     void choose(String text) throws Exception {
         until("a row " + text, () -> text.equals(selected()) || rowDown());
+        key(FIRE);
+    }
+
+    /** The text the selected row shows (its parts joined), or null. */
+    String selectedRow() throws Exception {
+        Vector stack = (Vector) field("stack");
+        List<String> out = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            Object top = stack.lastElement();
+            int index = ((Integer) get(top, "selectedIndex")).intValue();
+            Vector items = (Vector) get(top, "items");
+            if (index >= 0 && index < items.size()) {
+                texts(items.elementAt(index), out);
+            }
+        }
+        return out.isEmpty() ? null : out.get(0);
+    }
+
+    /** Moves the selection down to the row that shows this text (e.g. a mail row "Bob" + subject) and selects it. */
+    void chooseShown(String text) throws Exception {
+        until("a row showing " + text, () -> text.equals(selectedRow()) || rowDown());
         key(FIRE);
     }
 
