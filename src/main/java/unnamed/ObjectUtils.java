@@ -5324,9 +5324,8 @@ public final class ObjectUtils {
                     } else {
                         contactNames[id] = name;
                     }
-                    // Returns currentScreenId rather than 0, which asks for the current screen
-                    // again.
-                    return currentScreenId;
+                    // Asks for the current screen again, unless another one is already on its way.
+                    return itemIndex == currentScreenId ? currentScreenId : 0;
                 }
                 // After the list update, control leaves the switch and reaches the final return 0.
                 case 4125:
@@ -5500,7 +5499,7 @@ public final class ObjectUtils {
                 }
 
                 String firstName = names[0];
-                itemD.clear().addText(-1, tagE, 0, 0).addText(-1, firstName, 1, 255).addSymbol(156).data = new Object[]{internInt(0), names, tagD};
+                itemD.clear().addText(-1, tagD, 0, 0).addText(-1, firstName, 1, 255).addSymbol(156).data = new Object[]{internInt(0), names, tagD};
                 String[] names1 = new String[13];
                 idx = 0;
                 for (int i = 929; i <= 941; i++) {
@@ -6984,7 +6983,7 @@ public final class ObjectUtils {
                                         String query;
                                         // Non-empty text under 172 takes the quick path, where
                                         // only fields 0 and 1 are set.
-                                        if ((query = getString(172)).length() > 0) {
+                                        if ((query = getStringOrEmpty(172)).length() > 0) {
                                             // The default suffix is the value under 566 plus the
                                             // index under 173, without its first character. If
                                             // indexOfSeparator finds a position in the query, the
@@ -7004,15 +7003,15 @@ public final class ObjectUtils {
                                             // are sent only when above 0, and -1 marks an unset
                                             // bound under 175 and 176.
                                             String first;
-                                            if ((first = getString(180)).length() > 0) {
+                                            if ((first = getStringOrEmpty(180)).length() > 0) {
                                                 fields[2] = first;
                                             }
                                             String second;
-                                            if ((second = getString(181)).length() > 0) {
+                                            if ((second = getStringOrEmpty(181)).length() > 0) {
                                                 fields[3] = second;
                                             }
                                             String third;
-                                            if ((third = getString(182)).length() > 0) {
+                                            if ((third = getStringOrEmpty(182)).length() > 0) {
                                                 fields[4] = third;
                                             }
                                             int minValue;

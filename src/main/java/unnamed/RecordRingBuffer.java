@@ -68,6 +68,8 @@ public final class RecordRingBuffer
     public final void deleteStore()
     {
         closeStore();
+        // A new store starts filling from its first slot again.
+        writeIndex = 0;
         try
         {
             RecordStore.deleteRecordStore(storeName);

@@ -29,7 +29,7 @@ public class ConfigTableTest {
         }
         Phone.call(ObjectUtils.class, "saveRecords");
 
-        ObjectUtils.loadConfig();
+        Phone.load();
         assertEquals(longText.toString(), ObjectUtils.getValue(140));
         for (int i = 0; i < values.length; i++) {
             assertEquals("key " + (150 + i), values[i], ObjectUtils.getValue(150 + i));
@@ -42,9 +42,9 @@ public class ConfigTableTest {
         Object before = ObjectUtils.getValue(5);
         new RecordRingBuffer("cfgD", 1).append(new byte[] {0x40 | 5, 0x40 | 7}); // key 5 = 7, no marker first
 
-        ObjectUtils.loadConfig();
+        Phone.load();
         assertNull(RecordStore.listRecordStores());
-        ObjectUtils.loadConfig(); // the next start
+        Phone.load(); // the next start
         assertEquals(before, ObjectUtils.getValue(5));
     }
 }

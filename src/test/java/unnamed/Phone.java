@@ -35,12 +35,17 @@ final class Phone {
             javax.microedition.rms.RecordStore.deleteRecordStore(name);
         }
         ObjectUtils.initCaches();
+        load();
+        ObjectUtils.cursor = new Object(); // as Bootstrap sets it, for the traffic counters
+    }
+
+    /** loadConfig as at a start: the saved settings over the defaults of /cfgD. */
+    static void load() throws Exception {
         ObjectUtils.loadConfig();
         // In the emulator loadConfig reads /cfgD itself; a plain JVM does not serve it to
         // Object.class, so the same reader is handed the resource here.
         java.io.DataInputStream table = new java.io.DataInputStream(Phone.class.getResourceAsStream("/cfgD"));
         call(ObjectUtils.class, "readRecords", new DataReader(table), Boolean.TRUE);
-        ObjectUtils.cursor = new Object(); // as Bootstrap sets it, for the traffic counters
     }
 
     static Object call(Class<?> owner, String name, Object... args) throws Exception {

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 5, status (3): away and an x-status are sent as 0x1022 and kept (k86/87) for the next start; offline disconnects. */
+/** Job 5, status (3): away and an x-status are sent as 0x1022 and kept (k86/87) for the next start; offline disconnects, online logs in again. */
 public class StatusIT {
     /** Alice's status in the next 0x100F that Bob gets. */
     private static int statusSeen(MrimPeer bob) throws Exception {
@@ -32,11 +32,6 @@ public class StatusIT {
         phone.choose("Отошёл");
         assertEquals(2, statusSeen(bob));
         phone.untilScreen(1);
-        phone.choose("Статус");
-        phone.untilScreen(3);
-        phone.choose("Свободен для чата");
-        assertEquals(4, statusSeen(bob));
-        phone.untilScreen(1);
 
         phone.choose("Статус");
         phone.untilScreen(3);
@@ -44,6 +39,18 @@ public class StatusIT {
         assertEquals(0, statusSeen(bob));
         phone.untilScreen(1);
         assertEquals(0, phone.field("cachedCount"));
+
+        phone.choose("Статус"); // logs in again: 3 → 38 → 58 … → 4
+        phone.untilScreen(3);
+        phone.choose("В сети");
+        phone.untilScreen(4);
+        assertEquals(1, statusSeen(bob));
+
+        phone.key('0');
+        phone.untilScreen(3);
+        phone.choose("Свободен для чата");
+        assertEquals(4, statusSeen(bob));
+        phone.untilScreen(1);
         phone.stop();
 
         Handset again = Handset.start(home);

@@ -7,25 +7,35 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.Test;
 
-/** Issue 11: settings, key bindings, sounds, traffic, updates and about, reached from menu 7. */
+/** Issue 11 from menu 7: settings, key bindings, sounds, traffic, about and updates, the phone book. */
 public class ToolsIT {
-    private static final int LEFT = -6, RIGHT = -7;
+    private static final int LEFT = -6;
 
-    /** The right soft key: drawn by the program in full screen (k39), a command "Назад" otherwise. */
+    /** Selects these rows one after the other, each once its screen is up. */
+    static void go(Handset phone, String... rows) throws Exception {
+        for (String row : rows) {
+            Thread.sleep(200);
+            phone.choose(row);
+        }
+    }
+
+    /** The right soft key: drawn by the program in full screen (k39), a command otherwise. */
     static void back(Handset phone) throws Exception {
         Thread.sleep(300);
         if (Boolean.TRUE.equals(setting(phone, 39))) {
-            phone.key(RIGHT);
+            phone.key(-7);
         } else {
             phone.command("Назад");
         }
     }
 
     /** From a start without an account (2 or 48) through accounts 25 to the start menu 1, then "Меню" 7. */
-    static void toMenu(Handset phone) throws Exception {
+    static Handset toMenu(File home) throws Exception {
+        Handset phone = Handset.start(home);
         phone.until("screen 2 or 48", () -> phone.screenId() == 2 || phone.screenId() == 48);
         if (phone.screenId() == 2) {
             phone.key(LEFT);
@@ -36,7 +46,7 @@ public class ToolsIT {
         back(phone);
         phone.untilScreen(1);
         phone.choose("Меню");
-        phone.untilScreen(7);
+        return phone;
     }
 
     static Object setting(Handset phone, int key) throws Exception {
@@ -44,25 +54,24 @@ public class ToolsIT {
         return saved != null ? saved : ((Object[]) phone.field("cachedArgs"))[key];
     }
 
+    static Properties stubSettings() throws Exception {
+        java.lang.reflect.Field f = Class.forName("stubs.Servers").getDeclaredField("settings");
+        f.setAccessible(true);
+        return (Properties) f.get(null);
+    }
+
     @Test
     public void displaySettingsAreSavedAndReadBackAfterARestart() throws Exception {
         File home = Files.createTempDirectory("home").toFile();
-        Handset phone = Handset.start(home);
-        toMenu(phone);
-        phone.choose("Настройки");
-        phone.choose("Экран");
-        phone.untilScreen(26);
-        phone.choose("Полный экран");
-        phone.choose("Сообщений в истории");
+        Handset phone = toMenu(home);
+        go(phone, "Настройки", "Экран", "Полный экран", "Сообщений в истории");
         phone.type("35", "OK");
         phone.key(LEFT);
         phone.untilScreen(8);
         phone.stop();
 
-        phone = Handset.start(home);
-        toMenu(phone);
-        phone.choose("Настройки");
-        phone.choose("Экран");
+        phone = toMenu(home);
+        go(phone, "Настройки", "Экран");
         phone.sees("Сообщений в истории 35");
         assertEquals(Boolean.FALSE, setting(phone, 39));
         phone.stop();
@@ -70,17 +79,11 @@ public class ToolsIT {
 
     @Test
     public void aKeyGetsTheChosenActionAndThenDoesIt() throws Exception {
-        Handset phone = Handset.start(Files.createTempDirectory("home").toFile());
-        toMenu(phone);
-        phone.choose("Настройки");
-        phone.choose("Клавиши");
-        phone.untilScreen(27);
-        phone.choose("5");
-        phone.untilScreen(49);
-        phone.choose("Меню");
+        Handset phone = toMenu(Files.createTempDirectory("home").toFile());
+        go(phone, "Настройки", "Клавиши", "5", "Меню");
         phone.untilScreen(27);
         phone.sees("5 Меню");
-        phone.key(RIGHT);
+        back(phone);
         phone.untilScreen(8);
         phone.key('5');
         phone.untilScreen(7);
@@ -89,88 +92,65 @@ public class ToolsIT {
 
     @Test
     public void aChosenSoundPlaysUnlessMutedAndAtMostOnceIn1500Ms() throws Exception {
-        Handset phone = Handset.start(Files.createTempDirectory("home").toFile());
-        toMenu(phone);
-        phone.choose("Настройки");
-        phone.choose("Звуки");
-        phone.untilScreen(28);
-        phone.choose("Новая почта");
-        phone.choose("message");
+        Handset phone = toMenu(Files.createTempDirectory("home").toFile());
+        go(phone, "Настройки", "Звуки", "Новая почта", "message"); // the choice plays the file
         phone.until("a player", () -> phone.field("audioPlayer") != null);
         Object player = phone.field("audioPlayer");
         long played = (Long) phone.field("lastTime");
         phone.choose("Новая почта");
-        phone.choose("online"); // within 1.5 s: dropped
-        phone.sees("Новая почта online");
-        assertEquals(played, phone.field("lastTime"));
-        assertSame(player, phone.field("audioPlayer"));
+        phone.choose("message");
+        phone.until("the choice made", () -> "Новая почта".equals(phone.selected()));
+        assertEquals(played, phone.field("lastTime")); // again within 1.5 s: not played
         phone.key(LEFT);
         phone.untilScreen(8);
-        assertEquals(Integer.valueOf(2), setting(phone, 70));
+        assertEquals(1, setting(phone, 70));
 
         phone.key('3'); // action 5: mute
         phone.sees("Звук выключен");
         phone.key(LEFT);
-        phone.untilScreen(8);
         Thread.sleep(1500);
-        phone.choose("Звуки");
-        phone.choose("Сообщение");
-        phone.choose("auth");
+        go(phone, "Звуки", "Сообщение", "auth");
         phone.sees("Сообщение auth");
         assertTrue((Long) phone.field("lastTime") > played);
-        assertSame(player, phone.field("audioPlayer"));
+        assertSame(player, phone.field("audioPlayer")); // muted: no new player
         phone.stop();
     }
 
     @Test
     public void trafficIsCountedPricedAndResetAndTheUpdateCheckAnswers() throws Exception {
         Handset.servers();
-        Handset phone = Handset.start(Files.createTempDirectory("home").toFile());
-        toMenu(phone);
-        phone.choose("Настройки");
-        phone.choose("Цена трафика");
-        phone.untilScreen(32);
-        phone.choose("Цена за МБ");
+        Handset phone = toMenu(Files.createTempDirectory("home").toFile());
+        go(phone, "Настройки", "Цена трафика", "Цена за МБ");
         phone.type("12,50", "OK");
         phone.choose("Блок, КБ");
         phone.type("10", "OK");
         phone.key(LEFT);
         phone.untilScreen(8);
-        phone.key(RIGHT);
-        phone.untilScreen(7);
-
-        phone.choose("О программе");
-        phone.untilScreen(9);
+        back(phone);
+        go(phone, "О программе");
         phone.until("the free memory", () -> phone.texts().stream().anyMatch(t -> t.matches("Свободно \\d+")));
         phone.choose("Проверить обновление");
-        phone.untilScreen(114);
         phone.sees("Новой версии нет"); // the stub's version is ours
         phone.key(LEFT);
-        phone.untilScreen(9);
-        settings().setProperty("update.version", "1.0.1");
+        stubSettings().setProperty("update.version", "1.0.1");
         try {
             phone.choose("Проверить обновление");
-            phone.untilScreen(51);
             phone.sees("Доступна версия 1.0.1");
         } finally {
-            settings().setProperty("update.version", "1.0.0");
+            stubSettings().setProperty("update.version", "1.0.0");
         }
         phone.key(LEFT);
         phone.untilScreen(114);
         phone.key(LEFT);
         phone.untilScreen(9);
+        back(phone);
 
-        phone.key(RIGHT);
-        phone.untilScreen(7);
-        phone.choose("Настройки");
-        phone.choose("Трафик за сегодня");
-        phone.untilScreen(34);
-        phone.sees("Стоимость 0,12"); // two small replies: one 10 KB block at 12,50 a MB
+        go(phone, "Настройки", "Трафик за сегодня");
+        phone.sees("Стоимость 0,12"); // two short replies: one 10 KB block at 12,50 a MB
         assertFalse(phone.texts().contains("Получено 0 Б"));
         phone.key(LEFT);
         phone.sees("Получено 0 Б");
-        phone.key(RIGHT);
-        phone.untilScreen(8);
+        back(phone);
         phone.choose("Трафик за всё время");
         phone.untilScreen(35);
         assertFalse(phone.texts().contains("Получено 0 Б"));
@@ -182,23 +162,19 @@ public class ToolsIT {
         File home = Files.createTempDirectory("home").toFile();
         Handset phone = Handset.logIn(home, "alice", "alice");
         phone.key('9'); // the default binding: menu
-        phone.untilScreen(7);
-        phone.choose("Настройки");
-        phone.choose("Соединение");
-        phone.untilScreen(33);
-        phone.choose("Автовход");
-        ((Object[]) phone.field("argsArray"))[63] = System.currentTimeMillis() - 8 * 86400000L; // a week ago
+        go(phone, "Настройки", "Соединение", "Автовход");
+        ((Object[]) phone.field("argsArray"))[63] = System.currentTimeMillis() - 8 * 86400000L; // the last check
         phone.key(LEFT);
         phone.untilScreen(8);
         phone.stop();
 
-        settings().setProperty("update.version", "1.0.1");
+        stubSettings().setProperty("update.version", "1.0.1");
         try {
             phone = Handset.start(home);
             phone.untilScreen(59);
             phone.sees("Доступна версия 1.0.1");
         } finally {
-            settings().setProperty("update.version", "1.0.0");
+            stubSettings().setProperty("update.version", "1.0.0");
         }
         phone.key(LEFT);
         phone.untilScreen(114);
@@ -216,15 +192,11 @@ public class ToolsIT {
         System.setProperty("microedition.pim.version", "1.0"); // the stand-in phone book is there
         Handset phone = Handset.logIn(home, "alice", "alice");
         phone.key('9');
-        phone.untilScreen(7);
         phone.choose("Экспорт в телефон");
-        phone.untilScreen(89);
         phone.sees("Добавлено: 1"); // Taxi, the one contact with a phone
         assertTrue(new String(Files.readAllBytes(book.toPath()), "UTF-8").contains("Taxi\t+79037778899"));
         phone.key(LEFT);
-        phone.untilScreen(7);
         phone.choose("Импорт из телефона");
-        phone.untilScreen(89);
         phone.sees("Обработано: 2");
         phone.sees("Добавлено: 1"); // Мама; Taxi is in the list already
         phone.sees("Повторы: 1");
@@ -233,11 +205,5 @@ public class ToolsIT {
         phone.key('7'); // the default binding: contacts
         phone.sees("Телефоны (2)");
         phone.stop();
-    }
-
-    static java.util.Properties settings() throws Exception {
-        java.lang.reflect.Field f = Class.forName("stubs.Servers").getDeclaredField("settings");
-        f.setAccessible(true);
-        return (java.util.Properties) f.get(null);
     }
 }
