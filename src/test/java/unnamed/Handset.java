@@ -164,6 +164,16 @@ final class Handset {
         display().keyPressed(code);
         display().keyReleased(code);
         Thread.sleep(150);
+        settle();
+    }
+
+    /** Waits until the main loop has taken the queued input and finished the pass that handles it. */
+    private void settle() throws Exception {
+        Vector queued = (Vector) get(field("display"), "items");
+        until("the input to be handled", () -> queued.isEmpty());
+        synchronized (field("lock")) {
+            // the pass that took the last event holds this lock until it is done
+        }
     }
 
     /** Presses the soft key, or the TextBox command, that carries this label. */
