@@ -250,6 +250,17 @@ final class Handset {
         until("the text " + text, () -> texts().contains(text));
     }
 
+    /** Presses the key again while the program, busy, lets it pass without leaving for screen {@code id}. */
+    void keyUntil(int code, int id) throws Exception {
+        until("screen " + id, () -> {
+            if (screenId() != id) {
+                key(code);
+                Thread.sleep(1000);
+            }
+            return screenId() == id;
+        });
+    }
+
     void untilScreen(int id) throws Exception {
         until("screen " + id, () -> screenId() == id);
     }

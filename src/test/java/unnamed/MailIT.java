@@ -95,8 +95,7 @@ public class MailIT {
         phone.untilScreen(165);
         phone.sees("Входящие [1/1]");
 
-        phone.key(RIGHT);
-        phone.untilScreen(185);
+        phone.keyUntil(RIGHT, 185);
         phone.sees("Корзина (0/1)"); // a message moved to the trash counts as read
         phone.key(LEFT);
         phone.choose("Поиск");
