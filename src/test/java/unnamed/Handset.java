@@ -263,5 +263,8 @@ final class Handset {
 
     void untilScreen(int id) throws Exception {
         until("screen " + id, () -> screenId() == id);
+        synchronized (field("lock")) {
+            // the pass that switched to the screen builds it while holding this lock
+        }
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertTrue;
-
 import java.io.File;
 import java.nio.file.Files;
 
@@ -14,7 +12,7 @@ public class StartIT {
         File home = Files.createTempDirectory("home").toFile();
         Handset phone = Handset.start(home);
         phone.untilScreen(2);
-        assertTrue(phone.texts().toString(), phone.texts().size() > 0);
+        phone.sees("Первый запуск");
         phone.stop();
     }
 }
