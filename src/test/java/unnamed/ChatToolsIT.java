@@ -71,6 +71,10 @@ public class ChatToolsIT {
         phone.untilScreen(95);
         phone.choose("Как дела?"); // a quick phrase is added too
         assertEquals("Привет :-)Как дела?", box().getString());
+        menu84("Заменить фразу"); // the draft takes the place of a phrase
+        phone.untilScreen(94);
+        phone.choose("Привет!");
+        assertEquals("Привет :-)Как дела?", phone.call("getString", 143));
         phone.command("Отправить");
         phone.untilScreen(40);
         ByteBuffer got;
@@ -88,7 +92,7 @@ public class ChatToolsIT {
     }
 
     @Test
-    public void theHistoryKeepsTheLastMessagesAcrossARestartAndCanBeQuoted() throws Exception {
+    public void theHistoryKeepsTheLastMessagesAcrossARestartCanBeQuotedAndCleared() throws Exception {
         File home = Files.createTempDirectory("home").toFile();
         phone = Handset.logIn(home, "alice", "alice");
         phone.key('9');
@@ -112,6 +116,12 @@ public class ChatToolsIT {
         assertEquals(2, phone.texts().stream().filter(t -> t.startsWith("Bob")).count()); // "два", "три"
         phone.choose(log.lastElement().toString());
         phone.until("the quote", () -> box().getString().endsWith("три "));
+        menu84("Очистить историю");
+        phone.untilScreen(128);
+        phone.key(-6); // "Да"
+        phone.until("Bob's chat cleared", () -> messages("bob@local.test").isEmpty());
+        bob.message("alice@local.test", 0, "четыре");
+        phone.until("a new message", () -> last(messages("bob@local.test")).endsWith("четыре"));
         phone.stop();
 
         phone = Handset.start(home);
@@ -120,8 +130,13 @@ public class ChatToolsIT {
         phone.untilScreen(4);
         phone.chooseShown("Bob");
         phone.untilScreen(40);
-        phone.until("two messages", () -> phone.texts().stream().anyMatch(t -> t.endsWith("три")));
-        assertEquals(0, phone.texts().stream().filter(t -> t.endsWith("раз")).count());
+        phone.until("the kept message", () -> phone.texts().stream().anyMatch(t -> t.endsWith("четыре")));
+        assertEquals(0, phone.texts().stream().filter(t -> t.endsWith("три")).count());
+        phone.key('9');
+        ToolsIT.go(phone, "Настройки", "Очистить всю историю");
+        phone.untilScreen(129);
+        phone.key(-6);
+        phone.until("all chats cleared", () -> messages("bob@local.test").isEmpty());
         phone.stop();
     }
 }

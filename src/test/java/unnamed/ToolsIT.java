@@ -117,6 +117,20 @@ public class ToolsIT {
     }
 
     @Test
+    public void aContactComingOnlineAndAMessagePlayTheirSounds() throws Exception {
+        Handset phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
+        long before = (Long) phone.field("lastTime");
+        Thread.sleep(1600);
+        MrimPeer bob = new MrimPeer("bob@local.test", "bob");
+        phone.until("the online sound", () -> (Long) phone.field("lastTime") > before);
+        long online = (Long) phone.field("lastTime");
+        Thread.sleep(1600);
+        bob.message("alice@local.test", 0, "привет");
+        phone.until("the message sound", () -> (Long) phone.field("lastTime") > online);
+        phone.stop();
+    }
+
+    @Test
     public void trafficIsCountedPricedAndResetAndTheUpdateCheckAnswers() throws Exception {
         Handset.servers();
         Handset phone = toMenu(Files.createTempDirectory("home").toFile());
