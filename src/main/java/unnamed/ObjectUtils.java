@@ -1064,7 +1064,7 @@ public final class ObjectUtils {
 		String str1;
 		// Message codes: 964 empty name, 965 name already found by findByKey, 966 no digit groups
 		// in slot 187.
-		if ((str1 = (String) getValue(186)).length() == 0)
+		if ((str1 = getStringOrEmpty(186)).length() == 0)
 			return storeIntDefault(500, 964);
 		if (findByKey(str1) != null)
 			return storeIntDefault(500, 965);
@@ -3483,8 +3483,8 @@ public final class ObjectUtils {
 						if (msg.length() != 0) {
 							// Recipient is string 97 plus the index in slot 102. The packet's
 							// sequence number is mapped to the channel in copyMenu, the text is
-							// logged with prefix 487, message 536 is stored and the packet queued.
-							// An empty draft sends nothing, yet both paths go to 40.
+							// logged with prefix 487, message 536 is shown (then 40) and the packet
+							// queued. An empty draft sends nothing and goes to 40.
 							Packer wPack = Packer.createSmsSend(getString(
 									97 + getInt(102)), msg);
 							Channel item = currentItem;
@@ -3494,8 +3494,9 @@ public final class ObjectUtils {
 									.append(getString(487))
 									.append(msg)
 									.toString()), true);
-							storeInt(500, 536, 40);
+							resultCode = storeInt(500, 536, 40);
 							enqueueMessage(wPack);
+							break;
 						}
 						resultCode = 40;
 						break;
@@ -5223,13 +5224,13 @@ public final class ObjectUtils {
                     return 118;
                 case 4122: {
                     // The pending profile is removed by the packet's seq before the reply
-                    // status is read. On status 0 an id follows. A login equal to the value under
-                    // key 247 only appends the nickname.
+                    // status is read. On status 0 an id follows; another status shows its error
+                    // text. A login equal to the value under key 247 only appends the nickname.
                     int sequence = packet.seq;
                     UserProfile profile = UserProfile.fromId(new Integer(sequence));
                     int status;
-                    if ((status = reader.readIntLE()) == 0) {
-                        int id = reader.readIntLE();
+                    if ((status = reader.readIntLE()) == 0 || profile != null) {
+                        int id = status == 0 ? reader.readIntLE() : 0;
                         if (profile != null) {
                             if (status != 0) {
                                 return storeStringDefault(542, new StringBuffer().append((String) getValue(543)).append(profile.login).append((String) getValue(544)).append((String) getValue(status + 545)).toString());

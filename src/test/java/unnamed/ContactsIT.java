@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * Issue 8: the contact menu 41 and what it leads to. Edit (67, a duplicate phone gives text 963),
  * move (86), delete (68), groups (43 → 69/70/71); wake-up alarm (once a minute, else 555; an
- * incoming one); visible list (64 → 125), ignore (11 → 127, un-ignore); authorization asked and
+ * incoming one); visible list (64 → 125), ignore (11 → 127, un-ignore, back); authorization asked and
  * granted (0x1021 clears the mark), a temporary contact added and authorized; an error in 0x101C.
  */
 public class ContactsIT {
@@ -136,6 +136,8 @@ public class ContactsIT {
         phone.sees("Alice");
         phone.key(Handset.FIRE); // un-ignores
         phone.sees("Список пуст");
+        phone.key(RIGHT); // back from the list with nothing to select
+        phone.untilScreen(41);
         phone.stop();
     }
 

@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+/**
+ * Issue 8, SMS to a contact's phone: 41 → 65 (number, text; the text capped at 160 units, a
+ * Cyrillic letter counting 3, or transliterated with setting 35) → 87 → 0x1039 → message 536 →
+ * chat 40, where the report (0x1009 flag 0x2000) is shown.
+ */
+public class SmsIT {
+    private static final int LEFT = -6;
+    private Handset phone;
+
+    /** Moves to the contact-list row that starts with {@code row} and opens its menu (41 or 43). */
+    private void menu(String row, int screen) throws Exception {
+        phone.until(row, () -> {
+            if (phone.selectedRow() == null || !phone.selectedRow().startsWith(row)) {
+                phone.key(Handset.UP);
+                return false;
+            }
+            phone.key(LEFT);
+            Thread.sleep(300);
+            return phone.screenId() == screen;
+        });
+    }
+
+    @Test
+    public void sendsAnSmsAndShowsItsReport() throws Exception {
+        phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
+        menu("Телефоны", 43);
+        phone.choose("Развернуть");
+        phone.untilScreen(4);
+        menu("Taxi", 41);
+        phone.choose("SMS");
+        phone.untilScreen(65);
+        phone.sees("Телефон 79037778899");
+        phone.choose("Текст");
+        phone.until("a text box", () -> phone.current() instanceof TextBox);
+        TextBox box = (TextBox) phone.current();
+        box.setString("Такси к дому пять, подъезд два, через десять минут, жду у входа"); // 49 Cyrillic letters: 161 units
+        phone.until("the text cut", () -> box.getString().length() < 63);
+        assertEquals("Такси к дому пять, подъезд два, через десять минут, жду у вход", box.getString());
+        phone.call("putBoolean", 35, true); // setting 35: transliterate instead
+        box.setString("Жду у входа");
+        phone.until("Latin", () -> box.getString().equals("ZHdu u vhoda"));
+        phone.command("OK");
+        phone.key(LEFT);
+        phone.untilScreen(87);
+        phone.choose("Отправить");
+        phone.sees("SMS отправлено");
+        phone.key(LEFT);
+        phone.untilScreen(40);
+        phone.until("the SMS and its report", () -> phone.texts().stream().anyMatch(r -> r.endsWith("SMS: ZHdu u vhoda"))
+                && phone.texts().stream().anyMatch(r -> r.endsWith("SMS not delivered: unknown number")));
+        phone.stop();
+    }
+}
