@@ -46,9 +46,17 @@ public class SmsIT {
         box.setString("Такси к дому пять, подъезд два, через десять минут, жду у входа"); // 49 Cyrillic letters: 161 units
         phone.until("the text cut", () -> box.getString().length() < 63);
         assertEquals("Такси к дому пять, подъезд два, через десять минут, жду у вход", box.getString());
-        phone.call("putBoolean", 35, true); // setting 35: transliterate instead
-        box.setString("Жду у входа");
-        phone.until("Latin", () -> box.getString().equals("ZHdu u vhoda"));
+        phone.command("OK");
+        phone.choose("Транслит"); // setting 35: transliterate instead
+        phone.key(LEFT);
+        phone.untilScreen(87);
+        phone.key(-7);
+        phone.untilScreen(65);
+        phone.choose("Текст");
+        phone.until("a text box", () -> phone.current() instanceof TextBox);
+        TextBox latin = (TextBox) phone.current();
+        latin.setString("Жду у входа");
+        phone.until("Latin", () -> latin.getString().equals("ZHdu u vhoda"));
         phone.command("OK");
         phone.key(LEFT);
         phone.untilScreen(87);
