@@ -18,19 +18,6 @@ public class ContactsIT {
     private static final int LEFT = -6, RIGHT = -7;
     private Handset phone;
 
-    /** Moves to the contact-list row that starts with {@code row} and opens its menu (41 or 43). */
-    private void menu(String row, int screen) throws Exception {
-        phone.until(row, () -> {
-            if (phone.selectedRow() == null || !phone.selectedRow().startsWith(row)) {
-                phone.key(Handset.UP);
-                return false;
-            }
-            phone.key(LEFT);
-            Thread.sleep(300);
-            return phone.screenId() == screen;
-        });
-    }
-
     private void sees(String part) throws Exception {
         phone.until("a row with " + part, () -> phone.texts().stream().anyMatch(r -> r.contains(part)));
     }
@@ -39,7 +26,7 @@ public class ContactsIT {
     public void editsMovesDeletesAndKeepsGroups() throws Exception {
         phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
         phone.sees("Bob");
-        menu("Bob", 41);
+        phone.openMenu("Bob", 41);
         phone.choose("Изменить");
         phone.untilScreen(67);
         phone.choose("Имя");
@@ -56,7 +43,7 @@ public class ContactsIT {
         phone.untilScreen(4);
         phone.sees("Боб");
 
-        menu("Боб", 41);
+        phone.openMenu("Боб", 41);
         phone.choose("Переместить");
         phone.untilScreen(86);
         phone.until("Work", () -> {
@@ -67,28 +54,28 @@ public class ContactsIT {
         phone.untilScreen(4);
         phone.until("Work (n/2)", () -> phone.texts().stream().anyMatch(r -> r.startsWith("Work") && r.endsWith("/2)")));
 
-        menu("Вера", 41);
+        phone.openMenu("Вера", 41);
         phone.choose("Удалить");
         phone.untilScreen(68);
         phone.sees("Удалить 'Вера'?");
         phone.key(LEFT);
         phone.until("Work (n/1)", () -> phone.texts().stream().anyMatch(r -> r.startsWith("Work") && r.endsWith("/1)")));
 
-        menu("Work", 43);
+        phone.openMenu("Work", 43);
         phone.choose("Новая группа");
         phone.untilScreen(69);
         phone.choose("Имя");
         phone.type("Семья", "OK");
         phone.key(LEFT);
         phone.sees("Семья (0/0)");
-        menu("Семья", 43);
+        phone.openMenu("Семья", 43);
         phone.choose("Переименовать");
         phone.untilScreen(70);
         phone.choose("Имя");
         phone.type("Дом", "OK");
         phone.key(LEFT);
         phone.sees("Дом (0/0)");
-        menu("Дом", 43);
+        phone.openMenu("Дом", 43);
         phone.choose("Удалить");
         phone.untilScreen(71);
         phone.key(LEFT);
@@ -101,14 +88,14 @@ public class ContactsIT {
         phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "bob", "bob");
         MrimPeer alice = new MrimPeer("alice@local.test", "alice");
         phone.sees("Alice");
-        menu("Alice", 41);
+        phone.openMenu("Alice", 41);
         phone.choose("Будильник");
         phone.untilScreen(40);
         sees("Вы отправили будильник");
         ByteBuffer p = alice.next(0x1009);
         assertEquals(0x4080, p.getInt(4));
         phone.key(RIGHT);
-        menu("Alice", 41);
+        phone.openMenu("Alice", 41);
         phone.choose("Будильник"); // again within 60 s
         phone.sees("Будильник можно отправлять не чаще раза в минуту");
         phone.key(RIGHT);
@@ -120,7 +107,7 @@ public class ContactsIT {
         sees("Вас будят!");
         phone.key(RIGHT);
 
-        menu("Alice", 41);
+        phone.openMenu("Alice", 41);
         phone.choose("Видимость");
         phone.untilScreen(64);
         phone.choose("Список видимости"); // toggles flag 8 and shows the visible list
@@ -145,17 +132,17 @@ public class ContactsIT {
     public void asksAndGetsAuthorization() throws Exception {
         phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "vera", "vera");
         MrimPeer alice = new MrimPeer("alice@local.test", "alice");
-        menu("Не авторизованы", 43);
+        phone.openMenu("Не авторизованы", 43);
         phone.choose("Развернуть");
         phone.untilScreen(4);
-        menu("Alice", 41);
+        phone.openMenu("Alice", 41);
         phone.choose("Запросить авторизацию");
         ByteBuffer p = alice.next(0x1009);
         assertEquals(0x0C, p.getInt(4));
         alice.send(0x1020, MrimPeer.payload("vera@local.test")); // alice grants: vera gets 0x1021
         Thread.sleep(1000);
         phone.untilScreen(4);
-        menu("Alice", 41);
+        phone.openMenu("Alice", 41);
         assertFalse(phone.texts().contains("Запросить авторизацию"));
         phone.key(RIGHT);
         phone.untilScreen(4);
@@ -171,7 +158,7 @@ public class ContactsIT {
         MrimPeer vera = new MrimPeer("vera@local.test", "vera");
         vera.message("bob@local.test", 0x0C, "");
         phone.sees("Не в списке (1)");
-        menu("Вера", 41);
+        phone.openMenu("Вера", 41);
         phone.choose("Добавить в список");
         ByteBuffer p = vera.next(0x1009); // bob's own request, with the default text 110
         assertEquals(0x0C, p.getInt(4));

@@ -176,6 +176,19 @@ final class Handset {
         }
     }
 
+    /** Moves up the contact list to the row that starts with {@code row} and opens its menu (41 or 43). */
+    void openMenu(String row, int screen) throws Exception {
+        until(row, () -> {
+            if (selectedRow() == null || !selectedRow().startsWith(row)) {
+                key(UP);
+                return false;
+            }
+            key(-6);
+            Thread.sleep(300);
+            return screenId() == screen;
+        });
+    }
+
     /** Presses the soft key, or the TextBox command, that carries this label. */
     void command(String label) throws Exception {
         Displayable shown = current();

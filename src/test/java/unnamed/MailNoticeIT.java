@@ -56,15 +56,7 @@ public class MailNoticeIT {
     @Test
     public void aContactIsMailedFromItsMenu() throws Exception {
         Handset phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
-        phone.until("Bob's menu", () -> {
-            if (phone.selectedRow() == null || !phone.selectedRow().startsWith("Bob")) {
-                phone.key(Handset.UP);
-                return false;
-            }
-            phone.key(LEFT);
-            Thread.sleep(300);
-            return phone.screenId() == 41;
-        });
+        phone.openMenu("Bob", 41);
         phone.choose("Написать письмо");
         phone.untilScreen(170);
         assertTrue(shows(phone, "Кому bob@local.test"));

@@ -17,26 +17,13 @@ public class SmsIT {
     private static final int LEFT = -6;
     private Handset phone;
 
-    /** Moves to the contact-list row that starts with {@code row} and opens its menu (41 or 43). */
-    private void menu(String row, int screen) throws Exception {
-        phone.until(row, () -> {
-            if (phone.selectedRow() == null || !phone.selectedRow().startsWith(row)) {
-                phone.key(Handset.UP);
-                return false;
-            }
-            phone.key(LEFT);
-            Thread.sleep(300);
-            return phone.screenId() == screen;
-        });
-    }
-
     @Test
     public void sendsAnSmsAndShowsItsReport() throws Exception {
         phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
-        menu("Телефоны", 43);
+        phone.openMenu("Телефоны", 43);
         phone.choose("Развернуть");
         phone.untilScreen(4);
-        menu("Taxi", 41);
+        phone.openMenu("Taxi", 41);
         phone.choose("SMS");
         phone.untilScreen(65);
         phone.sees("Телефон 79037778899");
