@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.File;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -9,6 +12,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
@@ -137,8 +141,33 @@ final class Handset {
         }
     }
 
-    /** Every row of text on the screens the program shows, bottom to top. */
+    /**
+     * Draws the screens the program shows into an image, as Form.paint does (headless mode never
+     * paints), but lets a fault through: a screen that can't be drawn fails the test that reads it.
+     */
+    private void draw() throws Exception {
+        // method handles, not reflection: after a few calls, reflection defines a class in the
+        // MIDlet's class loader, which can't load it
+        Class<?> canvas = objectUtils().getClassLoader().loadClass("unnamed.SpriteCanvas");
+        MethodHandles.Lookup lookup = MethodHandles.publicLookup();
+        MethodHandle getInt = lookup.findStatic(objectUtils(), "getInt", MethodType.methodType(int.class, int.class));
+        MethodHandle paint = lookup.findStatic(objectUtils(), "paint", MethodType.methodType(void.class, canvas));
+        MethodHandle create = lookup.findConstructor(canvas, MethodType.methodType(void.class));
+        try {
+            Object renderer = create.invoke();
+            Image image = Image.createImage((int) getInt.invoke(203), (int) getInt.invoke(204));
+            canvas.getField("graphics").set(renderer, image.getGraphics());
+            synchronized (field("lock")) {
+                paint.invoke(renderer);
+            }
+        } catch (Throwable e) {
+            throw new AssertionError("screen " + screenId() + " can't be drawn", e);
+        }
+    }
+
+    /** Every row of text on the screens the program shows, bottom to top, once they are drawn. */
     List<String> texts() throws Exception {
+        draw();
         List<String> out = new ArrayList<>();
         for (Object menu : ((Vector) field("stack")).toArray()) {
             texts(get(menu, "header"), out);
@@ -279,5 +308,6 @@ final class Handset {
         synchronized (field("lock")) {
             // the pass that switched to the screen builds it while holding this lock
         }
+        draw();
     }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * Job 23, web mail against the stand-in server: a message read and answered (a bad address first),
- * the new-mail notice of the copy, a lost session renewed, messages marked, one put in the trash, a search without and with results.
+ * the new-mail notice of the copy, a lost session renewed, messages marked, one put in the trash, a search without and with results, the mail settings page.
  * One phone per JVM: a second start in the same JVM keeps the first one's record stores.
  */
 public class MailIT {
@@ -113,6 +113,10 @@ public class MailIT {
         phone.untilScreen(165);
         phone.sees("Найдено: 1");
         assertTrue(shows(phone, "Alice Report"));
+        phone.keyUntil(RIGHT, 185);
+        phone.key(LEFT);
+        phone.choose("Настройки почты");
+        phone.untilScreen(169);
         phone.stop();
     }
 }
