@@ -10572,7 +10572,7 @@ public final class ObjectUtils {
 
     private static TextLayout emptyItem() {
         // Placeholder row showing the text at slot 402.
-        return TextLayout.createRoot().addItem(
+        return TextLayout.createSpacer().addItem(
                 new TextPart(
                         (String) getValue(402), 0,
                         0x0000, false));

@@ -100,7 +100,7 @@ public final class ScrollMenu {
 	}
 
 	public final TextLayout getSelectedItem() {
-		if (selectable && items.size() > 0 && selectedIndex >= 0) {
+		if (selectable && items.size() > 0) {
 			return getItem(selectedIndex);
 		} else {
 			return null;
