@@ -305,9 +305,6 @@ final class Handset {
 
     void untilScreen(int id) throws Exception {
         until("screen " + id, () -> screenId() == id);
-        synchronized (field("lock")) {
-            // the pass that switched to the screen builds it while holding this lock
-        }
-        draw();
+        draw(); // the pass that switched to the screen builds it while holding the lock that draw waits for
     }
 }
