@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.nio.file.Files;
 
@@ -24,6 +25,9 @@ public class SmsIT {
         phone.choose("Развернуть");
         phone.untilScreen(4);
         phone.openMenu("Taxi", 41);
+        for (String mrimOnly : new String[] {"Информация", "Аватар", "Видимость"}) { // no MRIM address
+            assertFalse(mrimOnly, phone.texts().contains(mrimOnly));
+        }
         phone.choose("SMS");
         phone.untilScreen(65);
         phone.sees("Телефон 79037778899");
