@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.microedition.lcdui.TextBox;
 
@@ -25,8 +26,9 @@ public class SmsIT {
         phone.choose("Развернуть");
         phone.untilScreen(4);
         phone.openMenu("Taxi", 41);
+        List<String> rows = phone.texts();
         for (String mrimOnly : new String[] {"Информация", "Аватар", "Видимость"}) { // no MRIM address
-            assertFalse(mrimOnly, phone.texts().contains(mrimOnly));
+            assertFalse(mrimOnly, rows.contains(mrimOnly));
         }
         phone.choose("SMS");
         phone.untilScreen(65);
