@@ -49,7 +49,7 @@ public final class Channel {
 		Channel self = this;
 		// The highlighted flag is saved and restored around the ChatHistory constructor, which
 		// receives this channel.
-		boolean wasHighlighted = this.highlighted;
+		boolean wasHighlighted = highlighted;
 		self.log = new ChatHistory( defaultTag, self );
 		self.highlighted = wasHighlighted;
 		// Must run after log and state are set, because the icon chosen in createIcon reads them.

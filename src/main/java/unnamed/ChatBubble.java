@@ -264,11 +264,13 @@ public final class ChatBubble {
 			if (value == null) {
 				x = 0;
 				y += maxHeight;
+				maxHeight = 0;
 			}
 
 			if (value != null && value instanceof String && ((String) element.value).endsWith("\n")) {
 				x = 0;
 				y += maxHeight;
+				maxHeight = 0;
 			}
 
 			previous = element;
@@ -360,7 +362,7 @@ public final class ChatBubble {
 				// The rule and the blank are recognised by identity against the shared singletons.
 				if (element == TextElement.rule) {
 					targetPainter.setColor(0x808080);
-					targetPainter.drawBar(elementX, elementY, totalWidth - elementX - 1, useMaxElementSize ? 100 : element.height);
+					targetPainter.drawBar(elementX, elementY, x + totalWidth - elementX - 1, useMaxElementSize ? 100 : element.height);
 				} else if (element != TextElement.blank) {
 					if (element.value instanceof String) {
 						String value = (String) element.value;

@@ -217,7 +217,7 @@ public final class MailFolder
         // The folder name is matched after translation for the inbox group, but both raw and
         // translated names are accepted for sent and drafts.
         if (name.equals("Входящие") || name.equals("Spam") || name.equals("Сомнительные")) return 1;
-        if (name.equals("Sent") || name.equals("Draft") || name.equals("Отправленные") || name.equals("Черновики")) return 2;
+        if (name.equals("Sent") || name.equals("Drafts") || name.equals("Отправленные") || name.equals("Черновики")) return 2;
         return 3;
     }
 

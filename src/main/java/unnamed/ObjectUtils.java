@@ -1250,11 +1250,11 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Always appends the name to cachedNames, even when it is already there, while cachedState
-	 * replaces its previous string; paramBoolean rewrites the whole store.
+	 * Appends the name to cachedNames unless it is already there, while cachedState replaces its
+	 * previous string; paramBoolean rewrites the whole store.
 	 */
 	private static void storeLogin(String paramString1, String paramString2, boolean paramBoolean) {
-		cachedNames.addElement(paramString1);
+		if (!cachedNames.contains(paramString1)) cachedNames.addElement(paramString1);
 		cachedState.put(paramString1, paramString2);
 		if (paramBoolean) {
 			saveLogins();
@@ -1893,12 +1893,18 @@ public final class ObjectUtils {
 								length += 2;
 							}
 						}
-						// E.g. 60 Cyrillic letters count 60 + 120 = 180, diff is 20, and the last
-						// 20 characters are removed, leaving 40 letters.
+						// E.g. 60 Cyrillic letters count 60 + 120 = 180, and characters are removed
+						// from the end until the count is at most 160: the last 7 go, leaving 53 (159).
 						if ((diff = length - 160) > 0) {
+							int end = s2.length();
+							for (; length > 160; end--) {
+								char ch = s2.charAt(end - 1);
+								length -= ch >= '\u0410' && ch <= '\u042F' || ch >= '\u0430'
+										&& ch <= '\u044F' || ch == '\u0451' || ch == '\u0401' ? 3 : 1;
+							}
 							obj
 									.setString(s2.substring(0,
-											s2.length() - diff));
+											end));
 						}
 					} else {
 						java.lang.String s1;
@@ -4449,8 +4455,9 @@ public final class ObjectUtils {
 
             putIntValue(100, 97);
             // Slot 100 holds the first mode key and slot 101 the last real one, e.g. with two
-            // modes 97 and 98 get them, 99 gets slot 330's value and 101 becomes 98.
-            putIntValue(101, (97 + as.length) - 1);
+            // modes 97 and 98 get them, 99 gets slot 330's value and 101 becomes 98; with three or
+            // more it is 99.
+            putIntValue(101, (97 + Math.min(as.length, 3)) - 1);
             putIntValue(102, 0);
             n1 = 0;
             break;
@@ -5968,7 +5975,8 @@ public final class ObjectUtils {
 
     /**
      * Grows the three entry arrays by one. The new entry's kind equals the old entryCount, it has
-     * bit 2 set, and it takes position actionCode. Its flag starts false.
+     * bit 2 set, and it takes position actionCode, which then moves on by one. Its flag starts
+     * false.
      */
     private static void appendItem(String text) {
         int newCount;
@@ -5985,7 +5993,7 @@ public final class ObjectUtils {
 
         newFlags[entryCount] = (entryCount << 24) | 2;
         newNames[entryCount] = text;
-        newPositions[entryCount] = actionCode;
+        newPositions[entryCount] = actionCode++;
         entryFlags = newFlags;
         contactNames = newNames;
         entryPositions = newPositions;
@@ -9447,17 +9455,19 @@ public final class ObjectUtils {
 
     /**
      * obj must be a Vector of records. Each is matched to a folder by its "ID" field: an existing
-     * folder has its fields refreshed, otherwise a new folder is appended.
+     * folder has its fields refreshed, otherwise a new folder is added before the trailing one, or
+     * appended while the list is empty.
      */
     private static final void importEntries(Object obj) {
         Object obj2 = null;
         int size = ((Vector) obj).size();
+        int at = notes.size() - 1;
         for (int i = 0; i < size; i++) {
             Object entry = elementAt2(obj, i);
             MailFolder findById = findById(getInt(entry, "ID"));
             MailFolder mailFolder = findById;
             if (findById == null) {
-                notes.addElement(new MailFolder(entry));
+                notes.insertElementAt(new MailFolder(entry), at < 0 ? notes.size() : at++);
             } else {
                 mailFolder.readFields(entry);
             }
@@ -10664,7 +10674,8 @@ public final class ObjectUtils {
             int scrollId = getInt(type++);
             String s = (String) getValue(scrollId);
             if (s == null) {
-                // Items whose text slot holds null are skipped.
+                // Items whose text slot holds null are skipped, past predicate 4's extra slot too.
+                if (predicate == 4) type++;
                 continue;
             }
 
@@ -10914,9 +10925,9 @@ public final class ObjectUtils {
                         i < max ? (Object) str[i] : (Object) (String) getValue(330));
             }
             // Slots 100 and 101 mark the first and last filled member slots; with two members slot
-            // 101 is 98.
+            // 101 is 98, with three or more 99.
             putIntValue(100, 97);
-            putIntValue(101, max - 1 + 97);
+            putIntValue(101, Math.min(max, 3) - 1 + 97);
             putIntValue(102, 0);
         } else if (uid != getValue(330)) {
             selectedIndex2 = parseIndex(uid);
@@ -11662,7 +11673,7 @@ public final class ObjectUtils {
       +
       (reader.input.readByte() & 255)];
    }
-   reader.input.read(bArray);
+   reader.input.readFully(bArray);
    stringBuffer.setLength(0);
    for (int i0= 0; i0 < bArray.length; i0++) {
     stringBuffer.append(cp1251ToChar(bArray[i0]));
@@ -12134,7 +12145,7 @@ public final class ObjectUtils {
 			// Reset counter and selectedIndex if the day key has changed.
 			Calendar c = Calendar.getInstance();
 			c.setTime(new Date(System.currentTimeMillis()));
-			int dayMonth = c.get(Calendar.MONTH) * 12 + c.get(Calendar.DATE);
+			int dayMonth = c.get(Calendar.MONTH) * 32 + c.get(Calendar.DATE);
 			if (dayMonth != bufferSize) {
 				resetTraffic(1);
 				bufferSize = dayMonth;
@@ -13052,7 +13063,7 @@ public final class ObjectUtils {
 				if (currentScreenId == 165) {
 					putValue(3084, topScreenName());
 					MailFolder folder = findById(getInt(3082));
-					if (folder.name.equals("Draft")
+					if (folder.name.equals("Drafts")
 							|| folder.name.equals("Черновики")) {
 						return scheduleMove(165, 3);
 					}

@@ -104,11 +104,11 @@ public final class ScrollList {
 
    public final int getSelectedWidth() {
       // The 200 fallback matches the timeout that addEntry uses.
-      return this.selectable && this.items.size() > 0?this.getItem(this.cursor).maxWidth:200;
+      return this.selectable && this.items.size() > 0 && this.cursor >= 0?this.getItem(this.cursor).maxWidth:200;
    }
 
    public final TextLayout getSelectedItem() {
-      return this.selectable && this.items.size() > 0?this.getItem(this.cursor):null;
+      return this.selectable && this.items.size() > 0 && this.cursor >= 0?this.getItem(this.cursor):null;
    }
 
    public final void select(String label) {
@@ -163,22 +163,27 @@ public final class ScrollList {
             }
 
             // Steps the cursor one move at a time so scrolling follows the same rules as key
-            // presses.
+            // presses; a step that moves neither cursor nor view ends it, as when only
+            // non-interactive items lie between.
             if(nearest < this.cursor) {
                while(nearest < this.cursor) {
+                  int was = this.cursor, top = this.scrollTop;
                   if(this.mode == 0) {
                      this.moveUp(true);
                   } else {
                      this.scrollUp();
                   }
+                  if(was == this.cursor && top == this.scrollTop) break;
                }
             } else if(nearest > this.cursor) {
                while(nearest > this.cursor) {
+                  int was = this.cursor, top = this.scrollTop;
                   if(this.mode == 0) {
                      this.moveDown(true);
                   } else {
                      this.scrollDown();
                   }
+                  if(was == this.cursor && top == this.scrollTop) break;
                }
             }
 
@@ -236,6 +241,7 @@ public final class ScrollList {
       this.itemY.removeAllElements();
       this.lookup.clear();
       this.contentHeight = 0;
+      this.maxRowHeight = 0;
       elements = saved.elements();
 
       while(elements.hasMoreElements()) {
@@ -573,9 +579,9 @@ public final class ScrollList {
             } else {
                int currentTop = this.getItemY(this.cursor);
                if(currentTop < this.scrollTop) {
-                  // The cursor item's top is above the view, so reveal it in 20 px steps before
-                  // moving the cursor.
-                  this.scrollTop -= 20;
+                  // The cursor item's top is above the view, so reveal it in 20 px steps, never
+                  // past its top, before moving the cursor.
+                  this.scrollTop -= ObjectUtils.min(20, this.scrollTop - currentTop);
                } else {
                   boolean noneAbove = true;
                   if(this.cursor != 0) {
@@ -678,18 +684,20 @@ public final class ScrollList {
             } else {
                if(this.cursor < this.items.size() - 1) {
                   TextLayout next;
-                  // Skips forward to the next interactive item. Like rewind(), it relies on one
-                  // existing after the cursor.
-                  while(!(next = this.getItem(++this.cursor)).isText()) {
+                  int index = this.cursor;
+                  // Skips forward to the next interactive item. When none follows, the last item
+                  // is scrolled into view and the cursor stays.
+                  while(!(next = this.getItem(++index)).isText() && index < this.items.size() - 1) {
                      ;
                   }
+                  if(next.isText()) this.cursor = index;
 
                   int itemHeight = next.getHeight();
                   int itemTop;
                   // When the new item's bottom reaches past the view, its bottom is aligned with
                   // the view bottom if it fits. Items taller than the view scroll by only 20 px,
                   // so their content can still be read.
-                  if((itemTop = this.getItemY(this.cursor)) + itemHeight >= this.scrollTop + this.innerHeight) {
+                  if((itemTop = this.getItemY(index)) + itemHeight >= this.scrollTop + this.innerHeight) {
                      if(itemHeight <= this.innerHeight) {
                         this.scrollTop = itemTop + itemHeight - this.innerHeight;
                         return;

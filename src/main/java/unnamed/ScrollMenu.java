@@ -96,11 +96,11 @@ public final class ScrollMenu {
 	 * field.
 	 */
 	public final int getSelectedValue() {
-		return (selectable && items.size() > 0) ? getItem(selectedIndex).maxWidth : 200;
+		return (selectable && items.size() > 0 && selectedIndex >= 0) ? getItem(selectedIndex).maxWidth : 200;
 	}
 
 	public final TextLayout getSelectedItem() {
-		if (selectable && items.size() > 0) {
+		if (selectable && items.size() > 0 && selectedIndex >= 0) {
 			return getItem(selectedIndex);
 		} else {
 			return null;
@@ -172,22 +172,27 @@ public final class ScrollMenu {
 				}
 
 				// Selection moves one step at a time through the normal movement calls rather than
-				// being set directly, so scrollOffset follows along.
+				// being set directly, so scrollOffset follows along; a step that moves neither ends
+				// it, as when only non-text items lie between.
 				if (nearestIndex < (int)selectedIndex) {
 					while (nearestIndex < (int)selectedIndex) {
+						int was = selectedIndex, offset = scrollOffset;
 						if (type == 0) {
 							moveUp(true);
 						} else {
 							pageUp();
 						}
+						if (was == selectedIndex && offset == scrollOffset) break;
 					}
 				} else if (nearestIndex > (int)selectedIndex) {
 					while (nearestIndex > (int)selectedIndex) {
+						int was = selectedIndex, offset = scrollOffset;
 						if (type == 0) {
 							moveDown(true);
 						} else {
 							pageDown();
 						}
+						if (was == selectedIndex && offset == scrollOffset) break;
 					}
 				}
 
@@ -256,6 +261,7 @@ public final class ScrollMenu {
 		itemYs.removeAllElements();
 		this.keyIndex.clear();
 		this.contentHeight = 0;
+		this.maxItemHeight = 0;
 		oldEnum = old.elements();
 
 		while (oldEnum.hasMoreElements()) {
@@ -635,9 +641,9 @@ public final class ScrollMenu {
 			} else {
 				int itemY = getItemY(selectedIndex);
 				if (itemY < scrollOffset) {
-					// The selected item starts above the view, so the view scrolls up 20 pixels
-					// before the selection changes.
-					scrollOffset -= 20;
+					// The selected item starts above the view, so the view scrolls up 20 pixels,
+					// but not past the item's top, before the selection changes.
+					scrollOffset -= ObjectUtils.min(20, scrollOffset - itemY);
 				} else {
 					// pos is 0 when a selectable item lies above the current one
 					int pos;
@@ -745,16 +751,19 @@ public final class ScrollMenu {
 					}
 				} else {
 					TextLayout item;
+					int next = selectedIndex;
 					do {
-						item = getItem(++selectedIndex);
+						item = getItem(++next);
 					}
-					while (!item.isText());
+					while (!item.isText() && next < items.size() - 1);
+					if (item.isText()) selectedIndex = next;
 
 					int height = item.getHeight();
 					int itemY;
 					// Selecting the next text item scrolls only as much as needed; items taller
-					// than the view advance 20 pixels instead.
-					if ((itemY = getItemY(selectedIndex)) + height < scrollOffset + viewHeight) {
+					// than the view advance 20 pixels instead. When only non-text items follow,
+					// the last one is scrolled into view and the selection stays.
+					if ((itemY = getItemY(next)) + height < scrollOffset + viewHeight) {
 						;
 					} else if (height <= viewHeight) {
 						scrollOffset = itemY + height - viewHeight;

@@ -176,10 +176,10 @@ public final class SpriteCanvas {
     return font.stringWidth(text);
   }
 
-  // The first call only loads the icon sheets.
+  // The first call loads the icon sheets, then draws through the else branch.
   public final void drawIcon(int iconIndex, int x, int y) {
-    // Nothing is drawn on this first call; later calls take the else branch. Any failed sheet
-    // stays null and will fault when drawn.
+    // Any failed sheet stays null and will fault when drawn; when the first one failed, nothing is
+    // drawn and the next call loads them again.
     if(pimIcons == null) {
       pimIcons = loadImage("/pim.png");
       icons = loadImage("/icons.png");
@@ -187,6 +187,7 @@ public final class SpriteCanvas {
       statusIcons = loadImage("/newstat.png");
       mailIcons = loadImage("/mail.png");
       netIcons = loadImage("/net.png");
+      if(pimIcons != null) drawIcon(iconIndex, x, y);
     } else {
       int offset;
       // Global icon numbers are split into ranges, one per sheet, and shifted to a 0-based frame

@@ -206,11 +206,13 @@ public final class TextLayout
             if ((content = textPart2.content) == null) {
                 x = 0;
                 y += lineHeight;
+                lineHeight = 0;
             }
             // Text ending in a newline forces a new line after itself.
             if ((content != null && content instanceof String && ((String)textPart2.content).endsWith("\n")) || false) {
                 x = 0;
                 y += lineHeight;
+                lineHeight = 0;
             }
             textPart = textPart2;
         }
@@ -283,7 +285,7 @@ public final class TextLayout
             // The line break part draws a grey frame to the right edge instead of text.
             if (part == TextPart.lineBreak) {
                 spriteCanvas2.setColor(8421504);
-                spriteCanvas2.drawRect(n13, n12, n3 - n13 - 1, fixedHeight ? 100 : textPart.itemHeight);
+                spriteCanvas2.drawRect(n13, n12, n + n3 - n13 - 1, fixedHeight ? 100 : textPart.itemHeight);
             }
             else if (textPart != TextPart.spacer) {
                 if (textPart.content instanceof String) {

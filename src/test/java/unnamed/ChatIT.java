@@ -87,6 +87,22 @@ public class ChatIT {
             call(phone.field("activeInstance"), "put", lost, System.currentTimeMillis() - 31000);
         }
         seesPart("Сообщение для bob@local.test не доставлено: нет ответа сервера.");
+
+        // rows as the program lays them out: a row after a line break is as high as its own parts
+        ClassLoader app = lost.getClass().getClassLoader();
+        Class<?> part = app.loadClass("unnamed.TextPart"), layout = app.loadClass("unnamed.TextLayout");
+        java.lang.reflect.Method wrap = part.getMethod("wrapText", String.class, int.class, int.class, boolean.class);
+        String[] texts = {"Hi\nok", "Hi", "ok"};
+        int[] heights = new int[3];
+        for (int i = 0; i < 3; i++) {
+            Object rows = layout.getMethod("createRoot").invoke(null);
+            if (i < 2) {
+                call(rows, "addItem", part.getConstructor(int.class).newInstance(9)); // an icon, 16 px high
+            }
+            rows = call(call(rows, "addItems", wrap.invoke(null, texts[i], 0, 0, false)), "layout", 200);
+            heights[i] = layout.getField("height").getInt(rows);
+        }
+        assertEquals(heights[1] + heights[2], heights[0]);
         phone.stop();
     }
 

@@ -87,13 +87,23 @@ public class MailTest {
         ObjectUtils.notes = new Vector();
         ObjectUtils.notes.addElement(inbox);
         ObjectUtils.notes.addElement(new MailFolder(2)); // the search folder, which is not kept
+        Hashtable archive = new Hashtable(); // a folder the next folder list brings
+        archive.put("Name", "Архив");
+        archive.put("Messages", ObjectUtils.internInt(0));
+        archive.put("ID", ObjectUtils.internInt(3));
+        archive.put("Unread", ObjectUtils.internInt(0));
+        Vector folders = new Vector();
+        folders.addElement(fields);
+        folders.addElement(archive);
+        Phone.call(ObjectUtils.class, "importEntries", folders);
         ObjectUtils.putValue(3087, "alice@local.test");
         Phone.call(ObjectUtils.class, "saveRecords2");
 
         ObjectUtils.notes = null;
         ObjectUtils.putValue(3087, null);
         Phone.call(ObjectUtils.class, "loadRecords");
-        assertEquals(2, ObjectUtils.notes.size());
+        assertEquals(3, ObjectUtils.notes.size());
+        assertEquals("Архив", ObjectUtils.findById(3).name);
         MailFolder back = ObjectUtils.findById(1);
         assertEquals("Входящие", back.name);
         assertEquals(30, back.messageCount);
@@ -103,6 +113,8 @@ public class MailTest {
         assertEquals(20, back.allIds.size());
         assertEquals("Тема \"5\"", back.getMessage("m5").subject);
         assertEquals("Вера", ((String[]) back.getMessage("m5").senders.elementAt(1))[1]);
+        back.name = "Drafts"; // the server's drafts folder: its rows show the recipient, as in Sent
+        assertEquals(2, back.getFolderType());
         assertEquals("Привет\nАлиса", back.getMessage("m0").body);
         assertEquals(false, back.getMessage("m0").isRead());
         assertNull(back.getMessage("m1").body);

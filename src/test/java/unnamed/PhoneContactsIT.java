@@ -59,6 +59,7 @@ public class PhoneContactsIT {
         MrimPeer.string(body); // bob's own nick
         assertEquals("Это Боб", MrimPeer.string(body));
         phone.sees("Не авторизованы (1)");
+        assertEquals(Boolean.TRUE, phone.call("anyPending")); // the new contact is marked until its chat opens
         expandLast(phone);
         phone.sees("Вера"); // the list shows the found nick until the next login
         phone.stop();

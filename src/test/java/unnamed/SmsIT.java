@@ -36,9 +36,12 @@ public class SmsIT {
         phone.choose("Текст");
         phone.until("a text box", () -> phone.current() instanceof TextBox);
         TextBox box = (TextBox) phone.current();
-        box.setString("Такси к дому пять, подъезд два, через десять минут, жду у входа"); // 49 Cyrillic letters: 161 units
-        phone.until("the text cut", () -> box.getString().length() < 63);
-        assertEquals("Такси к дому пять, подъезд два, через десять минут, жду у вход", box.getString());
+        for (String text : new String[] {"Такси к дому пять, подъезд два, через десять минут, жду у входа", // 49 Cyrillic letters: 161 units
+                "Такси к дому пять, подъезд два, через десять минут, жду у входа с собакой, чемоданом и большой коробкой"}) { // 82
+            box.setString(text);
+            phone.until("the text cut", () -> box.getString().length() < 63);
+            assertEquals("Такси к дому пять, подъезд два, через десять минут, жду у вход", box.getString());
+        }
         phone.command("OK");
         phone.choose("Транслит"); // setting 35: transliterate instead
         phone.key(LEFT);
