@@ -1895,7 +1895,7 @@ public final class ObjectUtils {
 						}
 						// E.g. 60 Cyrillic letters count 60 + 120 = 180, and characters are removed
 						// from the end until the count is at most 160: the last 7 go, leaving 53 (159).
-						if ((diff = length - 160) > 0) {
+						if (length > 160) {
 							int end = s2.length();
 							for (; length > 160; end--) {
 								char ch = s2.charAt(end - 1);

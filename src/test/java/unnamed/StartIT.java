@@ -32,14 +32,15 @@ public class StartIT {
         Class<?> list = app.loadClass("unnamed.ScrollMenu"), row = app.loadClass("unnamed.TextLayout");
         Method add = list.getMethod("addItem", row), root = row.getMethod("createRoot");
         Method text = row.getMethod("addText", int.class, String.class, int.class, int.class);
-        Object menu = list.getConstructor(int.class, int.class, int.class, int.class, boolean.class).newInstance(0, 0, 176, 200, true);
+        java.lang.reflect.Constructor<?> selectable = list.getConstructor(int.class, int.class, int.class, int.class, boolean.class);
+        Object menu = selectable.newInstance(0, 0, 176, 200, true);
         add.invoke(menu, text.invoke(root.invoke(null), -1, "Label", 1, 0));
         add.invoke(menu, text.invoke(root.invoke(null), -1, "Label 2", 1, 0));
         assertNull(list.getMethod("getSelectedItem").invoke(menu));
         list.getMethod("moveDown", boolean.class).invoke(menu, false);
         assertNull(list.getMethod("getSelectedItem").invoke(menu));
 
-        menu = list.getConstructor(int.class, int.class, int.class, int.class, boolean.class).newInstance(0, 0, 176, 200, true);
+        menu = selectable.newInstance(0, 0, 176, 200, true);
         add.invoke(menu, text.invoke(root.invoke(null), -1, "Label", 1, 0));
         add.invoke(menu, row.getMethod("create", String.class, int.class).invoke(null, "Item", 200));
         list.getMethod("handlePointer", int.class, int.class).invoke(menu, 5, 2);
