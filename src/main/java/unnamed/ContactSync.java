@@ -213,7 +213,8 @@ public final class ContactSync
             String data = kv.title;
 
             // The writable list stays open across calls so that a batch of saves opens it only
-            // once. It is closed only on failure or in stop.
+            // once. It is closed only on failure, where it is dropped so the next save reopens it,
+            // or in stop.
             if (instance.contactList == null)
                 instance.contactList = (ContactList) PIM.getInstance().openPIMList(1, 2);
             ContactList cl = instance.contactList;
@@ -283,6 +284,7 @@ public final class ContactSync
             catch (Throwable ignored)
             {
             }
+            instance.contactList = null;
         }
         return success;
     }
