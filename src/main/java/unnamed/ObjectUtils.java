@@ -1884,12 +1884,7 @@ public final class ObjectUtils {
 						int length;
 						// Cyrillic letters count as three characters against the limit
 						for (int pos = (length = s2.length()) - 1; pos >= 0; pos--) {
-							char ch;
-
-							if ((ch = s1.charAt(pos)) >= '\u0410'
-									&& ch <= '\u042F' || ch >= '\u0430'
-									&& ch <= '\u044F' || ch == '\u0451'
-									|| ch == '\u0401') {
+							if (isCyrillic(s1.charAt(pos))) {
 								length += 2;
 							}
 						}
@@ -1898,9 +1893,7 @@ public final class ObjectUtils {
 						if (length > 160) {
 							int end = s2.length();
 							for (; length > 160; end--) {
-								char ch = s2.charAt(end - 1);
-								length -= ch >= '\u0410' && ch <= '\u042F' || ch >= '\u0430'
-										&& ch <= '\u044F' || ch == '\u0451' || ch == '\u0401' ? 3 : 1;
+								length -= isCyrillic(s2.charAt(end - 1)) ? 3 : 1;
 							}
 							obj
 									.setString(s2.substring(0,
@@ -12292,6 +12285,12 @@ public final class ObjectUtils {
 		else if (ch == '\u0451')
 			return (byte) 0xB8;
 		return (byte) ch;
+	}
+
+	/** The Russian letters А to я, Ё and ё, which an SMS counts as three units each. */
+	private static boolean isCyrillic(char ch) {
+		return ch >= '\u0410' && ch <= '\u042F' || ch >= '\u0430' && ch <= '\u044F' || ch == '\u0451'
+				|| ch == '\u0401';
 	}
 
 	/**
