@@ -17,8 +17,7 @@ public class SearchIT {
     private static Handset search(String who) throws Exception {
         Handset phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
         new MrimPeer(who, who.substring(0, who.indexOf('@')));
-        phone.key('9'); // action 4: the main menu
-        phone.untilScreen(7);
+        phone.keyUntil('9', 7); // action 4: the main menu (the list rebuilt for the peer's status drops a key queued before it)
         phone.choose("Поиск");
         phone.untilScreen(21);
         return phone;
