@@ -85,8 +85,7 @@ public class SearchIT {
         Handset phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
         new MrimPeer("bob@local.test", "bob");
         phone.until("Bob chosen", () -> "Bob".equals(phone.selectedRow()) || down(phone));
-        phone.key('5'); // action 6: contact info
-        phone.untilScreen(96);
+        phone.keyUntil('5', 96); // action 6: contact info (the list rebuilt for Bob's status drops a key queued before it)
         phone.sees("Имя Boris");
         phone.sees("статус: В сети");
         phone.key(RIGHT);

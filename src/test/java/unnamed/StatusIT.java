@@ -27,8 +27,7 @@ public class StatusIT {
         Handset phone = Handset.logIn(home, "alice", "alice");
         MrimPeer bob = new MrimPeer("bob@local.test", "bob");
 
-        phone.key('0'); // action 14: the status menu
-        phone.untilScreen(3);
+        phone.keyUntil('0', 3); // action 14: the status menu (the list rebuilt for Bob's status drops a key queued before it)
         phone.choose("Отошёл");
         assertEquals(2, statusSeen(bob));
         phone.untilScreen(1);
