@@ -43,70 +43,70 @@ public final class UserProfile
      * Names and values are matched by position; empty values are skipped, and a bad number drops
      * only that field.
      */
-    public UserProfile(final int n, final SyncQueue syncQueue, final SyncQueue syncQueue2) {
+    public UserProfile(final int time, final SyncQueue keys, final SyncQueue values) {
         this.params = new SyncQueue();
         this.location = "";
-        String s = null;
-        String s2 = null;
-        for (int size = syncQueue.size(), i = 0; i < size; ++i) {
+        String username = null;
+        String domain = null;
+        for (int size = keys.size(), i = 0; i < size; ++i) {
             try {
-                final String s3;
-                if ((s3 = (String)syncQueue2.get(i)).length() == 0) {
+                final String value;
+                if ((value = (String)values.get(i)).length() == 0) {
                     continue;
                 }
-                switch (ObjectUtils.indexOfLast(syncQueue.get(i), UserProfile.fieldNames)) {
+                switch (ObjectUtils.indexOfLast(keys.get(i), UserProfile.fieldNames)) {
                     case 0: {
-                        s = s3;
+                        username = value;
                         break;
                     }
                     case 1: {
-                        s2 = s3;
+                        domain = value;
                         break;
                     }
                     case 2: {
-                        this.nickname = s3;
+                        this.nickname = value;
                         break;
                     }
                     case 3: {
-                        this.firstName = s3;
+                        this.firstName = value;
                         break;
                     }
                     case 4: {
-                        this.lastName = s3;
+                        this.lastName = value;
                         break;
                     }
                     case 5: {
-                        this.sex = Integer.parseInt(s3);
+                        this.sex = Integer.parseInt(value);
                         break;
                     }
                     case 6: {
-                        this.birthday = s3;
+                        this.birthday = value;
                         break;
                     }
                     case 7: {
                         // The region and country names are looked up, but the results are not
                         // stored.
-                        getRegionName(s3);
+                        getRegionName(value);
                         break;
                     }
                     case 8: {
-                        getCountryName(s3);
+                        getCountryName(value);
                         break;
                     }
                     case 9: {
-                        this.location = s3;
+                        this.location = value;
                         break;
                     }
                     case 10: {
-                        this.zodiac = Integer.parseInt(s3);
+                        this.zodiac = Integer.parseInt(value);
                         break;
                     }
                     case 11: {
-                        this.phone = s3;
+                        this.phone = value;
                         break;
                     }
                     case 12: {
-                        this.status = Integer.parseInt(s3);
+                        this.status = Integer.parseInt(value);
                         break;
                     }
                 }
@@ -114,59 +114,56 @@ public final class UserProfile
             catch (Throwable t) {}
         }
         // Missing Username or Domain gives the text "null" in the login.
-        this.login = new StringBuffer().append(s).append("@").append(s2).toString();
+        this.login = new StringBuffer().append(username).append("@").append(domain).toString();
         if (this.nickname == null) {
             this.nickname = this.login;
         }
-        final String birthday = this.birthday;
-        final int n2 = n;
         String age;
-        if (birthday == null) {
+        if (this.birthday == null) {
             age = "Не определен";
         }
         else {
             // Birthday is read as yyyy-mm-dd; a shorter or non-numeric value throws from the
             // constructor.
-            final int int1 = Integer.parseInt(birthday.substring(0, 4));
-            final int int2 = Integer.parseInt(birthday.substring(5, 7));
-            final int int3 = Integer.parseInt(birthday.substring(8, 10));
-            final Calendar instance;
-            (instance = Calendar.getInstance()).setTime(new Date(n2 * 1000L));
-            final int value = instance.get(5);
-            final int value2 = instance.get(2);
-            int n5 = instance.get(1) - int1;
+            final int year = Integer.parseInt(this.birthday.substring(0, 4));
+            final int month = Integer.parseInt(this.birthday.substring(5, 7));
+            final int day = Integer.parseInt(this.birthday.substring(8, 10));
+            final Calendar calendar;
+            (calendar = Calendar.getInstance()).setTime(new Date(time * 1000L));
+            final int currentDay = calendar.get(5);
+            final int currentMonth = calendar.get(2);
+            int years = calendar.get(1) - year;
             // Calendar months are zero-based, the birthday's months are not
-            if ((value2 + 1) * 40 + value < int2 * 40 + int3) {
-                --n5;
+            if ((currentMonth + 1) * 40 + currentDay < month * 40 + day) {
+                --years;
             }
             // An age of zero or less is shown as undetermined.
-            age = ((n5 <= 0) ? "Не определен" : Integer.toString(n5));
+            age = ((years <= 0) ? "Не определен" : Integer.toString(years));
         }
         this.age = age;
         this.updateFields();
-        final UserProfile userProfile;
-        final char char1 = (userProfile = this).age.charAt(this.age.length() - 1);
-        final boolean b = userProfile.location.length() > 0;
-        final TextLayout titleItem = TextLayout.create(userProfile.login, 88).addItem(new TextPart(ObjectUtils.classifyFlags(userProfile.status, null))).addItems(TextPart.wrapText(userProfile.nickname, 1, 0, false));
+        final char lastDigit = this.age.charAt(this.age.length() - 1);
+        final boolean hasLocation = this.location.length() > 0;
+        final TextLayout titleItem = TextLayout.create(this.login, 88).addItem(new TextPart(ObjectUtils.classifyFlags(this.status, null))).addItems(TextPart.wrapText(this.nickname, 1, 0, false));
         // pick the word form that agrees with the age number
-        int n8;
+        int yearsWord;
         // Ages 11 to 19 always take form 559; otherwise the last digit 1 takes 560, 2 to 4 take
         // 561, the rest 559.
-        if (userProfile.age.length() != 2 || userProfile.age.charAt(0) != '1') {
-            if (char1 == '1') {
-                n8 = 560;
+        if (this.age.length() != 2 || this.age.charAt(0) != '1') {
+            if (lastDigit == '1') {
+                yearsWord = 560;
             }
-            else if (char1 >= '2' && char1 <= '4') {
-                n8 = 561;
+            else if (lastDigit >= '2' && lastDigit <= '4') {
+                yearsWord = 561;
             }
             else {
-                n8 = 559;
+                yearsWord = 559;
             }
         }
         else {
-            n8 = 559;
+            yearsWord = 559;
         }
-        userProfile.infoItem = titleItem.addItems(TextPart.wrapText(", " + userProfile.age + " " + (String)ObjectUtils.getString(n8) + ", " + (String)ObjectUtils.getString(556 + userProfile.sex) + (b ? ", " : "") + (b ? userProfile.location : ""), 0, 119, false));
+        this.infoItem = titleItem.addItems(TextPart.wrapText(", " + this.age + " " + ObjectUtils.getString(yearsWord) + ", " + ObjectUtils.getString(556 + this.sex) + (hasLocation ? ", " : "") + (hasLocation ? this.location : ""), 0, 119, false));
     }
 
     private final void updateFields() {
@@ -174,18 +171,18 @@ public final class UserProfile
         this.setField(923, this.nickname);
         this.setField(925, this.lastName);
         this.setField(924, this.firstName);
-        this.setField(575, (String)ObjectUtils.getString(576 + this.sex));
+        this.setField(575, ObjectUtils.getString(576 + this.sex));
         this.setField(926, this.age);
         this.setField(927, this.birthday);
-        this.setField(583, (String)ObjectUtils.getString(584 + this.zodiac));
+        this.setField(583, ObjectUtils.getString(584 + this.zodiac));
         this.setField(562, this.location);
         // Phones separated by commas get a space after each comma so the text can wrap.
         if (this.phone != null) {
             final StringBuffer sb = new StringBuffer();
             for (int i = 0; i < this.phone.length(); ++i) {
-                final char char1;
-                sb.append(char1 = this.phone.charAt(i));
-                if (char1 == ',') {
+                final char ch;
+                sb.append(ch = this.phone.charAt(i));
+                if (ch == ',') {
                     sb.append(' ');
                 }
             }
@@ -193,8 +190,8 @@ public final class UserProfile
         }
     }
 
-    private final void setField(final int n, final String s) {
-        this.params.pushPair((String)ObjectUtils.getString(n), s);
+    private final void setField(final int key, final String value) {
+        this.params.pushPair(ObjectUtils.getString(key), value);
     }
 
     public final SyncQueue getParams() {
@@ -209,53 +206,53 @@ public final class UserProfile
      * Each range of ids in settings maps to a matching range of names; an unknown or null id gives
      * string 600.
      */
-    private static String getRegionName(final String s) {
-        if (s != null) {
-            final int int1 = Integer.parseInt(s);
+    private static String getRegionName(final String id) {
+        if (id != null) {
+            final int regionId = Integer.parseInt(id);
             for (int i = 622; i <= 628; ++i) {
-                if (int1 == ObjectUtils.getInt(i)) {
-                    return (String)ObjectUtils.getString(i + 615 - 622);
+                if (regionId == ObjectUtils.getInt(i)) {
+                    return ObjectUtils.getString(i + 615 - 622);
                 }
             }
             for (int j = 719; j <= 807; ++j) {
-                if (int1 == ObjectUtils.getInt(j)) {
-                    return (String)ObjectUtils.getString(j + 630 - 719);
+                if (regionId == ObjectUtils.getInt(j)) {
+                    return ObjectUtils.getString(j + 630 - 719);
                 }
             }
             for (int k = 835; k <= 860; ++k) {
-                if (int1 == ObjectUtils.getInt(k)) {
-                    return (String)ObjectUtils.getString(k + 809 - 835);
+                if (regionId == ObjectUtils.getInt(k)) {
+                    return ObjectUtils.getString(k + 809 - 835);
                 }
             }
             for (int l = 878; l <= 893; ++l) {
-                if (int1 == ObjectUtils.getInt(l)) {
-                    return (String)ObjectUtils.getString(l + 862 - 878);
+                if (regionId == ObjectUtils.getInt(l)) {
+                    return ObjectUtils.getString(l + 862 - 878);
                 }
             }
             for (int n = 909; n <= 922; ++n) {
-                if (int1 == ObjectUtils.getInt(n)) {
-                    return (String)ObjectUtils.getString(n + 895 - 909);
+                if (regionId == ObjectUtils.getInt(n)) {
+                    return ObjectUtils.getString(n + 895 - 909);
                 }
             }
         }
-        return (String)ObjectUtils.getString(600);
+        return ObjectUtils.getString(600);
     }
 
-    private static String getCountryName(final String s) {
-        final int int1 = Integer.parseInt(s);
+    private static String getCountryName(final String id) {
+        final int countryId = Integer.parseInt(id);
         for (int i = 0; i < 3; ++i) {
-            if (ObjectUtils.getInt(i + 608) == int1) {
-                return (String)ObjectUtils.getString(i + 601);
+            if (ObjectUtils.getInt(i + 608) == countryId) {
+                return ObjectUtils.getString(i + 601);
             }
         }
-        return (String)ObjectUtils.getString(600);
+        return ObjectUtils.getString(600);
     }
 
-    public final void store(final int n) {
-        UserProfile.storage.putByHash(n, this);
+    public final void store(final int seq) {
+        UserProfile.storage.putByHash(seq, this);
     }
 
-    public static final UserProfile fromId(final Integer n) {
-        return (UserProfile)UserProfile.storage.remove(n);
+    public static final UserProfile fromId(final Integer seq) {
+        return (UserProfile)UserProfile.storage.remove(seq);
     }
 }
