@@ -1592,7 +1592,7 @@ public final class ObjectUtils {
 			// The status is sent only while cachedCount is nonzero, otherwise 58.
 			if (cachedCount != 0) {
 				cachedCount = languageIndex;
-				enqueueMessage(Packer.createStatusMessage(languageIndex,
+				enqueueMessage(Packer.createChangeStatus(languageIndex,
 						(selectedName)));
 				resultCode = 1;
 			} else {
@@ -2999,7 +2999,7 @@ public final class ObjectUtils {
 								0, 0, item.name, item.title, item.modes, getString(110));
 						(new UserProfile(item.state, item.name, item.title, item.modes)).store(request.getSeq());
 						enqueueMessage(request);
-						enqueueMessage(Packer.createUserInfo(item.name));
+						enqueueMessage(Packer.createAuthorize(item.name));
 						resultCode = 0;
 					} else if (str21 == getString(415)) {
 						enqueueMessage(new Packer(4104, new Message2(
@@ -5141,7 +5141,7 @@ public final class ObjectUtils {
 
                     // acknowledge unless told not to
                     if ((flags & 4) == 0) {
-                        enqueueMessage(Packer.createQuery(login, sequence));
+                        enqueueMessage(Packer.createMessageAck(login, sequence));
                     }
 
                     // The pending entry for this sequence is removed as it is read, so a repeated
@@ -5160,7 +5160,7 @@ public final class ObjectUtils {
                     if ((flags & 8) != 0) {
                         Channel channel;
                         if ((channel = findByKey(message.name)) != null && channel.kind != 102) {
-                            enqueueMessage(Packer.createUserInfo(message.name));
+                            enqueueMessage(Packer.createAuthorize(message.name));
                             return 0;
                         }
                         selectSound(3);
@@ -5347,7 +5347,7 @@ public final class ObjectUtils {
                         channel.rebuildView();
                         resortEntries();
                     }
-                    enqueueMessage(Packer.createUserInfo(email));
+                    enqueueMessage(Packer.createAuthorize(email));
                     return 0;
                 }
                 case 4134:
@@ -7266,7 +7266,7 @@ public final class ObjectUtils {
                                     break;
                                 case 83:
                                     execute(2839);
-                                    enqueueMessage(Packer.createPing());
+                                    enqueueMessage(Packer.createHello());
                                     break;
                                 case 84:
                                     // Screens 84 and 87 set flag 113 only when text 112 is
@@ -7311,7 +7311,7 @@ public final class ObjectUtils {
                                         // Screen 92 submits the current login, the password
                                         // returned for it, languageIndex and selectedName in one
                                         // packet.
-                                        enqueueMessage(Packer.createMessage(login, getLogin(login), languageIndex, selectedName));
+                                        enqueueMessage(Packer.createLogin(login, getLogin(login), languageIndex, selectedName));
                                         break;
                                     }
                                 case 93:
@@ -8049,7 +8049,7 @@ public final class ObjectUtils {
                                         if (now - lastSent > 3L * heartbeatInterval) {
                                             setConnectionState(6);
                                         } else {
-                                            Packer heartbeat = Packer.createGoodbye();
+                                            Packer heartbeat = Packer.createKeepAlive();
                                             output.write(heartbeat.toBytes());
                                             output.flush();
                                             putLong(264, now);
@@ -13358,9 +13358,9 @@ public final class ObjectUtils {
 	 */
 	private static int parseMessageBody(DataReader r) throws IOException {
 
-		// The first two ints are passed to createSetStatus and that packet is enqueued before the
+		// The first two ints are passed to createDeleteOffline and that packet is enqueued before the
 		// body is parsed.
-		enqueueMessage(Packer.createSetStatus(r.readIntLE(),
+		enqueueMessage(Packer.createDeleteOffline(r.readIntLE(),
 				r.readIntLE()));
 		String text = r.readString();
 		String header = null;

@@ -81,13 +81,13 @@ public final class Packer {
             .toByteArray();
     }
 
-    // ─── Ping packet — empty payload ───
-    public static final Packer createPing() {
+    // ─── Hello packet — empty payload ───
+    public static final Packer createHello() {
         return new Packer(4097);
     }
 
-    // ─── Goodbye packet — empty payload ───
-    public static final Packer createGoodbye() {
+    // ─── Keep-alive packet — empty payload ───
+    public static final Packer createKeepAlive() {
         return new Packer(4102);
     }
 
@@ -96,77 +96,75 @@ public final class Packer {
         return new Packer(4104, data);
     }
 
-    // ─── Login query packet — string and int ───
-    public static final Packer createQuery(String login, int flags) {
+    // ─── Message acknowledgement — sender and message id ───
+    public static final Packer createMessageAck(String from, int messageId) {
         return new Packer(4113, new ByteWriter()
-            .putAsciiString(login)
-            .putIntLittleEndian(flags));
+            .putAsciiString(from)
+            .putIntLittleEndian(messageId));
     }
 
-    public static final Packer createContactAdd(int t2, int contactId, String contactName, String alias, String comment, String mobile) {
-        int unused = 0;
-        String email = (String) ObjectUtils.getValue(330);
+    public static final Packer createContactAdd(int flags, int group, String email, String nick, String phones, String authText) {
         ByteWriter w = new ByteWriter()
-            .putIntLittleEndian(t2 & ~0x10000)
-            .putIntLittleEndian(contactId)
-            .putAsciiString(contactName)
-            .putAsciiString(alias != null ? alias : contactName)
-            .putAsciiString(comment != null ? comment : email);
-        if (mobile != null) {
-            ByteWriter s = new ByteWriter();
-            String[] arr = {(String) Channel.helper.get("MRIM.NICKNAME"), mobile};
-            int n = arr.length;
-            s.putIntLittleEndian(n);
-            for (int i = 0; i < n; i++) s.putAsciiString(arr[i]);
-            w.putAsciiString(ObjectUtils.base64Encode(s.toByteArray()));
+            .putIntLittleEndian(flags & ~0x10000)
+            .putIntLittleEndian(group)
+            .putAsciiString(email)
+            .putAsciiString(nick != null ? nick : email)
+            .putAsciiString(phones != null ? phones : (String) ObjectUtils.getValue(330));
+        if (authText != null) {
+            ByteWriter request = new ByteWriter();
+            String[] texts = {(String) Channel.helper.get("MRIM.NICKNAME"), authText};
+            int n = texts.length;
+            request.putIntLittleEndian(n);
+            for (int i = 0; i < n; i++) request.putAsciiString(texts[i]);
+            w.putAsciiString(ObjectUtils.base64Encode(request.toByteArray()));
         } else {
             w.putIntLittleEndian(0);
         }
         return new Packer(4121, w);
     }
 
-    public static final Packer createContactUpdate(int a1, int a2, int cmd, String a4, String a5, String email) {
+    public static final Packer createContactUpdate(int id, int flags, int group, String email, String nick, String phones) {
         ByteWriter w = new ByteWriter()
-            .putIntLittleEndian(a1)
-            .putIntLittleEndian(a2 & ~0x10000)
-            .putIntLittleEndian(cmd)
-            .putAsciiString(a4)
-            .putAsciiString(a5)
-            .putAsciiString(email != null ? email : (String) ObjectUtils.getValue(330));
+            .putIntLittleEndian(id)
+            .putIntLittleEndian(flags & ~0x10000)
+            .putIntLittleEndian(group)
+            .putAsciiString(email)
+            .putAsciiString(nick)
+            .putAsciiString(phones != null ? phones : (String) ObjectUtils.getValue(330));
         return new Packer(4123, w);
     }
 
-    // ─── Status update packet ───
-    public static final Packer createSetStatus(int a1, int a2) {
+    // ─── Offline message delete packet — the message's 8-byte uidl ───
+    public static final Packer createDeleteOffline(int uidlLow, int uidlHigh) {
         ByteWriter w = new ByteWriter()
-            .putIntLittleEndian(a1)
-            .putIntLittleEndian(a2);
+            .putIntLittleEndian(uidlLow)
+            .putIntLittleEndian(uidlHigh);
         return new Packer(4126, w);
     }
 
-    // ─── Info request packet — single string ───
-    public static final Packer createUserInfo(String contact) {
-        return new Packer(4128, new ByteWriter().putAsciiString(contact));
+    // ─── Authorization packet — the address authorized ───
+    public static final Packer createAuthorize(String email) {
+        return new Packer(4128, new ByteWriter().putAsciiString(email));
     }
 
-    public static final Packer createStatusMessage(int status, String statusText) {
-        boolean gmt = ObjectUtils.getBoolean(82);
+    public static final Packer createChangeStatus(int status, String statusText) {
+        boolean allFeatures = ObjectUtils.getBoolean(82);
         ByteWriter w = new ByteWriter()
             .putIntLittleEndian(status)
             .putLabeled(status, statusText)
-            .putIntLittleEndian(gmt ? -1 : 18);
+            .putIntLittleEndian(allFeatures ? -1 : 18);
         return new Packer(4130, w);
     }
 
-    public static final Packer createAddressSearch(String field) {
-        int a = field.indexOf('@');
-        if (a < 0) return null;
+    public static final Packer createAddressSearch(String address) {
+        int at = address.indexOf('@');
+        if (at < 0) return null;
 
         ByteWriter w = new ByteWriter()
             .putIntLittleEndian(0)
-            .putAsciiString(field.substring(0, a))
+            .putAsciiString(address.substring(0, at))
             .putIntLittleEndian(1)
-            .putAsciiString(field.substring(a + 1));
+            .putAsciiString(address.substring(at + 1));
         return new Packer(4137, w);
     }
 
@@ -186,15 +184,15 @@ public final class Packer {
         return new Packer(4137, w);
     }
 
-    public static final Packer createMessage(String sender, String recipient, int flags, String messageBody) {
-        boolean richMode = ObjectUtils.getBoolean(82);
+    public static final Packer createLogin(String login, String password, int status, String statusText) {
+        boolean allFeatures = ObjectUtils.getBoolean(82);
         ByteWriter w = new ByteWriter()
-            .putAsciiString(sender)
-            .putAsciiString(recipient)
-            .putIntLittleEndian(flags)
-            .putLabeled(flags, messageBody)
-            .putIntLittleEndian(richMode ? -1 : 18)
-            .putAsciiString(richMode
+            .putAsciiString(login)
+            .putAsciiString(password)
+            .putIntLittleEndian(status)
+            .putLabeled(status, statusText)
+            .putIntLittleEndian(allFeatures ? -1 : 18)
+            .putAsciiString(allFeatures
                 ? (String) ObjectUtils.getValue(330)
                 : new StringBuffer().append((String) ObjectUtils.getValue(252)).append((String) ObjectUtils.getValue(324)).append('"').toString());
         return new Packer(4152, w.putAsciiString(

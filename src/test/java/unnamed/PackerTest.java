@@ -17,7 +17,7 @@ public class PackerTest {
     public void headerCarriesMagicVersionSequenceCommandAndLength() {
         byte[] payload = {1, 2, 3, 4, 5};
         Packer first = new Packer(0x1008, payload);
-        Packer second = Packer.createPing();
+        Packer second = Packer.createHello();
         byte[] bytes = first.toBytes();
 
         assertEquals(44 + payload.length, bytes.length);
@@ -36,7 +36,7 @@ public class PackerTest {
 
     @Test
     public void aReceivedPacketIsParsedFromItsHeader() throws IOException {
-        Packer sent = Packer.createSetStatus(7, -2);
+        Packer sent = Packer.createDeleteOffline(7, -2);
         Packer got = new Packer(sent.toBytes());
 
         assertEquals(sent.seq, got.seq);
