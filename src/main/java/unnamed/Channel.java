@@ -46,26 +46,24 @@ public final class Channel {
 		// highlighted.
 		if ( !visible ) this.kind = 102;
 		if ( !this.isNormal() ) this.state = 3;
-		Channel self = this;
-		// The highlighted flag is saved and restored around the ChatHistory constructor, which
-		// receives this channel.
-		boolean wasHighlighted = highlighted;
-		self.log = new ChatHistory( defaultTag, self );
-		self.highlighted = wasHighlighted;
+		// The highlighted flag is set after the ChatHistory constructor, which receives this
+		// channel.
+		this.log = new ChatHistory( defaultTag, this );
+		this.highlighted = highlighted;
 		// Must run after log and state are set, because the icon chosen in createIcon reads them.
 		this.rebuildView();
 	}
 
-	public Channel( int id, UserProfile ui, boolean visible, boolean highlighted ) {
+	public Channel( int id, UserProfile profile, boolean visible, boolean highlighted ) {
 		// This delegates with kind 0 and level 1, so every channel built from a profile fails
 		// isNormal() and gets state 3.
-		this( id, 0, 0, ui.login, ui.nickname, 1, ui.status, ui.phone, visible, highlighted );
-		if ( ui.login.equals( (String) helper.getValue( 246 ) ) ) {
+		this( id, 0, 0, profile.login, profile.nickname, 1, profile.status, profile.phone, visible, highlighted );
+		if ( profile.login.equals( ObjectUtils.getValue( 246 ) ) ) {
 			this.kind = 103;
 			this.flags |= 1048576;
 		}
 
-		if ( this.modes == null ) this.modes = (String) helper.getValue( 330 );
+		if ( this.modes == null ) this.modes = (String) ObjectUtils.getValue( 330 );
 
 		// The kind of 103 set above is replaced by 102 when the channel is not visible.
 		if ( !visible ) this.kind = 102;
@@ -88,12 +86,11 @@ public final class Channel {
 		if ( ( now = System.currentTimeMillis() )
 				- this.lastRefresh > 60000L ) {
 			this.lastRefresh = now;
-			String name = this.name;
-			Message2 message2 = new Message2( 16512, name, (String) helper
-					.getValue( 524 ), (String) helper.getValue( 1067 ), false );
+			Message2 message = new Message2( 16512, this.name, (String) ObjectUtils
+					.getValue( 524 ), (String) ObjectUtils.getValue( 1067 ), false );
 			// The outgoing message is added to this channel's log before it is sent.
-			this.handleMessage( 1, message2 );
-			helper.enqueueMessage( Packer.createRaw( message2.toBytes() ) );
+			this.handleMessage( 1, message );
+			ObjectUtils.enqueueMessage( Packer.createRaw( message.toBytes() ) );
 			return true;
 		}
 		return false;
@@ -105,7 +102,7 @@ public final class Channel {
 	}
 
 	public final boolean isPrivate() {
-		if ( !this.name.equals( (String) helper.getValue( 246 ) )
+		if ( !this.name.equals( ObjectUtils.getValue( 246 ) )
 				&& this.kind != 103 ) return false;
 		return true;
 	}
@@ -124,7 +121,7 @@ public final class Channel {
 	}
 
 	public final String getTitle() {
-		if ( this.name.equals( (String) helper.getValue( 246 ) ) ) return this.title;
+		if ( this.name.equals( ObjectUtils.getValue( 246 ) ) ) return this.title;
 		return this.name;
 	}
 
@@ -132,21 +129,21 @@ public final class Channel {
 	 * Meant to run on a background thread: it blocks for 10 s, then clears the pause. An interrupt
 	 * only cuts the wait short.
 	 */
-	public static final void delayedRefresh( Object v ) {
+	public static final void delayedRefresh( Object channel ) {
 		try {
 			Thread.sleep( 10000L );
 		} catch ( Throwable ignored ) {
 			;
 		}
 
-		( (Channel) v ).setPaused( false );
+		( (Channel) channel ).setPaused( false );
 	}
 
 	public final void setPaused( boolean paused ) {
 		synchronized ( this ) {
 			this.paused = paused;
 			this.updateView();
-			helper.resortEntries();
+			ObjectUtils.resortEntries();
 		}
 	}
 
@@ -160,7 +157,7 @@ public final class Channel {
 		return new TextPart( this.isPrivate() ? this.highlighted ? 9 : 33
 				: this.paused ? 34
 						: this.highlighted ? 9
-								: this.kind != 101 ? helper.classifyFlags(
+								: this.kind != 101 ? ObjectUtils.classifyFlags(
 										this.state, this.nick ) : 7 );
 	}
 
@@ -173,7 +170,7 @@ public final class Channel {
 		if ( ( type & 8 ) != 0 ) {
 			String[] parts;
 			if ( ( parts = message.tags ) == null )
-				parts = helper.readStringArray( helper.base64Decode( message.value ) );
+				parts = ObjectUtils.readStringArray( ObjectUtils.base64Decode( message.value ) );
 			if ( parts != null && parts.length > 1 ) {
 				this.title = parts[ 0 ];
 				this.level |= 1;
@@ -191,7 +188,7 @@ public final class Channel {
 			new BackgroundTask( 6, this );
 			return;
 		} else if ( ( type & 16384 ) != 0 ) {
-			this.log.addColoredMessage( list, System.currentTimeMillis(), (String) helper
+			this.log.addColoredMessage( list, System.currentTimeMillis(), (String) ObjectUtils
 					.getValue( list == 2 ? 526 : 525 ), false, 65280 );
 		} else if ( ( type & 2048 ) != 0 ) {
 			this.log.addColoredMessage( list, System.currentTimeMillis(), new StringBuffer()
@@ -203,7 +200,7 @@ public final class Channel {
 
 		if ( list == 2 ) {
 			this.updateView();
-			helper.selectSound( 2 );
+			ObjectUtils.selectSound( 2 );
 		}
 
 	}
@@ -216,7 +213,7 @@ public final class Channel {
 		int mine;
 		int theirs;
 		if ( byKind && this.kind != other.kind )
-			if ( helper.mapIndex( this.kind ) < helper.mapIndex( other.kind ) )
+			if ( ObjectUtils.mapIndex( this.kind ) < ObjectUtils.mapIndex( other.kind ) )
 				return -1;
 			else
 				return 1;
@@ -310,7 +307,7 @@ public final class Channel {
 		if ( this.highlighted )
 			return 9;
 		if ( this.kind != 101 )
-			return helper.classifyFlags( this.state, this.nick );
+			return ObjectUtils.classifyFlags( this.state, this.nick );
 
 		return 7;
 
@@ -321,7 +318,7 @@ public final class Channel {
 	 * an empty array.
 	 */
 	public final String[] splitModes() {
-		SyncQueue queue4 = new SyncQueue();
+		SyncQueue pieces = new SyncQueue();
 		if ( this.modes != null ) {
 			StringBuffer buffer = new StringBuffer();
 			int length = this.modes.length();
@@ -330,7 +327,7 @@ public final class Channel {
 				char ch;
 				if ( ( ch = this.modes.charAt( pos ) ) == 44 ) {
 					if ( buffer.length() > 0 ) {
-						queue4.push( buffer.toString() );
+						pieces.push( buffer.toString() );
 					}
 
 					buffer.setLength( 0 );
@@ -340,10 +337,10 @@ public final class Channel {
 			}
 
 			if ( buffer.length() > 0 ) {
-				queue4.push( buffer.toString() );
+				pieces.push( buffer.toString() );
 			}
 		}
 
-		return queue4.toStringArray();
+		return pieces.toStringArray();
 	}
 }
