@@ -2,31 +2,31 @@ package unnamed;
 
 public final class Channel {
 
-	public static final ObjectUtils helper = new ObjectUtils();
+	public static final ObjectUtils serverInfo = new ObjectUtils();
 	public int id;
 	public int flags;
-	public int kind;
+	public int group;
 	public String name;
 	public String title;
 	private String lowerTitle;
-	public int level;
-	public int state;
-	public String nick = "";
-	public String topic = "";
-	public String notes = "";
-	public String modes;
-	public int count;
-	public String hint = "";
+	public int authFlags;
+	public int status;
+	public String statusId = "";
+	public String statusTitle = "";
+	public String statusText = "";
+	public String phones;
+	public int features;
+	public String clientInfo = "";
 	private TextLayout view;
 	public ChatHistory log;
 	public boolean visible;
 	public boolean highlighted;
 	private boolean paused;
 	private long lastRefresh;
-	public static String defaultTag;
+	public static String ownLogin;
 
-	public Channel( int id, int flags, int kind, String name, String title,
-			int level, int state, String modes, boolean visible,
+	public Channel( int id, int flags, int group, String name, String title,
+			int authFlags, int status, String phones, boolean visible,
 			boolean highlighted ) {
 		this.id = id;
 		this.flags = flags;
@@ -34,39 +34,39 @@ public final class Channel {
 		// An empty or null title falls back to the name, so lowerTitle below is never built from
 		// null here.
 		this.title = title == null || title.length() == 0 ? name : title;
-		this.state = state;
-		// A highlighted channel is forced to kind 101 and level 1, which makes isNormal() false
-		// and so sets state to 3 below.
-		this.kind = highlighted ? 101 : kind;
-		this.level = highlighted ? 1 : level;
-		this.modes = modes;
+		this.status = status;
+		// A highlighted channel is forced to group 101 and authFlags 1, which makes isAuthorized()
+		// false and so sets status to 3 below.
+		this.group = highlighted ? 101 : group;
+		this.authFlags = highlighted ? 1 : authFlags;
+		this.phones = phones;
 		this.visible = visible;
 		this.lowerTitle = this.title.toLowerCase();
-		// Runs after the highlighted override, so a hidden channel ends up as kind 102 even when
+		// Runs after the highlighted override, so a hidden channel ends up as group 102 even when
 		// highlighted.
-		if ( !visible ) this.kind = 102;
-		if ( !this.isNormal() ) this.state = 3;
+		if ( !visible ) this.group = 102;
+		if ( !this.isAuthorized() ) this.status = 3;
 		// The highlighted flag is set after the ChatHistory constructor, which receives this
 		// channel.
-		this.log = new ChatHistory( defaultTag, this );
+		this.log = new ChatHistory( ownLogin, this );
 		this.highlighted = highlighted;
-		// Must run after log and state are set, because the icon chosen in createIcon reads them.
+		// Must run after log and status are set, because the icon chosen in createIcon reads them.
 		this.rebuildView();
 	}
 
 	public Channel( int id, UserProfile profile, boolean visible, boolean highlighted ) {
-		// This delegates with kind 0 and level 1, so every channel built from a profile fails
-		// isNormal() and gets state 3.
+		// This delegates with group 0 and authFlags 1, so every channel built from a profile fails
+		// isAuthorized() and gets status 3.
 		this( id, 0, 0, profile.login, profile.nickname, 1, profile.status, profile.phone, visible, highlighted );
 		if ( profile.login.equals( ObjectUtils.getValue( 246 ) ) ) {
-			this.kind = 103;
+			this.group = 103;
 			this.flags |= 1048576;
 		}
 
-		if ( this.modes == null ) this.modes = (String) ObjectUtils.getValue( 330 );
+		if ( this.phones == null ) this.phones = (String) ObjectUtils.getValue( 330 );
 
-		// The kind of 103 set above is replaced by 102 when the channel is not visible.
-		if ( !visible ) this.kind = 102;
+		// The group of 103 set above is replaced by 102 when the channel is not visible.
+		if ( !visible ) this.group = 102;
 	}
 
 	public final void flushLog() {
@@ -96,27 +96,27 @@ public final class Channel {
 		return false;
 	}
 
-	public final boolean isNormal() {
-		if ( ( this.level & 1 ) != 0 || this.kind == 101 ) return false;
+	public final boolean isAuthorized() {
+		if ( ( this.authFlags & 1 ) != 0 || this.group == 101 ) return false;
 		return true;
 	}
 
-	public final boolean isPrivate() {
+	public final boolean isPhoneContact() {
 		if ( !this.name.equals( ObjectUtils.getValue( 246 ) )
-				&& this.kind != 103 ) return false;
+				&& this.group != 103 ) return false;
 		return true;
 	}
 
-	public final boolean isOperator() {
-		if ( this.state == 4 ) return true;
-		// With the sign bit set, bits 1 and 2 are tested as flags; otherwise state must equal
+	public final boolean isOnline() {
+		if ( this.status == 4 ) return true;
+		// With the sign bit set, bits 1 and 2 are tested as flags; otherwise status must equal
 		// exactly 1, 2 or 4.
-		if ( ( this.state & Integer.MIN_VALUE ) != 0 ) {
-			if ( ( this.state & 1 ) == 0
-					&& ( this.state & 2 ) == 0 ) return false;
+		if ( ( this.status & Integer.MIN_VALUE ) != 0 ) {
+			if ( ( this.status & 1 ) == 0
+					&& ( this.status & 2 ) == 0 ) return false;
 			return true;
 		}
-		if ( this.state != 1 && this.state != 2 ) return false;
+		if ( this.status != 1 && this.status != 2 ) return false;
 		return true;
 	}
 
@@ -154,11 +154,11 @@ public final class Channel {
 
 	private final TextPart createIcon() {
 		// Same precedence as getIconKind; the two must be changed together.
-		return new TextPart( this.isPrivate() ? this.highlighted ? 9 : 33
+		return new TextPart( this.isPhoneContact() ? this.highlighted ? 9 : 33
 				: this.paused ? 34
 						: this.highlighted ? 9
-								: this.kind != 101 ? ObjectUtils.classifyFlags(
-										this.state, this.nick ) : 7 );
+								: this.group != 101 ? ObjectUtils.classifyFlags(
+										this.status, this.statusId ) : 7 );
 	}
 
 	public final void handleMessage( int list, Message2 message ) {
@@ -173,7 +173,7 @@ public final class Channel {
 				parts = ObjectUtils.readStringArray( ObjectUtils.base64Decode( message.value ) );
 			if ( parts != null && parts.length > 1 ) {
 				this.title = parts[ 0 ];
-				this.level |= 1;
+				this.authFlags |= 1;
 				this.rebuildView();
 				message = new Message2( 0, message.name, parts[ 1 ],
 						"", false );
@@ -206,14 +206,14 @@ public final class Channel {
 	}
 
 	/**
-	 * Order: kind rank (only when byKind), highlighted first, kind 103 last, non-normal or flag
-	 * 16777216 last, state bits set first, newer activity first, then title ignoring case.
+	 * Order: group rank (only when byGroup), highlighted first, group 103 last, unauthorized or flag
+	 * 16777216 last, status bits set first, newer activity first, then title ignoring case.
 	 */
-	public final int compareWith( Channel other, boolean byKind ) {
+	public final int compareWith( Channel other, boolean byGroup ) {
 		int mine;
 		int theirs;
-		if ( byKind && this.kind != other.kind )
-			if ( ObjectUtils.mapIndex( this.kind ) < ObjectUtils.mapIndex( other.kind ) )
+		if ( byGroup && this.group != other.group )
+			if ( ObjectUtils.mapIndex( this.group ) < ObjectUtils.mapIndex( other.group ) )
 				return -1;
 			else
 				return 1;
@@ -223,16 +223,16 @@ public final class Channel {
 			else
 				return 1;
 
-		mine = this.kind == 103 ? 1 : 0;
-		theirs = other.kind == 103 ? 1 : 0;
+		mine = this.group == 103 ? 1 : 0;
+		theirs = other.group == 103 ? 1 : 0;
 		if ( mine != theirs )
 			if ( theirs != 0 ) return -1;
 			else
 				return 1;
 
-		mine = this.isNormal()
+		mine = this.isAuthorized()
 				&& ( this.flags & 16777216 ) == 0 ? 0 : 1;
-		theirs = other.isNormal()
+		theirs = other.isAuthorized()
 				&& ( other.flags & 16777216 ) == 0 ? 0 : 1;
 		if ( mine != theirs )
 			if ( theirs != 0 ) return -1;
@@ -240,8 +240,8 @@ public final class Channel {
 				return 1;
 
 		// The mask covers the sign bit and bits 1, 2 and 4.
-		mine = ( this.state & -2147483641 ) != 0 ? 1 : 0;
-		if ( mine != ( ( other.state & -2147483641 ) != 0 ? 1 : 0 ) )
+		mine = ( this.status & -2147483641 ) != 0 ? 1 : 0;
+		if ( mine != ( ( other.status & -2147483641 ) != 0 ? 1 : 0 ) )
 			if ( mine != 0 ) return -1;
 			else
 				return 1;
@@ -259,7 +259,7 @@ public final class Channel {
 
 	public final void rebuildView() {
 		TextLayout layout;
-		if ( this.isPrivate() ) {
+		if ( this.isPhoneContact() ) {
 			layout = TextLayout.create( this.title, 40 ).addItem( new TextPart( 33 ) );
 		} else {
 			layout = TextLayout.create( this.name, 40 )
@@ -280,11 +280,11 @@ public final class Channel {
 		}
 		layout.addItems( TextPart.wrapText( label, style, color, false ) );
 
-		if ( !this.isPrivate() ) {
-			if ( this.modes != null && this.modes.length() > 0 ) {
+		if ( !this.isPhoneContact() ) {
+			if ( this.phones != null && this.phones.length() > 0 ) {
 				layout.addItem( new TextPart( 33 ) );
 			}
-			if ( !this.isNormal() ) {
+			if ( !this.isAuthorized() ) {
 				layout.addItem( new TextPart( 30 ) );
 			}
 		}
@@ -297,7 +297,7 @@ public final class Channel {
 	}
 
 	public final int getIconKind() {
-		if ( this.isPrivate() )
+		if ( this.isPhoneContact() )
 			if ( this.highlighted )
 				return 9;
 			else
@@ -306,26 +306,26 @@ public final class Channel {
 		if ( this.paused ) return 34;
 		if ( this.highlighted )
 			return 9;
-		if ( this.kind != 101 )
-			return ObjectUtils.classifyFlags( this.state, this.nick );
+		if ( this.group != 101 )
+			return ObjectUtils.classifyFlags( this.status, this.statusId );
 
 		return 7;
 
 	}
 
 	/**
-	 * Splits on commas (44) and drops empty pieces, so "a,,b," gives ["a","b"]; a null modes gives
+	 * Splits on commas (44) and drops empty pieces, so "a,,b," gives ["a","b"]; null phones give
 	 * an empty array.
 	 */
-	public final String[] splitModes() {
+	public final String[] splitPhones() {
 		SyncQueue pieces = new SyncQueue();
-		if ( this.modes != null ) {
+		if ( this.phones != null ) {
 			StringBuffer buffer = new StringBuffer();
-			int length = this.modes.length();
+			int length = this.phones.length();
 
 			for ( int pos = 0; pos < length; ++pos ) {
 				char ch;
-				if ( ( ch = this.modes.charAt( pos ) ) == 44 ) {
+				if ( ( ch = this.phones.charAt( pos ) ) == 44 ) {
 					if ( buffer.length() > 0 ) {
 						pieces.push( buffer.toString() );
 					}

@@ -76,12 +76,12 @@ public final class ChatHistory {
     // shade and fall back to the default tag.
     if(kind != 2) {
       headerColor = 24230;
-      if(Channel.helper != null) {
-        nick = (String) Channel.helper.get((Object) "MRIM.NICKNAME");
+      if(Channel.serverInfo != null) {
+        nick = (String) Channel.serverInfo.get((Object) "MRIM.NICKNAME");
       }
 
       if(nick == null) {
-        nick = Channel.defaultTag;
+        nick = Channel.ownLogin;
       }
     }
 
@@ -181,7 +181,7 @@ public final class ChatHistory {
 
   // Opens the record store named after the login and channel, and replays the saved messages.
   private final void load() {
-    String channelKey = this.owner.isPrivate() ? this.owner.title : this.owner.name;
+    String channelKey = this.owner.isPhoneContact() ? this.owner.title : this.owner.name;
     // A negative hash has its sign dropped to build the store name; Integer.MIN_VALUE stays
     // negative.
     int hash = (new StringBuffer()).append(this.login).append(channelKey).toString().hashCode();

@@ -66,7 +66,7 @@ public final class ContactSync
             Channel kv = (Channel) e.nextElement();
             String key = kv.title;
             map.put((Object) key, (Object) key);
-            rememberVariants(ObjectUtils.splitThreeFields(kv.modes));
+            rememberVariants(ObjectUtils.splitThreeFields(kv.phones));
         }
     }
 
@@ -181,7 +181,7 @@ public final class ContactSync
         while (e.hasMoreElements())
         {
             Channel kv = (Channel) e.nextElement();
-            String[] phones = ObjectUtils.splitThreeFields(kv.modes);
+            String[] phones = ObjectUtils.splitThreeFields(kv.phones);
             boolean hasAny = false;
             // Only the first three numbers are considered, matching the three slots readPhones and
             // saveContact use.
@@ -239,7 +239,7 @@ public final class ContactSync
             else if (cl.isSupportedField(105))
                 contact.addString(105, 0, data);
 
-            String[] phones = ObjectUtils.splitThreeFields(kv.modes);
+            String[] phones = ObjectUtils.splitThreeFields(kv.phones);
             StringBuffer sb = new StringBuffer();
             int[] attributes = {16, 512, 8};
             for (int i = 0; i < 3 && i < phones.length; i++)

@@ -1124,7 +1124,7 @@ public final class ObjectUtils {
 
 	private static int renamePage() {
 		runScript();
-		// currentItem must be set, since isPrivate is called on it before any other check.
+		// currentItem must be set, since isPhoneContact is called on it before any other check.
 		Channel localForumTopic1 = currentItem;
 		String str1;
 		if ((str1 = (String) getValue(94)).length() == 0)
@@ -1132,7 +1132,7 @@ public final class ObjectUtils {
 		String[] arrayOfString1 = extractDigitFields(97);
 		// Private items need at least one group and check each against the title; others allow
 		// none and check against the item's name.
-		if (localForumTopic1.isPrivate()) {
+		if (localForumTopic1.isPhoneContact()) {
 			if (arrayOfString1.length == 0)
 				return storeIntDefault(500, 966);
 			String str2 = localForumTopic1 != null ? localForumTopic1.title : null;
@@ -1156,7 +1156,7 @@ public final class ObjectUtils {
 		Channel localForumTopic2 = localForumTopic1;
 		// Keeps the item's id, flags, kind and name, adding the text from slot 94 and the joined
 		// groups.
-		registerItem(localForumTopic2.id, localForumTopic2.flags, localForumTopic2.kind,
+		registerItem(localForumTopic2.id, localForumTopic2.flags, localForumTopic2.group,
 				localForumTopic2.name, str1, str3);
 		return 0;
 	}
@@ -1277,12 +1277,12 @@ public final class ObjectUtils {
 
 	/**
 	 * Writes slot 103, sets boolean slot 125 to whether a login is given, and copies the name into
-	 * Channel.defaultTag; null clears all three.
+	 * Channel.ownLogin; null clears all three.
 	 */
 	private static void setCurrentLogin(String paramString) {
 		putValue(103, (Object) paramString);
 		putBoolean(125, paramString != null);
-		Channel.defaultTag = paramString;
+		Channel.ownLogin = paramString;
 	}
 
 	private static String currentLogin() {
@@ -2992,12 +2992,12 @@ public final class ObjectUtils {
 
 							str21 == getString(1175)) {
 						// Slot 110 is cleared before the request reads it back; the UserProfile is
-						// tied to the request's sequence number before the request and a user info
+						// tied to the request's sequence number before the request and an authorization
 						// request are queued.
 						putString(110, null);
 						Packer request = Packer.createContactAdd(
-								0, 0, item.name, item.title, item.modes, getString(110));
-						(new UserProfile(item.state, item.name, item.title, item.modes)).store(request.getSeq());
+								0, 0, item.name, item.title, item.phones, getString(110));
+						(new UserProfile(item.status, item.name, item.title, item.phones)).store(request.getSeq());
 						enqueueMessage(request);
 						enqueueMessage(Packer.createAuthorize(item.name));
 						resultCode = 0;
@@ -3006,7 +3006,7 @@ public final class ObjectUtils {
 								12, item.name, base64Encode((
 								writeStringArray(new java.lang.String[] {
 								(java.lang.String) Channel
-								.helper
+								.serverInfo
 								.get(
 										(Object) "MRIM.NICKNAME"),
 								getString(110) }))
@@ -3465,7 +3465,7 @@ public final class ObjectUtils {
 					registerItem(
 							(item = currentItem).id,
 							item.flags, (data2),
-							item.name, item.title, item.modes);
+							item.name, item.title, item.phones);
 					resultCode = 0;
 					break;
 
@@ -4439,7 +4439,7 @@ public final class ObjectUtils {
             // 330, and only the first three modes are ever stored.
             Channel mailitem = currentItem;
             putValue(94, mailitem.title);
-            String as[] = mailitem.splitModes();
+            String as[] = mailitem.splitPhones();
             for(int i = 0; i < 3; i++)
             {
                 String s = i < as.length ? as[i] : (String)getValue(330);
@@ -5014,7 +5014,7 @@ public final class ObjectUtils {
                 case 101:
                     if (kind == 4117) {
                         // Reads name/value string pairs until the stream is exhausted and stores
-                        // each pair in Channel.helper. When a name equals the value under key 299
+                        // each pair in Channel.serverInfo. When a name equals the value under key 299
                         // and its value is non-null, the value is parsed as an int for
                         // updateNotice. A non-numeric value throws, so the catch drops the
                         // remaining pairs and returns 0 instead of 104.
@@ -5022,7 +5022,7 @@ public final class ObjectUtils {
                             String name = reader.readString();
                             String value = reader.readString();
 
-                            Channel.helper.put((Object) name, (Object) value);
+                            Channel.serverInfo.put((Object) name, (Object) value);
 
                             if (((String) getValue(299)).equals(name) && (value != null)) {
                                 updateNotice(Integer.parseInt(value), null, null);
@@ -5154,12 +5154,12 @@ public final class ObjectUtils {
                         return 0;
                     }
 
-                    // With bit 8 set, a known channel whose kind is not 102 only triggers a
-                    // user-info request and stops here. Otherwise selectSound(3) fires and processing
+                    // With bit 8 set, a known channel whose kind is not 102 only triggers an
+                    // authorization and stops here. Otherwise selectSound(3) fires and processing
                     // continues.
                     if ((flags & 8) != 0) {
                         Channel channel;
-                        if ((channel = findByKey(message.name)) != null && channel.kind != 102) {
+                        if ((channel = findByKey(message.name)) != null && channel.group != 102) {
                             enqueueMessage(Packer.createAuthorize(message.name));
                             return 0;
                         }
@@ -5193,19 +5193,19 @@ public final class ObjectUtils {
                     Channel channel = (Channel) cancelForm.get((Object) email);
                     int oldStatus = -1;
                     if (channel != null) {
-                        unindexItem(channel.kind, channel);
-                        oldStatus = channel.state;
-                        channel.state = status;
+                        unindexItem(channel.group, channel);
+                        oldStatus = channel.status;
+                        channel.status = status;
                         if (status == 0) {
                             statusTitle = (String) getValue(384);
                         }
-                        channel.nick = statusId;
-                        channel.topic = statusTitle;
-                        channel.notes = statusDescription;
-                        channel.count = features;
-                        channel.hint = clientInfo;
+                        channel.statusId = statusId;
+                        channel.statusTitle = statusTitle;
+                        channel.statusText = statusDescription;
+                        channel.features = features;
+                        channel.clientInfo = clientInfo;
                         channel.updateView();
-                        indexItem(channel.kind, channel, channel.isOperator());
+                        indexItem(channel.group, channel, channel.isOnline());
                         resortEntries();
                     }
                     // contact came online
@@ -5246,15 +5246,15 @@ public final class ObjectUtils {
                                 if ((channel = findByKey(profile.login)) == null) {
                                     Channel created;
                                     if ((created = new Channel(id, profile, true, true)).name.equals((String) getValue(246))) {
-                                        created.kind = 103;
+                                        created.group = 103;
                                     } else {
-                                        created.kind = 101;
+                                        created.group = 101;
                                     }
                                     addEntry(created);
                                 } else {
                                     channel.visible = true;
-                                    channel.kind = 101;
-                                    channel.level = 1;
+                                    channel.group = 101;
+                                    channel.authFlags = 1;
                                     channel.id = id;
                                     alertInstance.putByHash(id, (Object) channel);
                                     unindexItem(102, channel);
@@ -5293,7 +5293,7 @@ public final class ObjectUtils {
                     if ((flags & 2) == 0) {
                         Channel channel;
                         if ((channel = (Channel) alertInstance.getByHash(id)) != null) {
-                            if (channel.kind == 101) {
+                            if (channel.group == 101) {
                                 group = 101;
                             }
                             if ((flags & 0x10) != 0) {
@@ -5302,7 +5302,7 @@ public final class ObjectUtils {
                                 Channel removed = (Channel) cyrillicCodec.remove((Object) name);
                                 removed.flags &= ~0x10;
                                 addEntry(removed);
-                                indexItem(channel.kind, channel, channel.isOperator());
+                                indexItem(channel.group, channel, channel.isOnline());
                             } else if ((flags & 1) != 0) {
                                 removeEntry(channel, false);
                             } else {
@@ -5311,12 +5311,12 @@ public final class ObjectUtils {
                                 // registered again and added under the new group.
                                 removeEntry(channel, false);
                                 channel.flags = flags;
-                                channel.kind = group;
+                                channel.group = group;
                                 channel.title = title;
-                                channel.modes = modes;
+                                channel.phones = modes;
                                 channel.rebuildView();
                                 addEntry(channel);
-                                indexItem(group, channel, channel.isOperator());
+                                indexItem(group, channel, channel.isOnline());
                             }
                             resortEntries();
                         }
@@ -5335,14 +5335,14 @@ public final class ObjectUtils {
                 case 4129: {
                     String email = reader.readString();
                     Channel channel;
-                    // A non-service contact loses level bit 1, and one of kind 101 moves to group
-                    // 0. User info for the email is requested whether or not the contact is known.
-                    if ((channel = (Channel) cancelForm.get((Object) email)) != null && !channel.isPrivate()) {
-                        channel.level &= ~1;
-                        if (channel.kind == 101) {
-                            channel.kind = 0;
+                    // A non-service contact loses authFlags bit 1, and one of kind 101 moves to group
+                    // 0. The email is authorized whether or not the contact is known.
+                    if ((channel = (Channel) cancelForm.get((Object) email)) != null && !channel.isPhoneContact()) {
+                        channel.authFlags &= ~1;
+                        if (channel.group == 101) {
+                            channel.group = 0;
                             unindexItem(101, channel);
-                            indexItem(0, channel, channel.isOperator());
+                            indexItem(0, channel, channel.isOnline());
                         }
                         channel.rebuildView();
                         resortEntries();
@@ -5716,11 +5716,11 @@ public final class ObjectUtils {
                     // moved to the removed table.
                     if ((flags & 1) == 0) {
                         Channel channel;
-                        (channel = new Channel(rowId, flags, kind, name, title, kindFlags, level, modes, true, false)).nick = nick;
-                        channel.topic = topic;
-                        channel.count = count;
-                        channel.hint = hint;
-                        channel.notes = notes;
+                        (channel = new Channel(rowId, flags, kind, name, title, kindFlags, level, modes, true, false)).statusId = nick;
+                        channel.statusTitle = topic;
+                        channel.features = count;
+                        channel.clientInfo = hint;
+                        channel.statusText = notes;
                         channel.updateView();
                         addEntry(channel);
                         if ((flags & 16) != 0) markRemoved(channel);
@@ -5743,7 +5743,7 @@ public final class ObjectUtils {
                 int length2 = serverHost.length();
                 for (int i = 0; i < size; i++) {
                     Channel channel = (Channel) emoticonList.elementAt(i);
-                    writer3.putIntLittleEndian(channel.flags).putIntLittleEndian(channel.kind).putAsciiString(channel.name).putAsciiString(channel.title).putIntLittleEndian(channel.level).putIntLittleEndian(0).putAsciiString(channel.modes);
+                    writer3.putIntLittleEndian(channel.flags).putIntLittleEndian(channel.group).putAsciiString(channel.name).putAsciiString(channel.title).putIntLittleEndian(channel.authFlags).putIntLittleEndian(0).putAsciiString(channel.phones);
                     for (int k = 7; k < length2; k++) {
                         char ch;
                         if ((ch = serverHost.charAt(k)) == 's') writer3.putIntLittleEndian(0);
@@ -5764,14 +5764,14 @@ public final class ObjectUtils {
 
     /**
      * Resets state and, when a login exists, parses the cached snapshot for it. It passes save as
-     * false, so nothing is written back. Channel.defaultTag is set to the login, or null, before
+     * false, so nothing is written back. Channel.ownLogin is set to the login, or null, before
      * anything else.
      */
     public static final void loadFromStore() {
         resetState();
         try {
             String login;
-            Channel.defaultTag = login = currentLogin();
+            Channel.ownLogin = login = currentLogin();
 
             if (login != null) {
                 byte[][] bs;
@@ -5798,8 +5798,8 @@ public final class ObjectUtils {
         cancelForm.put(channel.name, channel);
         alertState.put(channel.title, channel);
         String[] modeNames;
-        if (channel.modes != null) {
-            modeNames = splitThreeFields(channel.modes);
+        if (channel.phones != null) {
+            modeNames = splitThreeFields(channel.phones);
             for (int i = 0; i < modeNames.length; i++) {
                 if ((modeNames[i] != null) && (modeNames[i].length() > 0)) {
                     tokenIndex.put(modeNames[i], channel);
@@ -5808,12 +5808,12 @@ public final class ObjectUtils {
         }
 
         if (channel.visible) {
-            if (channel.kind != 102) {
+            if (channel.group != 102) {
                 alertInstance.putByHash(channel.id, (Object) channel);
             }
         }
 
-        indexItem(channel.kind, channel, channel.isOperator());
+        indexItem(channel.group, channel, channel.isOnline());
     }
 
     /**
@@ -5904,7 +5904,7 @@ public final class ObjectUtils {
 
         if (channel != null) {
             int kind;
-            if ((kind = channel.kind) == 102 && !allowBlocked) return false;
+            if ((kind = channel.group) == 102 && !allowBlocked) return false;
             channel.handleMessage(2, update);
             if ((flags & 1024) == 0) {
                 if (!getFlag(kind)) setDefaultFlag(kind);
@@ -6104,7 +6104,7 @@ public final class ObjectUtils {
 
     /**
      * Records the title under its kind, skipping duplicates. When withAbout is true (addEntry
-     * passes isOperator), the title is also recorded in aboutInstance, which feeds the shown count
+     * passes isOnline), the title is also recorded in aboutInstance, which feeds the shown count
      * in buildLabel.
      */
     private static final void indexItem(int kind, Channel channel, boolean withAbout) {
@@ -6189,7 +6189,7 @@ public final class ObjectUtils {
      * Resends the channel's current fields with only the flags changed.
      */
     private static final void updateFlags(Channel channel, int newFlags) {
-        registerItem(channel.id, newFlags, channel.kind, channel.name, channel.title, channel.modes);
+        registerItem(channel.id, newFlags, channel.group, channel.name, channel.title, channel.phones);
     }
 
     /**
@@ -6223,11 +6223,11 @@ public final class ObjectUtils {
         emoticonList.removeElementAt(index);
         cancelForm.remove((Object) channel.name);
         alertState.remove((Object) channel.title);
-        unindexItem(channel.kind, channel);
+        unindexItem(channel.group, channel);
         String[] modeNames;
         if (!keepLists) {
-            if (channel.modes != null) {
-                modeNames = splitThreeFields(channel.modes);
+            if (channel.phones != null) {
+                modeNames = splitThreeFields(channel.phones);
                 for (int i = 0; i < modeNames.length; i++) {
                     if ((modeNames[i] != null) && (modeNames[i].length() > 0)) {
                         tokenIndex.remove((Object) modeNames[i]);
@@ -6401,7 +6401,7 @@ public final class ObjectUtils {
                                                                         if (currentScreenId != 4 && currentScreenId != 40
                                                                                 && currentScreenId != 41 && currentScreenId != 93
                                                                                 && currentScreenId != 64 || cachedCount == 0
-                                                                                || currentItem == null || currentItem.isPrivate()) {
+                                                                                || currentItem == null || currentItem.isPhoneContact()) {
                                                                             result = 0;
                                                                             break;
                                                                         }
@@ -6907,24 +6907,24 @@ public final class ObjectUtils {
                                         int mask = 0;
                                         Channel item = currentItem;
                                         if (cachedCount != 0) {
-                                            if (!item.isPrivate()) {
+                                            if (!item.isPhoneContact()) {
                                                 mask = 34;
                                                 if (item.visible) {
                                                     mask = 1058;
-                                                    if (item.modes != null && item.modes.length() > 2) {
+                                                    if (item.phones != null && item.phones.length() > 2) {
                                                         mask = 1066;
                                                     }
                                                 }
                                                 if (item.visible) {
-                                                    if (item.kind == 101) {
+                                                    if (item.group == 101) {
                                                         mask |= item.name.equals(currentLogin()) ? 64 : 128;
-                                                    } else if (!item.isNormal()) {
+                                                    } else if (!item.isAuthorized()) {
                                                         mask |= 0x100;
                                                     }
                                                 } else {
                                                     mask |= 0x40;
                                                 }
-                                                if (item.visible && item.isOperator()) {
+                                                if (item.visible && item.isOnline()) {
                                                     mask |= 4;
                                                 }
                                             } else {
@@ -6937,7 +6937,7 @@ public final class ObjectUtils {
                                         // under 2667 adds 1. Example: an online type-101 item
                                         // owned by the current login, status "abc", no changes:
                                         // 1066 | 64 = 1130, | 2064 = 3194, | 1 = 3195.
-                                        if (!item.isPrivate()) {
+                                        if (!item.isPhoneContact()) {
                                             mask |= 0x810;
                                         } else if (!item.log.isQueueEmpty(true)) {
                                             mask |= 0x6000;
@@ -7189,7 +7189,7 @@ public final class ObjectUtils {
                                             mask = 88;
                                             if (item.visible) {
                                                 mask = 120;
-                                                if (item.isNormal()) {
+                                                if (item.isAuthorized()) {
                                                     mask = 127;
                                                 }
                                             }
@@ -7200,7 +7200,7 @@ public final class ObjectUtils {
                                         // The item's status icon goes into value 2186.
                                         // Flag bit 8 chooses 32 or 31 for value 2191, and bit 4
                                         // does the same for 2196.
-                                        putValue(2186, statusIconValue(item.state, item.nick));
+                                        putValue(2186, statusIconValue(item.status, item.statusId));
                                         int itemFlags = item.flags;
                                         putIntValue(2191, (itemFlags & 8) != 0 ? 32 : 31);
                                         putIntValue(2196, (itemFlags & 4) != 0 ? 32 : 31);
@@ -10477,7 +10477,7 @@ public final class ObjectUtils {
                             .equals(param.get(i - 2)));
 
             if (!nodetails) {
-                String features = contact.hint;
+                String features = contact.clientInfo;
                 int start, end;
                 // The client id is the text between client=" and the next quote; 8 is the length
                 // of client=" and so skips past it.
@@ -10494,15 +10494,15 @@ public final class ObjectUtils {
                             .equals((String) getValue(1178)) ? "Web" : "Неизвестно");
                 }
 
-                int status = contact.state;
+                int status = contact.status;
                 // A set sign bit selects text 383, and status 1, 2 or 0 select 379, 381 or 384;
                 // any other status falls back to the contact's own statusText.
                 i = (status & 0x80000000) != 0 ? 383 : status == 1 ? 379
                         : status == 2 ? 381 : status == 0 ? 384 : -1;
                 param.pushPair("статус:",
                         i != -1 ? (String) getValue(i)
-                        : contact.topic);
-                param.pushPair("описание статуса:", contact.notes);
+                        : contact.statusTitle);
+                param.pushPair("описание статуса:", contact.statusText);
             }
 
             screen = buildScreen(param);
@@ -10742,7 +10742,7 @@ public final class ObjectUtils {
         Channel curContact = currentItem;
         // Bit 2 of the contact's features sets the last constructor flag.
         Message2 curMsg = new Message2(0, curContact.name, msg, (String) getValue(330),
-                (curContact.count & 2) != 0);
+                (curContact.features & 2) != 0);
         Packer pp = Packer.createRaw(curMsg.toBytes());
         // The message is kept under the packet id, and its send time is recorded in
         // activeInstance.
@@ -10909,7 +10909,7 @@ public final class ObjectUtils {
             // chat id
             putValue(94, (Object) conv.title);
             // up to three member names
-            String[] str = conv.splitModes();
+            String[] str = conv.splitPhones();
             int max = str.length;
             // Slots 97 to 99 get up to three member names, padded with the value at slot 330.
             for (int i = 0, len = 3; i < len; i++) {
@@ -10956,9 +10956,9 @@ public final class ObjectUtils {
                 // When the group changes, headers are first added for groups positioned strictly
                 // between the previous group and the new one; a new group with no position (-1)
                 // uses 20, the upper bound of the range.
-                if (currentGroup != conv.kind) {
+                if (currentGroup != conv.group) {
                     prevRow = mapIndex(currentGroup);
-                    nextRow = mapIndex(conv.kind);
+                    nextRow = mapIndex(conv.group);
                     if (nextRow == -1) {
                         nextRow = 20;
                     }
@@ -10979,7 +10979,7 @@ public final class ObjectUtils {
                         }
                     }
 
-                    currentGroup = conv.kind;
+                    currentGroup = conv.group;
                     if ((obj = buildLabel(currentGroup)) != null) {
                         menu.addItem((TextLayout) obj);
                         disabled
@@ -10997,12 +10997,12 @@ public final class ObjectUtils {
                 // With cachedCount 0 every drawn contact has its status forced to 0 and is
                 // updated; otherwise offline contacts that are read and in a group below 20 are
                 // skipped when hiding is on.
-                if ((cachedCount == 0) && (conv.state != 0)) {
-                    conv.state = 0;
+                if ((cachedCount == 0) && (conv.status != 0)) {
+                    conv.status = 0;
                     conv.updateView();
-                } else if (hideOffline && !conv.isOperator()
+                } else if (hideOffline && !conv.isOnline()
                         && !conv.highlighted
-                        && conv.kind < 20) {
+                        && conv.group < 20) {
                     continue;
                 }
                 menu.addItem(conv.getView());
@@ -13032,13 +13032,13 @@ public final class ObjectUtils {
 
 					loadSelectedChat();
 					Channel channel;
-					if ((channel = currentItem) != null && !channel.isPrivate()) {
+					if ((channel = currentItem) != null && !channel.isPhoneContact()) {
 						if (channel.log.isQueueEmpty(true) && cachedCount != 0) {
 							return 63;
 						}
 						return 40;
 					}
-					if ((channel != null) && (channel.isPrivate())) {
+					if ((channel != null) && (channel.isPhoneContact())) {
 						return openChat();
 					}
 					if (selectedIndex2 >= 0) {
@@ -13053,7 +13053,7 @@ public final class ObjectUtils {
 					return 0;
 				}
 				if ((currentScreenId == 40)
-						&& (cachedCount != 0) && (!currentItem.isPrivate())) {
+						&& (cachedCount != 0) && (!currentItem.isPhoneContact())) {
 					return 63;
 				}
 				// Screen 165 stores the selected name. Draft folders, matched by either of the two

@@ -112,7 +112,7 @@ public final class Packer {
             .putAsciiString(phones != null ? phones : (String) ObjectUtils.getValue(330));
         if (authText != null) {
             ByteWriter request = new ByteWriter();
-            String[] texts = {(String) Channel.helper.get("MRIM.NICKNAME"), authText};
+            String[] texts = {(String) Channel.serverInfo.get("MRIM.NICKNAME"), authText};
             int n = texts.length;
             request.putIntLittleEndian(n);
             for (int i = 0; i < n; i++) request.putAsciiString(texts[i]);

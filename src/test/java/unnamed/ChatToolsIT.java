@@ -59,7 +59,7 @@ public class ChatToolsIT {
         phone.sees("Friends (1/1)");
         bob.send(0x1022, MrimPeer.payload(1, "", "", "", 2)); // Bob's client shows smiles (feature bit 2)
         Object contact = call(phone.field("cancelForm"), "get", "bob@local.test");
-        phone.until("Bob's features", () -> (Integer) get(contact, "count") == 2);
+        phone.until("Bob's features", () -> (Integer) get(contact, "features") == 2);
         Thread.sleep(300);
         phone.chooseShown("Bob");
         box().setString("Привет");

@@ -73,8 +73,8 @@ public class SearchTest {
     @Test
     public void contactInfoAddsPlatformStatusAndStatusTextOnce() throws Exception {
         Channel vera = new Channel(21, 0, 0, "vera@local.test", "Вера", 0, 2, null, true, false);
-        vera.hint = "client=\"j2me\" version=\"1.0\"";
-        vera.notes = "на обеде";
+        vera.clientInfo = "client=\"j2me\" version=\"1.0\"";
+        vera.statusText = "на обеде";
         ObjectUtils.cancelForm = new ObjectUtils(); // the contacts by address, as Bootstrap makes it
         ObjectUtils.cancelForm.put(vera.name, vera);
         set("currentItem", vera);
