@@ -63,10 +63,9 @@ public final class ContactSync
         Enumeration e = entries.elements();
         while (e.hasMoreElements())
         {
-            Channel kv = (Channel) e.nextElement();
-            String key = kv.title;
-            map.put((Object) key, (Object) key);
-            rememberVariants(ObjectUtils.splitThreeFields(kv.phones));
+            Channel channel = (Channel) e.nextElement();
+            map.put(channel.title, channel.title);
+            rememberVariants(ObjectUtils.splitThreeFields(channel.phones));
         }
     }
 
@@ -77,7 +76,7 @@ public final class ContactSync
         {
             // List type 1 is the contact list. Mode 1 is read-only and mode 2 is write-only, which
             // saveContact uses.
-            cl = (ContactList) PIM.getInstance().openPIMList(1, 1);
+            cl = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
             // The device must store phone numbers plus at least one name-type field. Otherwise the
             // contacts are unusable here.
             if (!supportsContacts(cl)) { setStatus(5); return; }
@@ -87,12 +86,11 @@ public final class ContactSync
             {
                 Contact c = (Contact) items.nextElement();
                 // Contacts without any phone number are skipped entirely.
-                int tagCount = c.countValues(115);
+                int tagCount = c.countValues(Contact.TEL);
                 if (tagCount > 0)
                 {
                     String name = readName(c, cl);
-                    String key = name;
-                    map.put((Object) key, (Object) key);
+                    map.put(name, name);
                     rememberVariants(readPhones(c));
                 }
             }
@@ -124,7 +122,7 @@ public final class ContactSync
         ContactList cl = null;
         try
         {
-            cl = (ContactList) PIM.getInstance().openPIMList(1, 1);
+            cl = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
             if (!supportsContacts(cl)) { setStatus(3); return; }
             ObjectUtils seen = instance.seenNumbers;
             SyncQueue queue = instance.pending;
@@ -132,14 +130,14 @@ public final class ContactSync
             while (items.hasMoreElements())
             {
                 Contact c = (Contact) items.nextElement();
-                int tagCount = c.countValues(115);
+                int tagCount = c.countValues(Contact.TEL);
                 if (tagCount > 0)
                 {
                     String name = readName(c, cl);
                     String[] phones = readPhones(c);
                     // A contact counts as a duplicate if its name was seen or any of its numbers
                     // is known in either the 7 or the 8 prefix form.
-                    if (seen.get((Object) name) != null || isKnown(phones))
+                    if (seen.get(name) != null || isKnown(phones))
                     {
                         instance.duplicates++;
                     }
@@ -180,8 +178,8 @@ public final class ContactSync
         Enumeration e = entries.elements();
         while (e.hasMoreElements())
         {
-            Channel kv = (Channel) e.nextElement();
-            String[] phones = ObjectUtils.splitThreeFields(kv.phones);
+            Channel channel = (Channel) e.nextElement();
+            String[] phones = ObjectUtils.splitThreeFields(channel.phones);
             boolean hasAny = false;
             // Only the first three numbers are considered, matching the three slots readPhones and
             // saveContact use.
@@ -194,7 +192,7 @@ public final class ContactSync
                 else
                 {
                     rememberVariants(phones);
-                    queue.push(kv);
+                    queue.push(channel);
                 }
                 instance.processed++;
             }
@@ -207,41 +205,41 @@ public final class ContactSync
         try
         {
             SyncQueue queue = instance.pending;
-            // When the queue is empty, kv is null and the NullPointerException below ends the save
-            // quietly without setting an error status.
-            Channel kv = (Channel) queue.pop();
-            String data = kv.title;
+            // When the queue is empty, channel is null and the NullPointerException below ends the
+            // save quietly without setting an error status.
+            Channel channel = (Channel) queue.pop();
+            String name = channel.title;
 
             // The writable list stays open across calls so that a batch of saves opens it only
             // once. It is closed only on failure, where it is dropped so the next save reopens it,
             // or in stop.
             if (instance.contactList == null)
-                instance.contactList = (ContactList) PIM.getInstance().openPIMList(1, 2);
+                instance.contactList = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.WRITE_ONLY);
             ContactList cl = instance.contactList;
 
             Contact contact = cl.createContact();
 
-            if (cl.isSupportedField(106))
+            if (cl.isSupportedField(Contact.NAME))
             {
-                String[] ciAll = new String[cl.stringArraySize(106)];
+                String[] nameParts = new String[cl.stringArraySize(Contact.NAME)];
                 // Array element 1 is preferred, then 0, then 2, so the whole name goes into the
                 // first slot the device supports.
-                if (cl.isSupportedArrayElement(106, 1))
-                    ciAll[1] = data;
-                else if (cl.isSupportedArrayElement(106, 0))
-                    ciAll[0] = data;
-                else if (cl.isSupportedArrayElement(106, 2))
-                    ciAll[2] = data;
-                contact.addStringArray(106, 0, ciAll);
+                if (cl.isSupportedArrayElement(Contact.NAME, Contact.NAME_GIVEN))
+                    nameParts[Contact.NAME_GIVEN] = name;
+                else if (cl.isSupportedArrayElement(Contact.NAME, Contact.NAME_FAMILY))
+                    nameParts[Contact.NAME_FAMILY] = name;
+                else if (cl.isSupportedArrayElement(Contact.NAME, Contact.NAME_OTHER))
+                    nameParts[Contact.NAME_OTHER] = name;
+                contact.addStringArray(Contact.NAME, 0, nameParts);
             }
-            else if (cl.isSupportedField(107))
-                contact.addString(107, 0, data);
-            else if (cl.isSupportedField(105))
-                contact.addString(105, 0, data);
+            else if (cl.isSupportedField(Contact.NICKNAME))
+                contact.addString(Contact.NICKNAME, 0, name);
+            else if (cl.isSupportedField(Contact.FORMATTED_NAME))
+                contact.addString(Contact.FORMATTED_NAME, 0, name);
 
-            String[] phones = ObjectUtils.splitThreeFields(kv.phones);
+            String[] phones = ObjectUtils.splitThreeFields(channel.phones);
             StringBuffer sb = new StringBuffer();
-            int[] attributes = {16, 512, 8};
+            int[] attributes = {Contact.ATTR_MOBILE, Contact.ATTR_WORK, Contact.ATTR_HOME};
             for (int i = 0; i < 3 && i < phones.length; i++)
             {
                 sb.setLength(0);
@@ -254,7 +252,7 @@ public final class ContactSync
                     sb.append(phones[i]);
                     // The three attributes are tagged by position, so the order of the phones
                     // decides which attribute each number receives.
-                    contact.addString(115, attributes[i], sb.toString());
+                    contact.addString(Contact.TEL, attributes[i], sb.toString());
                 }
             }
 
@@ -297,7 +295,7 @@ public final class ContactSync
         for (int i = phones.length - 1; i >= 0; i--)
         {
             String p = phones[i];
-            if (p != null && p.length() > 0 && instance.knownNumbers.get((Object) p) != null)
+            if (p != null && p.length() > 0 && instance.knownNumbers.get(p) != null)
                 return true;
         }
         return false;
@@ -314,19 +312,19 @@ public final class ContactSync
         {
             String p = phones[i];
             if (p == null || p.length() <= 0) continue;
-            map.put((Object) p, (Object) p);
+            map.put(p, p);
             char c = p.charAt(0);
             if (c == '8')
-                map.put((Object) ('7' + p.substring(1)), (Object) p);
+                map.put('7' + p.substring(1), p);
             else if (c == '7')
-                map.put((Object) ('8' + p.substring(1)), (Object) p);
+                map.put('8' + p.substring(1), p);
         }
     }
 
     private static final boolean supportsContacts(ContactList cl)
     {
-        if (!cl.isSupportedField(115)) return false;
-        return cl.isSupportedField(106) || cl.isSupportedField(107) || cl.isSupportedField(105);
+        if (!cl.isSupportedField(Contact.TEL)) return false;
+        return cl.isSupportedField(Contact.NAME) || cl.isSupportedField(Contact.NICKNAME) || cl.isSupportedField(Contact.FORMATTED_NAME);
     }
 
     private static final String readName(Contact c, ContactList cl)
@@ -335,8 +333,8 @@ public final class ContactSync
         String name = defaultName;
         try
         {
-            if (cl.isSupportedField(105))
-                name = c.getString(105, 0);
+            if (cl.isSupportedField(Contact.FORMATTED_NAME))
+                name = c.getString(Contact.FORMATTED_NAME, 0);
         }
         catch (Throwable ignored) {
             name = defaultName;
@@ -345,17 +343,17 @@ public final class ContactSync
         {
             // The second field is tried only when the first gave an empty name. A missing field
             // leaves the resource-330 default in place.
-            if (name.length() == 0 && cl.isSupportedField(107))
-                name = c.getString(107, 0);
+            if (name.length() == 0 && cl.isSupportedField(Contact.NICKNAME))
+                name = c.getString(Contact.NICKNAME, 0);
         }
         catch (Throwable ignored)
         {
             name = defaultName;
         }
-        if (name.length() == 0 && cl.isSupportedField(106))
+        if (name.length() == 0 && cl.isSupportedField(Contact.NAME))
         {
             StringBuffer sb = new StringBuffer();
-            String[] parts = c.getStringArray(106, 0);
+            String[] parts = c.getStringArray(Contact.NAME, 0);
             for (int i = 0; i < parts.length; i++)
             {
                 if (parts[i] != null && parts[i].length() > 0)
@@ -387,11 +385,11 @@ public final class ContactSync
     private static final String[] readPhones(Contact c)
     {
         String[] result = new String[3];
-        int tagCount = c.countValues(115);
+        int tagCount = c.countValues(Contact.TEL);
         int found = 0;
         for (int i = 0; i < tagCount && found < 3; i++)
         {
-            String raw = c.getString(115, i);
+            String raw = c.getString(Contact.TEL, i);
             StringBuffer sb = new StringBuffer();
             int len = raw.length();
             for (int j = 0; j < len; j++)

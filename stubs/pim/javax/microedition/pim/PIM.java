@@ -16,6 +16,7 @@ import java.util.Vector;
 public class PIM {
     public static final int CONTACT_LIST = 1;
     public static final int READ_ONLY = 1;
+    public static final int WRITE_ONLY = 2;
 
     private static final PIM INSTANCE = new PIM();
 
