@@ -2,10 +2,8 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
 public final class BackgroundTask implements Runnable {
@@ -41,64 +39,64 @@ public final class BackgroundTask implements Runnable {
         break;
       case 2:
         // payload[0] is the URL, payload[1] receives the image or the failure result
-        Object[] data = (Object[]) payload;
-        HttpConnection conn = null;
-        DataInputStream in = null;
+        Object[] imageRequest = (Object[]) payload;
+        HttpConnection imageConnection = null;
+        DataInputStream imageInput = null;
         try {
           try {
-            conn = (HttpConnection) Connector.open((String) data[0]);
+            imageConnection = (HttpConnection) Connector.open((String) imageRequest[0]);
             // Only 200 counts as success; any other status stores a failure result instead of an
             // image.
-            if(conn.getResponseCode() == 200) {
-              in = ((InputConnection) conn).openDataInputStream();
-              byte[] bytes = ObjectUtils.readAllBytes(in);
+            if(imageConnection.getResponseCode() == 200) {
+              imageInput = imageConnection.openDataInputStream();
+              byte[] bytes = ObjectUtils.readAllBytes(imageInput);
               ObjectUtils.recordTraffic(bytes.length);
-              data[1] = Image.createImage(bytes, 0, bytes.length);
+              imageRequest[1] = Image.createImage(bytes, 0, bytes.length);
             } else {
-              data[1] = ObjectUtils.internInt(2);
+              imageRequest[1] = ObjectUtils.internInt(2);
             }
           } catch(Throwable t) {
-            data[1] = ObjectUtils.internInt(1);
+            imageRequest[1] = ObjectUtils.internInt(1);
           }
         } finally {
           try {
-            // Either in or conn may still be null when opening failed; the NullPointerException is
-            // swallowed.
-            in.close();
+            // Either imageInput or imageConnection may still be null when opening failed; the
+            // NullPointerException is swallowed.
+            imageInput.close();
           } catch(Throwable ignored){
           }
           try {
-            ((Connection) conn).close();
+            imageConnection.close();
           } catch(Throwable ignored){
           }
         }
         return;
       case 3:
         // payload[0] is the URL, payload[1] receives the raw bytes or the failure result
-        Object[] data0 = (Object[]) payload;
-        HttpConnection conn0 = null;
-        DataInputStream in0 = null;
+        Object[] rawRequest = (Object[]) payload;
+        HttpConnection rawConnection = null;
+        DataInputStream rawInput = null;
         try {
           try {
-            conn0 = (HttpConnection) Connector.open((String) data0[0]);
-            if(conn0.getResponseCode() == 200) {
-              in0 = ((InputConnection) conn0).openDataInputStream();
-              byte[] bytes = ObjectUtils.readAllBytes(in0);
+            rawConnection = (HttpConnection) Connector.open((String) rawRequest[0]);
+            if(rawConnection.getResponseCode() == 200) {
+              rawInput = rawConnection.openDataInputStream();
+              byte[] bytes = ObjectUtils.readAllBytes(rawInput);
               ObjectUtils.recordTraffic(bytes.length);
-              data0[1] = bytes;
+              rawRequest[1] = bytes;
             } else {
-              data0[1] = ObjectUtils.internInt(0);
+              rawRequest[1] = ObjectUtils.internInt(0);
             }
           } catch(Throwable t) {
-            data0[1] = ObjectUtils.internInt(0);
+            rawRequest[1] = ObjectUtils.internInt(0);
           }
         } finally {
           try {
-            in0.close();
+            rawInput.close();
           } catch(Throwable ignored){
           }
           try {
-            ((Connection) conn0).close();
+            rawConnection.close();
           } catch(Throwable ignored){
           }
         }
