@@ -5,12 +5,12 @@ import java.util.Date;
 import java.util.Hashtable;
 
 public final class ChatHistory {
-  private static Hashtable callbacks = new Hashtable();
+  private static Hashtable pendingLayouts = new Hashtable();
   private boolean initializing = true;
   public long lastActivity;
   private String login;
   private Channel owner;
-  private SyncQueue queue = new SyncQueue();
+  private SyncQueue layouts = new SyncQueue();
   private RecordRingBuffer store;
 
   public ChatHistory(String login, Channel owner) {
@@ -23,14 +23,14 @@ public final class ChatHistory {
       load();
     }
 
-    return queue.size() == 0;
+    return layouts.size() == 0;
   }
 
   // Replaces the pending marker part of the registered layout with the completion text.
-  public static final void completeSession(Message2 message) {
+  public static final void clearPendingMark(Message2 message) {
     if(message != null) {
       try {
-        TextLayout layout = (TextLayout) callbacks.remove(message);
+        TextLayout layout = (TextLayout) pendingLayouts.remove(message);
         String marker = (String) ObjectUtils.getValue(298);
         String replacement = (String) ObjectUtils.getValue(330);
         int count = layout.items.size();
@@ -51,7 +51,7 @@ public final class ChatHistory {
   }
 
   public static void register(Message2 message, TextLayout layout) {
-    callbacks.put(message, layout);
+    pendingLayouts.put(message, layout);
   }
 
   public final void postStatus(int kind, Message2 message) {
@@ -77,7 +77,7 @@ public final class ChatHistory {
     if(kind != 2) {
       headerColor = 24230;
       if(Channel.serverInfo != null) {
-        nick = (String) Channel.serverInfo.get((Object) "MRIM.NICKNAME");
+        nick = (String) Channel.serverInfo.get("MRIM.NICKNAME");
       }
 
       if(nick == null) {
@@ -113,17 +113,17 @@ public final class ChatHistory {
     layout.addItems(TextPart.wrapText(header.toString(), 1, headerColor, false));
     layout.addItem(TextPart.getSpacer());
     if(kind == 0) {
-      // The pending marker that completeSession later swaps out is added only for kind 0.
+      // The pending marker that clearPendingMark later swaps out is added only for kind 0.
       layout.addItem(new TextPart((String) ObjectUtils.getValue(298), headerColor));
     }
 
     layout.addItems(TextPart.wrapText(filtered, 0, color, false));
-    this.queue.push(layout);
+    this.layouts.push(layout);
     int limit = ObjectUtils.getInt(43);
 
     // Trims from the front so at most `limit` layouts are kept, the newest ones.
-    while(this.queue.size() > limit) {
-      this.queue.pop();
+    while(this.layouts.size() > limit) {
+      this.layouts.pop();
     }
 
     if(persist && ObjectUtils.getBoolean(41)) {
@@ -155,7 +155,7 @@ public final class ChatHistory {
   }
 
   public final void reset() {
-    this.queue.clear();
+    this.layouts.clear();
     this.owner.highlighted = false;
   }
 
@@ -172,7 +172,7 @@ public final class ChatHistory {
       this.load();
     }
 
-    return this.queue;
+    return this.layouts;
   }
 
   public final void unload() {
@@ -187,7 +187,7 @@ public final class ChatHistory {
     int hash = (new StringBuffer()).append(this.login).append(channelKey).toString().hashCode();
     String storeName = "b" + Integer.toString(hash >= 0 ? hash : -hash);
     this.store = new RecordRingBuffer(storeName, ObjectUtils.getInt(43));
-    this.queue.clear();
+    this.layouts.clear();
     this.initializing = true;
     byte[][] records;
     if((records = this.store.takeCache()) != null) {

@@ -13255,7 +13255,7 @@ public final class ObjectUtils {
 			}
 			int size = categories.size();
 			for (int i = 0; i < size; i++) {
-				ChatHistory.completeSession(removeSession(((Integer) categories
+				ChatHistory.clearPendingMark(removeSession(((Integer) categories
 						.elementAt(i)).intValue()));
 			}
 			// Expiry while screen 40 is shown returns 40 so it is redrawn.
@@ -13340,12 +13340,12 @@ public final class ObjectUtils {
 				}
 
 				// Called with null when the id has no session.
-				ChatHistory.completeSession(msg);
+				ChatHistory.clearPendingMark(msg);
 				return 0;
 			}
 		} catch (Throwable th) {
 		}
-		ChatHistory.completeSession(removeSession(pId));
+		ChatHistory.clearPendingMark(removeSession(pId));
 
 		return 0;
 	}

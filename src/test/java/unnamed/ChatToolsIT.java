@@ -38,7 +38,7 @@ public class ChatToolsIT {
     /** The messages of the chat with this contact, oldest first (fields only: no reflective calls in loops). */
     private java.util.Vector messages(String email) throws Exception {
         Object contact = call(phone.field("cancelForm"), "get", email);
-        return (java.util.Vector) get(get(get(contact, "log"), "queue"), "items");
+        return (java.util.Vector) get(get(get(contact, "log"), "layouts"), "items");
     }
 
     private static String last(java.util.Vector messages) {
