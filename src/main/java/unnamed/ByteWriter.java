@@ -127,7 +127,7 @@ public final class ByteWriter {
     } else if(value == 0) {
       label = (String)ObjectUtils.getValue(197);
       value = 384;
-    } else if(alt.equals((String)ObjectUtils.getValue(198))) {
+    } else if(alt.equals(ObjectUtils.getValue(198))) {
       label = alt;
       value = 380;
     } else {

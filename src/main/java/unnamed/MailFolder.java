@@ -297,9 +297,9 @@ public final class MailFolder
         return Integer.parseInt((String) folderIds.get(id));
     }
 
-    public final void setLoaded(boolean b)
+    public final void setLoaded(boolean loaded)
     {
-        loaded = b;
+        this.loaded = loaded;
         dirty = true;
     }
 }

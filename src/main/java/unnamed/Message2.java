@@ -16,17 +16,16 @@ public final class Message2 {
      * as strings. If bit 3 of flags is set, reads a BASE64 tag string and
      * parses it into the tags array.
      *
-     * @param r  data reader
+     * @param reader  data reader
      */
-    public Message2(DataReader r) throws IOException {
-        flags = r.readIntLE();
-        name = r.readString();
-        value = r.readString();
+    public Message2(DataReader reader) throws IOException {
+        flags = reader.readIntLE();
+        name = reader.readString();
+        value = reader.readString();
         if ((flags & 8) != 0) {
-            try { this.rawTags = r.readString(); } catch (Throwable t) { }
+            try { this.rawTags = reader.readString(); } catch (Throwable t) { }
             if (this.rawTags != null && this.rawTags.length() > 3) {
-                byte[] d = ObjectUtils.base64Decode(this.rawTags);
-                this.tags = ObjectUtils.readStringArray(d);
+                this.tags = ObjectUtils.readStringArray(ObjectUtils.base64Decode(this.rawTags));
             }
         }
     }

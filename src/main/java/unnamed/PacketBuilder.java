@@ -19,17 +19,16 @@ public final class PacketBuilder {
 				this.extraData = reader.readString();
 			} catch (Throwable exception) {
 			}
-			String decoded;
-			if (this.extraData != null && (decoded = this.extraData).length() > 3) {
-				this.parts = ObjectUtils.readStringArray(ObjectUtils.base64Decode(decoded));
+			if (this.extraData != null && this.extraData.length() > 3) {
+				this.parts = ObjectUtils.readStringArray(ObjectUtils.base64Decode(this.extraData));
 			}
 		}
 	}
 
-	public PacketBuilder(int flags, String name, String value, String extraData, boolean flag) {
+	public PacketBuilder(int flags, String name, String value, String extraData, boolean convertEmoticons) {
 		this.flags = flags;
 		this.name = name;
-		this.value = flag ? ObjectUtils.encodeSmiles(value) : value;
+		this.value = convertEmoticons ? ObjectUtils.encodeSmiles(value) : value;
 		this.extraData = extraData;
 	}
 
