@@ -8,7 +8,7 @@ public final class Contact {
 
 	private ActionQueue properties;
 
-	public int userId;
+	public int status;
 
 	public String email;
 
@@ -37,12 +37,12 @@ public final class Contact {
 		"Location", "Zodiac", "Phone", "mrim_status"
 	};
 
-	public Contact(int userId, String email, String nickname, String phone) {
+	public Contact(int status, String email, String nickname, String phone) {
 		properties = new ActionQueue();
 
 		location = "";
 
-		this.userId = userId;
+		this.status = status;
 		this.email = email;
 		this.nickname = nickname;
 		this.phone = phone;
@@ -94,7 +94,7 @@ public final class Contact {
 						getRegionName(token);
 						break;
 					case 8:
-						getSexName(token);
+						getCountryName(token);
 						break;
 					case 9:
 						location = token;
@@ -106,7 +106,7 @@ public final class Contact {
 						phone = token;
 						break;
 					case 12:
-						userId = Integer.parseInt(token);
+						status = Integer.parseInt(token);
 						break;
 					}
 				}
@@ -149,7 +149,7 @@ public final class Contact {
 		char lastDigit = age.charAt(age.length() - 1);
 		boolean hasLocation = location.length() > 0;
 
-		vcard = ChatBubble.createTimed(email, 88).append(new TextElement(ChatClient.keyCodeFor(userId, null)))
+		vcard = ChatBubble.createTimed(email, 88).append(new TextElement(ChatClient.keyCodeFor(status, null)))
 			.appendAll(TextElement.wrapText(nickname, 1, 0, false));
 
 		// Picks the noun form from the age's last digit, with 11 to 19 counted apart. The sex
@@ -195,37 +195,37 @@ public final class Contact {
 		return vcard;
 	}
 
-	private static String getRegionName(String index) {
-		if (index != null) {
-			int parsedIndex = Integer.parseInt(index);
+	private static String getRegionName(String id) {
+		if (id != null) {
+			int parsedId = Integer.parseInt(id);
 			// Each range of region codes maps one to one onto a range of names; no match falls
 			// back to entry 592.
 			for (int i = 614; i <= 620; ++i) {
-				if (parsedIndex == ChatClient.getInt(i)) {
+				if (parsedId == ChatClient.getInt(i)) {
 					return (String) ChatClient.get2(i + 607 - 614);
 				}
 			}
 
 			for (int i = 711; i <= 799; ++i) {
-				if (parsedIndex == ChatClient.getInt(i)) {
+				if (parsedId == ChatClient.getInt(i)) {
 					return (String) ChatClient.get2(i + 622 - 711);
 				}
 			}
 
 			for (int i = 827; i <= 852; ++i) {
-				if (parsedIndex == ChatClient.getInt(i)) {
+				if (parsedId == ChatClient.getInt(i)) {
 					return (String) ChatClient.get2(i + 801 - 827);
 				}
 			}
 
 			for (int i = 870; i <= 885; ++i) {
-				if (parsedIndex == ChatClient.getInt(i)) {
+				if (parsedId == ChatClient.getInt(i)) {
 					return (String) ChatClient.get2(i + 854 - 870);
 				}
 			}
 
 			for (int i = 901; i <= 914; ++i) {
-				if (parsedIndex == ChatClient.getInt(i)) {
+				if (parsedId == ChatClient.getInt(i)) {
 					return (String) ChatClient.get2(i + 887 - 901);
 				}
 			}
@@ -234,10 +234,10 @@ public final class Contact {
 		return (String) ChatClient.get2(592);
 	}
 
-	private static String getSexName(String index) {
-		int parsedIndex = Integer.parseInt(index);
+	private static String getCountryName(String id) {
+		int parsedId = Integer.parseInt(id);
 		for (int i = 0; i < 3; ++i) {
-			if (ChatClient.getInt(i + 600) == parsedIndex) {
+			if (ChatClient.getInt(i + 600) == parsedId) {
 				return (String) ChatClient.get2(i + 593);
 			}
 		}

@@ -28,9 +28,7 @@ public final class Packet {
 
 	private Packet() {
 		// Генерируем sequence ID при создании объекта
-		Packet self = this;
-		int i = counter++;
-		self.sequenceId = i;
+		sequenceId = counter++;
 		status = 0;
 		extra = 0;
 	}
@@ -52,8 +50,7 @@ public final class Packet {
 		w.writeInt(dataLength);
 		w.writeInt(status);
 		w.writeInt(extra);
-		int i = 0;
-		for (; i < 4; i++) {
+		for (int i = 0; i < 4; i++) {
 			w.writeInt(0);
 		}
 		header = w.toByteArray();
@@ -140,7 +137,6 @@ public final class Packet {
 	 * иначе 0.
 	 */
 	public static final Packet createAuth(int status, int idx, String user, String domain, String host, String nickname) {
-		int flags = 0;
 		String mailDomain = domain != null ? domain : user;
 		String serviceHost = host != null ? host : (String) ChatClient.get2(322);
 
@@ -149,16 +145,15 @@ public final class Packet {
 		if (nickname != null) {
 			String[] msg = new String[]{(String) Command2.instance.get("MRIM.NICKNAME"), nickname};
 			ByteWriter inner = new ByteWriter();
-			inner.writeInt(((Object[]) msg).length);
+			inner.writeInt(msg.length);
 			int j = 0;
-			while (j < ((Object[]) msg).length) {
-				inner.writeString((String) msg[j]);
+			while (j < msg.length) {
+				inner.writeString(msg[j]);
 				j++;
 			}
-			byte[] innerBytes = inner.toByteArray();
-			w.writeString(ChatClient.encodeBase64(innerBytes));
+			w.writeString(ChatClient.encodeBase64(inner.toByteArray()));
 		} else {
-			w.writeInt(flags);
+			w.writeInt(0);
 		}
 		return new Packet(0x1019, w);
 	}
@@ -195,8 +190,7 @@ public final class Packet {
 	public static final Packet createRename(int alias, String str) {
 		ByteWriter w = new ByteWriter();
 		w.writeInt(alias).writeTypedString(alias, str);
-		int b = ChatClient.getBoolean(75) ? -1 : 18;
-		w.writeInt(b);
+		w.writeInt(ChatClient.getBoolean(75) ? -1 : 18);
 		return new Packet(0x1022, w);
 	}
 
