@@ -19,7 +19,7 @@ public final class ChatBubble {
 
 	public Object payload;
 
-	public int timeout;
+	public int targetScreen;
 
 	private Vector xOffsets;
 
@@ -35,13 +35,13 @@ public final class ChatBubble {
 		yOffsets = new Vector();
 
 		this.label = label;
-		timeout = 200;
+		targetScreen = 200;
 		borderColor = 0xFFFFFF;
 	}
 
-	private ChatBubble(int kind, String label, int timeout) {
+	private ChatBubble(int kind, String label, int targetScreen) {
 		this(kind, label);
-		this.timeout = timeout;
+		this.targetScreen = targetScreen;
 	}
 
 	public final ChatBubble reset() {
@@ -63,8 +63,8 @@ public final class ChatBubble {
 		return new ChatBubble(1, (String) ChatClient.get2(322));
 	}
 
-	public final static ChatBubble createTimed(String label, int timeout) {
-		return new ChatBubble(1, label, timeout);
+	public final static ChatBubble create(String label, int targetScreen) {
+		return new ChatBubble(1, label, targetScreen);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public final class ChatBubble {
 	 * An empty value is shown as a grey rule, but payload slot 0 keeps the original value so the
 	 * editor opens with it.
 	 */
-	public final static ChatBubble createLabeledEntry(String text, String value, int maxLength, int layout, String inputMode, int timeout) {
+	public final static ChatBubble createLabeledEntry(String text, String value, int maxLength, int layout, String inputMode, int targetScreen) {
 		String shown = value;
 		if (shown != null && shown.length() == 0) {
 			shown = null;
@@ -86,7 +86,7 @@ public final class ChatBubble {
 
 		// Kind 15 marks an editable entry; the payload holds value, max length, constraint, input
 		// mode and caption in slots 0 to 4.
-		ChatBubble piece = new ChatBubble(15, text, timeout).appendText(-1, text, 0, 0);
+		ChatBubble piece = new ChatBubble(15, text, targetScreen).appendText(-1, text, 0, 0);
 		if (shown != null) {
 			// With constraint 65536 the shown text is passed through getStringValue instead of
 			// being shown raw.

@@ -149,7 +149,7 @@ public final class Contact {
 		char lastDigit = age.charAt(age.length() - 1);
 		boolean hasLocation = location.length() > 0;
 
-		vcard = ChatBubble.createTimed(email, 88).append(new TextElement(ChatClient.keyCodeFor(userId, null)))
+		vcard = ChatBubble.create(email, 88).append(new TextElement(ChatClient.keyCodeFor(userId, null)))
 			.appendAll(TextElement.wrapText(nickname, 1, 0, false));
 
 		// Picks the noun form from the age's last digit, with 11 to 19 counted apart. The sex

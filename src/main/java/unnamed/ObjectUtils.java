@@ -2735,7 +2735,7 @@ public final class ObjectUtils {
 				// when canvas is set; otherwise title is null and the default is 200.
 				if (canvas instanceof Form) {
 					title = topScreenName();
-					defaultRetval = stack.size() > 0 ? (topScreen()).getSelectedValue() : 200;
+					defaultRetval = stack.size() > 0 ? (topScreen()).getSelectedTarget() : 200;
 				} else {
 					defaultRetval = 200;
 					title = null;

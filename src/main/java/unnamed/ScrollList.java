@@ -102,9 +102,9 @@ public final class ScrollList {
       return this.selectable && this.items.size() > 0 && this.cursor >= 0?this.getItem(this.cursor).text:null;
    }
 
-   public final int getSelectedWidth() {
-      // The 200 fallback matches the timeout that addEntry uses.
-      return this.selectable && this.items.size() > 0 && this.cursor >= 0?this.getItem(this.cursor).maxWidth:200;
+   public final int getSelectedTarget() {
+      // The 200 fallback matches the target screen that addEntry uses.
+      return this.selectable && this.items.size() > 0 && this.cursor >= 0?this.getItem(this.cursor).targetScreen:200;
    }
 
    public final TextLayout getSelectedItem() {
@@ -897,8 +897,8 @@ public final class ScrollList {
       return position < maxPosition?position:maxPosition;
    }
 
-   private void addItem(String header, String text, int timeout) {
-      TextLayout bubble = TextLayout.create(text, timeout);
+   private void addItem(String header, String text, int targetScreen) {
+      TextLayout bubble = TextLayout.create(text, targetScreen);
       if(header != null) {
          bubble.addItems(TextPart.wrapText(header, 0, 255, true));
       }
@@ -915,8 +915,8 @@ public final class ScrollList {
       this.addItem(header, text, 200);
    }
 
-   public final void addStringResource(int resourceId, int timeout) {
-      this.addItem((String)null, (String)ObjectUtils.getValue(resourceId), timeout);
+   public final void addStringResource(int resourceId, int targetScreen) {
+      this.addItem((String)null, (String)ObjectUtils.getValue(resourceId), targetScreen);
    }
 
 }

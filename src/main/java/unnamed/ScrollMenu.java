@@ -92,11 +92,11 @@ public final class ScrollMenu {
 	}
 
 	/**
-	 * Returns 200 when nothing can be selected; otherwise reports the selected item's maxWidth
-	 * field.
+	 * Returns 200 when nothing can be selected; otherwise reports the selected item's
+	 * targetScreen field.
 	 */
-	public final int getSelectedValue() {
-		return (selectable && items.size() > 0 && selectedIndex >= 0) ? getItem(selectedIndex).maxWidth : 200;
+	public final int getSelectedTarget() {
+		return (selectable && items.size() > 0 && selectedIndex >= 0) ? getItem(selectedIndex).targetScreen : 200;
 	}
 
 	public final TextLayout getSelectedItem() {
@@ -932,8 +932,8 @@ public final class ScrollMenu {
 
 	// layout menu functions here
 
-	private void addLabeledItem(String label, String text, int maxWidth) {
-		TextLayout item = TextLayout.create(text, maxWidth);
+	private void addLabeledItem(String label, String text, int targetScreen) {
+		TextLayout item = TextLayout.create(text, targetScreen);
 
 		if (label != null) {
 			item.addItems(TextPart.wrapText(label, 0, 255, true));
@@ -951,8 +951,8 @@ public final class ScrollMenu {
 		addLabeledItem(label, value, 200);
 	}
 
-	public final void addTextResource(int resourceIndex, int maxWidth) {
-		addLabeledItem(null, (String)ObjectUtils.getValue(resourceIndex), maxWidth);
+	public final void addTextResource(int resourceIndex, int targetScreen) {
+		addLabeledItem(null, (String)ObjectUtils.getValue(resourceIndex), targetScreen);
 	}
 
 }

@@ -11,7 +11,7 @@ public final class TextLayout
     public final int type;
     public final String text;
     public final Vector items;
-    public int maxWidth;
+    public int targetScreen;
     public int width;
     public int height;
     public int backgroundColor;
@@ -27,14 +27,14 @@ public final class TextLayout
         this.xOffsets = new Vector();
         this.yOffsets = new Vector();
         this.text = text;
-        this.maxWidth = 200;
+        this.targetScreen = 200;
         // 16777215 is 0xFFFFFF, white, used as the fill when the row is drawn highlighted.
         this.highlightColor = 16777215;
     }
 
-    private TextLayout(final String s, final int maxWidth) {
+    private TextLayout(final String s, final int targetScreen) {
         this(1, s);
-        this.maxWidth = maxWidth;
+        this.targetScreen = targetScreen;
     }
 
     /**
