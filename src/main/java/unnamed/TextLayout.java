@@ -32,8 +32,8 @@ public final class TextLayout
         this.highlightColor = 16777215;
     }
 
-    private TextLayout(final String s, final int targetScreen) {
-        this(1, s);
+    private TextLayout(final String text, final int targetScreen) {
+        this(1, text);
         this.targetScreen = targetScreen;
     }
 
@@ -60,8 +60,8 @@ public final class TextLayout
         return new TextLayout(1, (String)ObjectUtils.getString(330));
     }
 
-    public static final TextLayout create(final String s, final int n) {
-        return new TextLayout(s, n);
+    public static final TextLayout create(final String text, final int targetScreen) {
+        return new TextLayout(text, targetScreen);
     }
 
     public static final TextLayout createRoot() {
@@ -77,28 +77,28 @@ public final class TextLayout
             return -1;
         }
         // data holds { choice settings, target layout, owning menu }
-        final Object[] array = (Object[])this.data;
-        final Object[] array2 = (Object[])array[0];
-        final TextLayout textLayout = (TextLayout)array[1];
-        final ScrollMenu scrollMenu = (ScrollMenu)array[2];
-        final String[] array3 = (String[])array2[1];
-        final String s = (String)array2[2];
-        int n = 0;
+        final Object[] data = (Object[])this.data;
+        final Object[] choice = (Object[])data[0];
+        final TextLayout target = (TextLayout)data[1];
+        final ScrollMenu menu = (ScrollMenu)data[2];
+        final String[] options = (String[])choice[1];
+        final String label = (String)choice[2];
+        int chosen = 0;
         // Matches by reference, so text must be the very String instance taken from the options
         // array; if nothing matches the first option (index 0) is used.
-        for (int i = 0; i < array3.length; ++i) {
-            if (this.text == array3[i]) {
-                n = i;
+        for (int i = 0; i < options.length; ++i) {
+            if (this.text == options[i]) {
+                chosen = i;
             }
         }
         // The new data keeps the chosen index, the options and the label so the target can open
         // this choice again.
-        textLayout.clear().addText(-1, s, 0, 0).addText(-1, array3[n], 1, 255).addSymbol(156).data = new Object[] { ObjectUtils.internInt(n), array3, s };
-        scrollMenu.rebuild();
+        target.clear().addText(-1, label, 0, 0).addText(-1, options[chosen], 1, 255).addSymbol(156).data = new Object[] { ObjectUtils.internInt(chosen), options, label };
+        menu.rebuild();
         // The choice screen is popped before the target is shown so the back stack does not keep
         // it.
         ObjectUtils.stack.pop();
-        ObjectUtils.dispatchCommand(textLayout);
+        ObjectUtils.dispatchCommand(target);
         return 0;
     }
 
@@ -107,20 +107,19 @@ public final class TextLayout
         final StringBuffer sb = new StringBuffer();
         for (int size = this.items.size(), i = 0; i < size; ++i) {
             final TextPart textPart = (TextPart)this.items.elementAt(i);
-            final Object o = null;
-            Object o2;
-            if (!((o2 = textPart.content) instanceof Integer)) {
-                if (o2 instanceof String) {
-                    sb.append((String)o2);
+            Object content;
+            if (!((content = textPart.content) instanceof Integer)) {
+                if (content instanceof String) {
+                    sb.append((String)content);
                 }
             }
             else {
-                final int intValue;
+                final int icon;
                 // Icon codes 45 to 118 map to strings 1098 to 1171, so icon 45 prints string 1098;
                 // other icons add nothing.
-                if ((intValue = (int)o2) >= 45) {
-                    if (intValue <= 118) {
-                        sb.append((String)ObjectUtils.getString(intValue + 1098 - 45));
+                if ((icon = (int)content) >= 45) {
+                    if (icon <= 118) {
+                        sb.append(ObjectUtils.getString(icon + 1098 - 45));
                     }
                 }
             }
@@ -128,8 +127,8 @@ public final class TextLayout
         return sb.toString();
     }
 
-    public final void setItem(final int n, final TextPart textPart) {
-        this.items.setElementAt(textPart, n);
+    public final void setItem(final int index, final TextPart textPart) {
+        this.items.setElementAt(textPart, index);
     }
 
     /**
@@ -137,15 +136,15 @@ public final class TextLayout
      */
     public final TextLayout addItem(final TextPart textPart) {
         this.items.addElement(textPart);
-        int n = this.width;
+        int x = this.width;
         if (this.items.size() > 1) {
             this.items.elementAt(this.items.size() - 2);
         }
-        this.xOffsets.addElement(ObjectUtils.internInt(n));
+        this.xOffsets.addElement(ObjectUtils.internInt(x));
         this.yOffsets.addElement(ObjectUtils.internInt(0));
         // Text parts get 4 extra pixels of gap after them, icons none; a 30 px text then a 16 px
         // icon gives a width of 50.
-        this.width = n + textPart.itemWidth;
+        this.width = x + textPart.itemWidth;
         if (textPart.content instanceof String) {
             this.width += 4;
         }
@@ -155,17 +154,17 @@ public final class TextLayout
         return this;
     }
 
-    public final TextLayout addSymbol(final int n) {
-        return this.addItems(TextPart.splitText(n, null, 0, 0, false));
+    public final TextLayout addSymbol(final int icon) {
+        return this.addItems(TextPart.splitText(icon, null, 0, 0, false));
     }
 
-    public final TextLayout addText(final int n, final String s, final int n2, final int n3) {
-        return this.addItems(TextPart.splitText(n, s, n2, n3, true));
+    public final TextLayout addText(final int icon, final String text, final int font, final int color) {
+        return this.addItems(TextPart.splitText(icon, text, font, color, true));
     }
 
-    public final TextLayout addItems(final TextPart[] array) {
-        for (int i = 0; i < array.length; ++i) {
-            this.addItem(array[i]);
+    public final TextLayout addItems(final TextPart[] parts) {
+        for (int i = 0; i < parts.length; ++i) {
+            this.addItem(parts[i]);
         }
         return this;
     }
@@ -180,12 +179,12 @@ public final class TextLayout
         int y = 0;
         int lineHeight = 0;
         final int size = this.items.size();
-        TextPart textPart = null;
+        TextPart previous = null;
         for (int i = 0; i < size; ++i) {
-            final TextPart textPart2 = (TextPart)this.items.elementAt(i);
-            final int itemWidth = textPart2.itemWidth;
+            final TextPart textPart = (TextPart)this.items.elementAt(i);
+            final int itemWidth = textPart.itemWidth;
             // The 4 px gap goes after an icon here, unlike addItem, which adds it after text.
-            if (textPart != null && textPart.content != null && textPart.content instanceof Integer) {
+            if (previous != null && previous.content != null && previous.content instanceof Integer) {
                 x += 4;
             }
             // A line always takes at least one item, even one wider than the box, so a long part
@@ -197,24 +196,24 @@ public final class TextLayout
             }
             this.xOffsets.setElementAt(ObjectUtils.internInt(x), i);
             this.yOffsets.setElementAt(ObjectUtils.internInt(y), i);
-            if (textPart2.itemHeight > lineHeight) {
-                lineHeight = textPart2.itemHeight;
+            if (textPart.itemHeight > lineHeight) {
+                lineHeight = textPart.itemHeight;
             }
             x += itemWidth;
             final Object content;
             // A part with null content, such as the spacer, forces a new line.
-            if ((content = textPart2.content) == null) {
+            if ((content = textPart.content) == null) {
                 x = 0;
                 y += lineHeight;
                 lineHeight = 0;
             }
             // Text ending in a newline forces a new line after itself.
-            if ((content != null && content instanceof String && ((String)textPart2.content).endsWith("\n")) || false) {
+            if (content != null && content instanceof String && ((String)textPart.content).endsWith("\n")) {
                 x = 0;
                 y += lineHeight;
                 lineHeight = 0;
             }
-            textPart = textPart2;
+            previous = textPart;
         }
         this.height = y + lineHeight;
         return this;
@@ -224,94 +223,87 @@ public final class TextLayout
      * Counts 4 px for every item, text or icon, so it can exceed the width given by addItem.
      */
     public final int measureWidth() {
-        int n = 0;
+        int width = 0;
         for (int size = this.items.size(), i = 0; i < size; ++i) {
             final TextPart textPart = (TextPart)this.items.elementAt(i);
-            final Object o = null;
-            n += textPart.itemWidth + 4;
+            width += textPart.itemWidth + 4;
         }
-        return n;
+        return width;
     }
 
     public final int getHeight() {
-        int n = this.height;
+        int height = this.height;
         // A fixed-height row is at least 100 px tall; 4 px of padding are always added.
         if (this.fixedHeight && this.height < 100) {
-            n = 100;
+            height = 100;
         }
-        return n + 4;
+        return height + 4;
     }
 
-    public final void draw(final SpriteCanvas spriteCanvas, final int n, final int n2, boolean b) {
+    public final void draw(final SpriteCanvas spriteCanvas, final int x, final int y, boolean selected) {
         if (this.type == 11) {
-            spriteCanvas.graphics.drawImage(((SpriteCanvas)this.data).image, n, n2, 20);
+            spriteCanvas.graphics.drawImage(((SpriteCanvas)this.data).image, x, y, 20);
             return;
         }
-        final int n3 = this.width + 4;
-        if (b) {
+        final int boxWidth = this.width + 4;
+        if (selected) {
             spriteCanvas.setColor(this.highlightColor);
-            spriteCanvas.fillRect(n + 1, n2 + 1, n3 - 2, this.getHeight() - 2);
+            spriteCanvas.fillRect(x + 1, y + 1, boxWidth - 2, this.getHeight() - 2);
         }
         else {
             spriteCanvas.setColor(this.backgroundColor);
-            final int n4 = n + 1;
-            final int n5 = n2 + 1;
-            final int n6 = this.width + 4 - 2;
-            final int n7 = this.getHeight() - 2;
+            final int fillX = x + 1;
+            final int fillY = y + 1;
+            final int fillWidth = this.width + 4 - 2;
+            final int fillHeight = this.getHeight() - 2;
             if (this.backgroundColor == 16777215) {
-                spriteCanvas.fillRect(n4, n5, n6, n7);
+                spriteCanvas.fillRect(fillX, fillY, fillWidth, fillHeight);
             }
             else {
                 // vertical gradient from white to the background color
-                final int n8 = 255 - (this.backgroundColor >> 16);
-                final int n9 = 255 - (this.backgroundColor >> 8 & 0xFF);
-                final int n10 = 255 - (this.backgroundColor & 0xFF);
-                for (int i = 0; i < n7; ++i) {
-                    spriteCanvas.setColor(255 - i * n8 / n7 << 16 | 255 - i * n9 / n7 << 8 | 255 - i * n10 / n7);
-                    spriteCanvas.drawRect(n4, n5 + i, n6 - 1, 0);
+                final int redRange = 255 - (this.backgroundColor >> 16);
+                final int greenRange = 255 - (this.backgroundColor >> 8 & 0xFF);
+                final int blueRange = 255 - (this.backgroundColor & 0xFF);
+                for (int i = 0; i < fillHeight; ++i) {
+                    spriteCanvas.setColor(255 - i * redRange / fillHeight << 16 | 255 - i * greenRange / fillHeight << 8 | 255 - i * blueRange / fillHeight);
+                    spriteCanvas.drawRect(fillX, fillY + i, fillWidth - 1, 0);
                 }
             }
         }
         for (int size = this.items.size(), j = 0; j < size; ++j) {
             TextPart part = (TextPart)this.items.elementAt(j);
-            final int itemX = n + 2 + (int)this.xOffsets.elementAt(j);
-            final int itemY = n2 + 2 + (int)this.yOffsets.elementAt(j);
-            final boolean fixedHeight = this.fixedHeight;
-            final int n11 = 0;
-            final int n12 = itemY;
-            final int n13 = itemX;
-            final SpriteCanvas spriteCanvas2 = spriteCanvas;
-            final TextPart textPart = part;
+            final int itemX = x + 2 + (int)this.xOffsets.elementAt(j);
+            final int itemY = y + 2 + (int)this.yOffsets.elementAt(j);
             // The line break part draws a grey frame to the right edge instead of text.
             if (part == TextPart.lineBreak) {
-                spriteCanvas2.setColor(8421504);
-                spriteCanvas2.drawRect(n13, n12, n + n3 - n13 - 1, fixedHeight ? 100 : textPart.itemHeight);
+                spriteCanvas.setColor(8421504);
+                spriteCanvas.drawRect(itemX, itemY, x + boxWidth - itemX - 1, this.fixedHeight ? 100 : part.itemHeight);
             }
-            else if (textPart != TextPart.spacer) {
-                if (textPart.content instanceof String) {
+            else if (part != TextPart.spacer) {
+                if (part.content instanceof String) {
                     String string;
-                    if ((string = (String)textPart.content).endsWith("\n")) {
+                    if ((string = (String)part.content).endsWith("\n")) {
                         string = string.substring(0, string.length() - 1);
                     }
-                    spriteCanvas2.setFont(ObjectUtils.getHolder(textPart.font));
+                    spriteCanvas.setFont(ObjectUtils.getHolder(part.font));
                     // The shadow is drawn one pixel right and below before the coloured text goes
                     // on top.
-                    if (textPart.shadow) {
-                        spriteCanvas2.setColor(10066329);
-                        spriteCanvas2.drawText(string, n13 + 1, n12 + 1, 20);
-                        spriteCanvas2.drawText(string, n13 + 1, n12, 20);
+                    if (part.shadow) {
+                        spriteCanvas.setColor(10066329);
+                        spriteCanvas.drawText(string, itemX + 1, itemY + 1, 20);
+                        spriteCanvas.drawText(string, itemX + 1, itemY, 20);
                     }
-                    spriteCanvas2.setColor(textPart.color);
-                    spriteCanvas2.drawText(string, n13, n12, 20);
+                    spriteCanvas.setColor(part.color);
+                    spriteCanvas.drawText(string, itemX, itemY, 20);
                 }
                 else {
-                    final int intValue;
-                    if ((intValue = (int)textPart.content) != 11 && intValue != 9) {
-                        spriteCanvas2.drawIcon(intValue, n13, n12);
+                    final int icon;
+                    if ((icon = (int)part.content) != 11 && icon != 9) {
+                        spriteCanvas.drawIcon(icon, itemX, itemY);
                     }
                     else if (System.currentTimeMillis() % 1500L < 750L) {
                         // icons 9 and 11 blink
-                        spriteCanvas2.drawIcon(intValue, n13, n12);
+                        spriteCanvas.drawIcon(icon, itemX, itemY);
                     }
                 }
             }
