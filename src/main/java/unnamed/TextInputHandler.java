@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Opens a text box for a row's value and writes the result back into that row.
@@ -18,63 +19,61 @@ public final class TextInputHandler implements CommandListener
         this.owner = owner;
         this.item = item;
         // item data: { text, max length, constraints, input mode, label }
-        final Object[] array;
-        String s = (String)(array = (Object[])item.data)[0];
-        final int intValue = (int)array[1];
+        final Object[] data;
+        String text = (String)(data = (Object[])item.data)[0];
+        final int maxLength = (int)data[1];
         // The text is cut to the box's maximum length, since a longer start value would be
         // rejected.
-        if (s.length() > intValue) {
-            s = s.substring(0, intValue);
+        if (text.length() > maxLength) {
+            text = text.substring(0, maxLength);
         }
-        final TextBox textBox = ObjectUtils.obtainTextBox((String)ObjectUtils.getString(330), s, intValue, (int)array[2]);
+        final TextBox textBox = ObjectUtils.obtainTextBox(ObjectUtils.getString(330), text, maxLength, (int)data[2]);
         try {
-            final String s2;
+            final String inputMode;
             // Compared by reference with string 1408, where setting 46 then picks the real input
             // mode.
-            if ((s2 = (String)array[3]) == (String)ObjectUtils.getString(1408)) {
-                final int int1;
-                if ((int1 = ObjectUtils.getInt(46)) == 1) {
-                    textBox.setInitialInputMode((String)ObjectUtils.getString(1411));
+            if ((inputMode = (String)data[3]) == ObjectUtils.getString(1408)) {
+                final int modeSetting;
+                if ((modeSetting = ObjectUtils.getInt(46)) == 1) {
+                    textBox.setInitialInputMode(ObjectUtils.getString(1411));
                 }
-                else if (int1 == 2) {
-                    textBox.setInitialInputMode((String)ObjectUtils.getString(1410));
+                else if (modeSetting == 2) {
+                    textBox.setInitialInputMode(ObjectUtils.getString(1410));
                 }
             }
-            else if (s2 != null) {
-                textBox.setInitialInputMode(s2);
+            else if (inputMode != null) {
+                textBox.setInitialInputMode(inputMode);
             }
         }
         catch (Throwable t) {}
-        final boolean flag = ObjectUtils.getBoolean(47);
+        final boolean swapKeys = ObjectUtils.getBoolean(47);
         // Flag 47 swaps which command type OK and Cancel use; priority 0 stays the mark for OK in
         // commandAction.
-        final Command okCommand = new Command((String)ObjectUtils.getString(340), flag ? 2 : 4, 0);
-        final Command cancelCommand = new Command((String)ObjectUtils.getString(343), flag ? 4 : 2, 1);
+        final Command okCommand = new Command(ObjectUtils.getString(340), swapKeys ? Command.BACK : Command.OK, 0);
+        final Command cancelCommand = new Command(ObjectUtils.getString(343), swapKeys ? Command.OK : Command.BACK, 1);
         ObjectUtils.addBoxCommand(textBox, okCommand);
         ObjectUtils.addBoxCommand(textBox, cancelCommand);
         textBox.setCommandListener(this);
         ObjectUtils.putValue(272, textBox);
-        Display.getDisplay(ObjectUtils.getMidlet()).setCurrent((Displayable)textBox);
+        Display.getDisplay(ObjectUtils.getMidlet()).setCurrent(textBox);
     }
 
     @Override
     public final void commandAction(final Command command, final Displayable displayable) {
         ObjectUtils.putValue(272, null);
         if (command.getPriority() == 0) {
-            final String string = ((TextBox)displayable).getString();
+            final String text = ((TextBox)displayable).getString();
             final Object[] data = (Object[])this.item.data;
-            if (!string.equals(data[0])) {
-                data[0] = string;
-                // 65536 is the password constraint
-                final String editedField = ((Integer)data[2]).intValue() != 65536 ? string : ObjectUtils.maskWithStars(string);
-                String s;
+            if (!text.equals(data[0])) {
+                data[0] = text;
+                String shown = ((Integer)data[2]).intValue() != TextField.PASSWORD ? text : ObjectUtils.maskWithStars(text);
                 // An empty value shows a line break part after the label instead of text.
-                if ((s = editedField).length() == 0) {
-                    s = null;
+                if (shown.length() == 0) {
+                    shown = null;
                 }
                 this.item.clear().addText(-1, (String)data[4], 0, 0);
-                if (s != null) {
-                    this.item.addText(-1, s, 1, 255);
+                if (shown != null) {
+                    this.item.addText(-1, shown, 1, 255);
                 }
                 else {
                     this.item.addItem(TextPart.getLineBreak());
