@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ChatCanvas extends Canvas implements CommandListener {
 
 	/** Если установлен, FIRE и прочие софт-клавиши сбрасывают флаг 169 и срабатывают как левая кнопка */
-	public static boolean softKeysEnabled;
+	public static boolean firstStart;
 
 	/** Время последнего ввода пользователя (мс). */
 	public static long lastInputTime;
@@ -62,10 +62,9 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 		try {
 			if (repaintCountdown > 0) repaintCountdown--;
 			sizeChanged(getWidth(), getHeight());
-			SpriteCanvas ps = this.paintContext;
-			ps.graphics = g;
+			this.paintContext.graphics = g;
 			synchronized (ObjectUtils.lock) {
-				ObjectUtils.paint(ps);
+				ObjectUtils.paint(this.paintContext);
 				return;
 			}
 		} catch (Throwable e) {
@@ -93,7 +92,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 				ObjectUtils.sendTripleEvent(keyCode, gameAction, type);
 				return;
 			} else if (gameAction == Canvas.FIRE) {
-				if (softKeysEnabled) {
+				if (firstStart) {
 					ObjectUtils.putBoolean(169, false);
 					ObjectUtils.sendKeyEvent();
 				} else {
@@ -108,8 +107,8 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 		}
 		// Софт-клавиши: только в полноэкранном режиме и при первом нажатии
 		try {
-			boolean hasNumberLocks = ObjectUtils.getBoolean(39);
-			if (type == 0 && hasNumberLocks) {
+			boolean fullScreen = ObjectUtils.getBoolean(39);
+			if (type == 0 && fullScreen) {
 				String keyLabel = (String) ObjectUtils.getValue(330);
 				try {
 					keyLabel = getKeyName(keyCode).toUpperCase();
@@ -120,12 +119,12 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 					ObjectUtils.sendKeyEvent();
 				} else if (keyCode != -7 && keyCode != 11 && !keyLabel.equals("CLEAR")
 						&& !((keyLabel.indexOf("SOFT") >= 0 || keyLabel.indexOf("СОФТ") >= 0) && (keyLabel.indexOf("2") >= 0 || keyLabel.indexOf("4") >= 0))) {
-					if (softKeysEnabled) {
+					if (firstStart) {
 						ObjectUtils.putBoolean(169, false);
 						ObjectUtils.sendKeyEvent();
 					}
 				} else {
-					if (softKeysEnabled) {
+					if (firstStart) {
 						ObjectUtils.putBoolean(169, false);
 					}
 					ObjectUtils.sendCommandEvent();
@@ -169,11 +168,9 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 		if (w == pw && h == ph) {
 			return;
 		}
-		int wCopy = w;
-		ObjectUtils.putIntValue(203, wCopy);
+		ObjectUtils.putIntValue(203, w);
 		ObjectUtils.putIntValue(204, h);
-		Integer notes = new Integer(0);
-		ObjectUtils.display.push(notes);
+		ObjectUtils.display.push(new Integer(0));
 	}
 
 	// ── Программные кнопки (Command API) ─────────────────────────────
@@ -199,13 +196,13 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 			removeCommand(this.rightCommand);
 		}
 
-		boolean flag = ObjectUtils.getBoolean(47);
+		boolean swapKeys = ObjectUtils.getBoolean(47);
 		if (left != null) {
-			leftCommand = new Command(left, flag ? Command.CANCEL : Command.OK, 1);
+			leftCommand = new Command(left, swapKeys ? Command.CANCEL : Command.OK, 1);
 			addCommand(leftCommand);
 		}
 		if (right != null) {
-			this.rightCommand = new Command(right, flag ? Command.OK : Command.CANCEL, 1);
+			this.rightCommand = new Command(right, swapKeys ? Command.OK : Command.CANCEL, 1);
 			addCommand(this.rightCommand);
 		}
 		setCommandListener(this);

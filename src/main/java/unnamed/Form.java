@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Main canvas: receives key, pointer and soft-key events and forwards them to ObjectUtils.
 public final class Form extends Canvas implements CommandListener {
-    public static boolean paused;
+    public static boolean firstStart;
     public static long lastInputTime;          // timestamp of last user input
     private Command leftCommand;              // soft-key 1
     private Command rightCommand;             // soft-key 2
@@ -50,10 +50,9 @@ public final class Form extends Canvas implements CommandListener {
                 --pauseFrames;
             }
             sizeChanged(getWidth(), getHeight());
-            SpriteCanvas renderer;
-            (renderer = this.renderer).graphics = graphics;
+            this.renderer.graphics = graphics;
             synchronized (ObjectUtils.lock) {
-                ObjectUtils.paint(renderer);
+                ObjectUtils.paint(this.renderer);
             }
         } catch (Throwable ignored) {
         }
@@ -79,7 +78,7 @@ public final class Form extends Canvas implements CommandListener {
             }
 
             if (gameAction == Canvas.FIRE) {
-                if (paused) {
+                if (firstStart) {
                     ObjectUtils.putBoolean(169, false);
                     ObjectUtils.sendKeyEvent();
                     return;
@@ -97,8 +96,8 @@ public final class Form extends Canvas implements CommandListener {
 
         try {
             // Handle function keys: left soft key → key-event, right soft/clear → command-event
-            boolean twoHandedNav = ObjectUtils.getBoolean(39);
-            if (type != 0 || !twoHandedNav) return;
+            boolean fullScreen = ObjectUtils.getBoolean(39);
+            if (type != 0 || !fullScreen) return;
 
             String keyName = (String) ObjectUtils.getValue(330);
             try {
@@ -117,12 +116,12 @@ public final class Form extends Canvas implements CommandListener {
             if (keyCode != -7 && keyCode != 11 && !keyName.equals("CLEAR")
                     && ((keyName.indexOf("SOFT") < 0 && keyName.indexOf("\u0421\u041E\u0424\u0422") < 0)
                     || (keyName.indexOf("2") < 0 && keyName.indexOf("4") < 0))) {
-                if (paused) {
+                if (firstStart) {
                     ObjectUtils.putBoolean(169, false);
                     ObjectUtils.sendKeyEvent();
                 }
             } else {
-                if (paused) {
+                if (firstStart) {
                     ObjectUtils.putBoolean(169, false);
                 }
                 ObjectUtils.sendCommandEvent();
@@ -166,11 +165,9 @@ public final class Form extends Canvas implements CommandListener {
             int cachedW = ObjectUtils.getInt(203);
             int cachedH = ObjectUtils.getInt(204);
             if (width != cachedW || height != cachedH) {
-                int oldHeight = height;
                 ObjectUtils.putIntValue(203, width);
-                ObjectUtils.putIntValue(204, oldHeight);
-                Integer sizeChangeEvent = new Integer(0);
-                ObjectUtils.display.push(sizeChangeEvent);
+                ObjectUtils.putIntValue(204, height);
+                ObjectUtils.display.push(new Integer(0));
             }
         }
     }
@@ -195,10 +192,10 @@ public final class Form extends Canvas implements CommandListener {
 
         boolean swapKeys = ObjectUtils.getBoolean(47);
         if (leftLabel != null) {
-            addCommand(leftCommand = new Command(leftLabel, swapKeys ? 3 : 4, 1));
+            addCommand(leftCommand = new Command(leftLabel, swapKeys ? Command.CANCEL : Command.OK, 1));
         }
         if (rightLabel != null) {
-            addCommand(rightCommand = new Command(rightLabel, swapKeys ? 4 : 3, 1));
+            addCommand(rightCommand = new Command(rightLabel, swapKeys ? Command.OK : Command.CANCEL, 1));
         }
         setCommandListener(this);
     }

@@ -6647,13 +6647,13 @@ public final class ObjectUtils {
                                 case 1:
                                     updateFlags();
                                     break;
-                                // Screen 2 shows its menu, pauses Form, clears flag 168, and
+                                // Screen 2 shows its menu, sets Form.firstStart, clears flag 168, and
                                 // replaces cachedNames and cachedState with new empty objects. It
                                 // then clears the current login and calls saveLogins.
                                 case 2:
                                     {
                                         showScreenA(2537);
-                                        Form.paused = true;
+                                        Form.firstStart = true;
                                         putBoolean(168, false);
                                         cachedNames = new Vector<>();
                                         cachedState = new ObjectUtils();
@@ -11288,7 +11288,7 @@ public final class ObjectUtils {
 
  /**
   * When key 169 is false, clears key 39, sets keys 167 and 161, stops frame pausing and leaves
-  * full-screen mode; in every case the settings are then saved and Form.paused is cleared.
+  * full-screen mode; in every case the settings are then saved and Form.firstStart is cleared.
   */
  private static int finishStartup() {
   if (! getBoolean(169)) {
@@ -11303,7 +11303,7 @@ public final class ObjectUtils {
    canvas.setFullScreenMode(false);
   }
   saveRecords();
-  Form.paused= false;
+  Form.firstStart= false;
   return 0;
  }
 
