@@ -61,10 +61,10 @@ public final class ScrollMenu {
 		Enumeration texts = items.elements();
 
 		while (texts.hasMoreElements()) {
-			TextLayout sel = (TextLayout)texts.nextElement();
+			TextLayout item = (TextLayout)texts.nextElement();
 
 			int w;
-			if ((w = sel.measureWidth()) > maxw) {
+			if ((w = item.measureWidth()) > maxw) {
 				maxw = w;
 			}
 		}
@@ -113,16 +113,15 @@ public final class ScrollMenu {
 	 */
 	public final void selectKey(String key) {
 		if (selectable && key != null) {
-			Integer idx = (Integer)keyIndex.get((Object)key);
+			Integer idx = (Integer)keyIndex.get(key);
 			if (idx != null) {
 				int index = idx.intValue();
-				ScrollMenu l = this;
-				if (l.selectable) {
-					while (l.selectedIndex < index) {
-						l.moveDown(true);
+				if (selectable) {
+					while (selectedIndex < index) {
+						moveDown(true);
 					}
-					while (l.selectedIndex > index) {
-						l.moveUp(true);
+					while (selectedIndex > index) {
+						moveUp(true);
 					}
 				}
 			}
@@ -148,14 +147,13 @@ public final class ScrollMenu {
 
 				int first = firstVisibleIndex();
 				int last = items.size();
-				int nearestIndex = (int)first;
+				int nearestIndex = first;
 				// Start distance bounds the search, 640 squared pixels; items farther than that
 				// are not chosen.
 				long nearestDistance = 409600L;
 				int test;
 
 				for (test = first; test < last; ++test) {
-					TextLayout item = getItem(test);
 					int itemX = getItemX(test);
 					int itemY = getItemY(test);
 					long distance;
@@ -167,15 +165,15 @@ public final class ScrollMenu {
 				}
 
 				// nearestIndex can never equal items.size here, since it starts at a valid index.
-				if (nearestIndex == (int)last) {
+				if (nearestIndex == last) {
 					nearestIndex = 0;
 				}
 
 				// Selection moves one step at a time through the normal movement calls rather than
 				// being set directly, so scrollOffset follows along; a step that moves neither ends
 				// it, as when only non-text items lie between.
-				if (nearestIndex < (int)selectedIndex) {
-					while (nearestIndex < (int)selectedIndex) {
+				if (nearestIndex < selectedIndex) {
+					while (nearestIndex < selectedIndex) {
 						int was = selectedIndex, offset = scrollOffset;
 						if (type == 0) {
 							moveUp(true);
@@ -184,8 +182,8 @@ public final class ScrollMenu {
 						}
 						if (was == selectedIndex && offset == scrollOffset) break;
 					}
-				} else if (nearestIndex > (int)selectedIndex) {
-					while (nearestIndex > (int)selectedIndex) {
+				} else if (nearestIndex > selectedIndex) {
+					while (nearestIndex > selectedIndex) {
 						int was = selectedIndex, offset = scrollOffset;
 						if (type == 0) {
 							moveDown(true);
@@ -248,7 +246,6 @@ public final class ScrollMenu {
 	 * items are copied first because addItem appends to the same vector.
 	 */
 	public final void rebuild() {
-		Vector items = this.items;
 		Vector old = new Vector();
 		Enumeration oldEnum = items.elements();
 
@@ -256,7 +253,7 @@ public final class ScrollMenu {
 			old.addElement(oldEnum.nextElement());
 		}
 
-		this.items.removeAllElements();
+		items.removeAllElements();
 		itemXs.removeAllElements();
 		itemYs.removeAllElements();
 		this.keyIndex.clear();
@@ -274,22 +271,22 @@ public final class ScrollMenu {
 	 * text overwrites the earlier key entry. Coordinates are stored in itemXs and itemYs in step
 	 * with items.
 	 */
-	public final void addItem(TextLayout sel) {
-		keyIndex.put(sel.text, ObjectUtils.internInt(items.size()));
+	public final void addItem(TextLayout item) {
+		keyIndex.put(item.text, ObjectUtils.internInt(items.size()));
 
 		int x;
 		int y;
 
 		if (type == 0) {
-			sel.layout(contentWidth);
+			item.layout(contentWidth);
 			x = 0;
 			y = contentHeight;
 
-			items.addElement(sel);
+			items.addElement(item);
 			itemXs.addElement(ObjectUtils.internInt(x));
 			itemYs.addElement(ObjectUtils.internInt(y));
 
-			contentHeight += sel.getHeight();
+			contentHeight += item.getHeight();
 		} else {
 			x = 0;
 			y = 0;
@@ -302,7 +299,7 @@ public final class ScrollMenu {
 
 			// Wraps to a new row when the item, plus its 4 pixel gap, would reach the right edge;
 			// an item at the row start is never wrapped, so an oversized item still gets placed.
-			if (x > 0 && x + (sel.width + 4) >= contentWidth) {
+			if (x > 0 && x + (item.width + 4) >= contentWidth) {
 				// Start a new row
 				x = 0;
 				y += maxItemHeight;
@@ -310,16 +307,16 @@ public final class ScrollMenu {
 			}
 
 			// Items wider than the content area are re-laid out to fit it.
-			if (sel.width + 4 > contentWidth) {
-				sel.layout(contentWidth);
+			if (item.width + 4 > contentWidth) {
+				item.layout(contentWidth);
 			}
 
-			items.addElement(sel);
+			items.addElement(item);
 			itemXs.addElement(ObjectUtils.internInt(x));
 			itemYs.addElement(ObjectUtils.internInt(y));
 
-			if (maxItemHeight < sel.getHeight()) {
-				maxItemHeight = sel.getHeight();
+			if (maxItemHeight < item.getHeight()) {
+				maxItemHeight = item.getHeight();
 			}
 
 			// Row height is the tallest item seen in the current row, so contentHeight always ends
@@ -329,11 +326,11 @@ public final class ScrollMenu {
 
 		updateScrollbar();
 
-		sel.backgroundColor = 0xFFFFFF;
-		sel.highlightColor = 0xCCCCCC;
+		item.backgroundColor = 0xFFFFFF;
+		item.highlightColor = 0xCCCCCC;
 
 		// The first text item added becomes the selection; non-text items are never auto-selected.
-		if (selectable && selectedIndex < 0 && sel.isText()) {
+		if (selectable && selectedIndex < 0 && item.isText()) {
 			selectedIndex = items.size() - 1;
 		}
 	}
@@ -547,10 +544,8 @@ public final class ScrollMenu {
 					scrollOffset = getItemY(first);
 				}
 			} else {
-				int test = 0;
-
 				// At the last item, wraps by moving up to index 0.
-				while (selectedIndex != test) {
+				while (selectedIndex != 0) {
 					moveUp(true);
 				}
 			}
@@ -869,25 +864,24 @@ public final class ScrollMenu {
 		int maxIndex = selectable ? selectedIndex : items.size() - 1;
 		int minIndex = 0;
 		int lastMidIndex = -1;
-		ScrollMenu l = this;
 		int midIndex;
 		while ((midIndex = minIndex + maxIndex >> 1) != lastMidIndex) {
 			lastMidIndex = midIndex;
 
-			if (l.getItemY(midIndex) + l.getItem(midIndex).getHeight() < l.scrollOffset) {
+			if (getItemY(midIndex) + getItem(midIndex).getHeight() < scrollOffset) {
 				minIndex = midIndex + 1;
 			} else {
 				maxIndex = midIndex;
 			}
 		}
 
-		if (!l.isItemPartlyVisible(midIndex)) {
+		if (!isItemPartlyVisible(midIndex)) {
 			++midIndex;
-		} else if (midIndex > 0 && l.isItemPartlyVisible(midIndex - 1)) {
+		} else if (midIndex > 0 && isItemPartlyVisible(midIndex - 1)) {
 			--midIndex;
 		}
 
-		return (int)midIndex;
+		return midIndex;
 	}
 
 	/**
@@ -898,21 +892,20 @@ public final class ScrollMenu {
 		int minIndex = selectable ? selectedIndex : 0;
 		int maxIndex = items.size() - 1;
 		int lastMidIndex = -1;
-		ScrollMenu l = this;
 		int testIndex;
 		// Rounds down, so with minIndex = testIndex the loop could repeat the same midpoint
 		// forever; it stops once the midpoint stops changing instead.
 		while ((testIndex = minIndex + maxIndex >> 1) != lastMidIndex) {
 			lastMidIndex = testIndex;
 
-			if (l.getItemY(testIndex) <= l.scrollOffset + l.viewHeight) {
+			if (getItemY(testIndex) <= scrollOffset + viewHeight) {
 				minIndex = testIndex;
 			} else {
 				maxIndex = testIndex - 1;
 			}
 		}
 
-		if (testIndex < l.items.size() - 1 && l.isItemPartlyVisible(testIndex + 1)) {
+		if (testIndex < items.size() - 1 && isItemPartlyVisible(testIndex + 1)) {
 			++testIndex;
 		}
 
