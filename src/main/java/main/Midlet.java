@@ -24,7 +24,7 @@ public final class Midlet extends MIDlet
         notifyPaused();
     }
     
-    public final void destroyApp(boolean e)
+    public final void destroyApp(boolean unconditional)
     {
         notifyDestroyed();
     }

@@ -21,7 +21,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	public SplashCanvas(MIDlet midlet) {
 		this.midlet = midlet;
 		versionText = new StringBuffer().append("Версия: ").append(midlet.getAppProperty("MIDlet-Version")).toString();
-		versionText = versionText.substring(0, versionText.lastIndexOf(46));
+		versionText = versionText.substring(0, versionText.lastIndexOf('.'));
 		try {
 			splashImage = Image.createImage("/splash.png");
 		} catch (Throwable t) {
@@ -53,17 +53,16 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	public final void paint(Graphics g) {
 		int w = getWidth();
 		int h = getHeight();
-		int bg = 0x468C;
-		g.setColor(bg);
+		g.setColor(0x468C);
 		g.fillRect(0, 0, w, h);
 
 		// Логотип по центру
-		g.drawImage(splashImage, w >> 1, h >> 1, 3);
+		g.drawImage(splashImage, w >> 1, h >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
 		// Версия внизу (текст с тенью)
 		g.setColor(0x000000);
-		g.drawString(versionText, w >> 1, h - 2, 33);
+		g.drawString(versionText, w >> 1, h - 2, Graphics.BOTTOM | Graphics.HCENTER);
 		g.setColor(0xFFFFFF);
-		g.drawString(versionText, (w >> 1) - 1, h - 3, 33);
+		g.drawString(versionText, (w >> 1) - 1, h - 3, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 }

@@ -66,8 +66,7 @@ public final class SpriteCanvas {
       // unset.
       input = (new Object()).getClass().getResourceAsStream(path);
       stream = new DataInputStream(input);
-      SpriteCanvas canvas = new SpriteCanvas(readStream(stream));
-      result = canvas;
+      result = new SpriteCanvas(readStream(stream));
     } catch(Throwable e) {
       result = null;
     } finally {
@@ -138,7 +137,7 @@ public final class SpriteCanvas {
   }
 
   public SpriteCanvas(int style, int size) {
-    font = Font.getFont(64, style, size);
+    font = Font.getFont(Font.FACE_PROPORTIONAL, style, size);
   }
 
   public final void setColor(int color) {
@@ -161,8 +160,8 @@ public final class SpriteCanvas {
     graphics.drawRect(x, y, width, height);
   }
 
-  public final void setFont(SpriteCanvas instance) {
-    graphics.setFont(instance.font);
+  public final void setFont(SpriteCanvas holder) {
+    graphics.setFont(holder.font);
   }
 
   public final void drawText(String text, int x, int y, int anchor) {
@@ -259,8 +258,7 @@ public final class SpriteCanvas {
       // Clips down to the frame rectangle and offsets the whole sheet so that only the frame
       // shows, then restores the caller's clip.
       graphics.setClip(destX, destY, width, height);
-      // 20 is TOP|LEFT.
-      graphics.drawImage(sprite.image, destX - srcX, destY - srcY, 20);
+      graphics.drawImage(sprite.image, destX - srcX, destY - srcY, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(clipX, clipY, clipW, clipH);
     }
   }
