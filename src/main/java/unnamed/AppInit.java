@@ -8,7 +8,6 @@ import javax.microedition.midlet.MIDlet;
 public final class AppInit {
     
     public AppInit(MIDlet midlet) {
-        MIDlet midletCopy = midlet;
         ChatClient.lock = new Object();
         ChatClient.driver = new ActionQueue();
         ChatClient.version = 3;
@@ -20,7 +19,7 @@ public final class AppInit {
 
         ChatClient.initCache();
         ChatClient.loadConfig();
-        ChatClient.init(midletCopy);
+        ChatClient.init(midlet);
         ChatClient.backStack = new Stack();
         ChatClient.initMenus();
         ChatClient.cache2 = new Vector();
@@ -39,9 +38,8 @@ public final class AppInit {
         ChatClient.nameCache = new ChatClient();
 
         // traffic статистика: пытаемся считать сохранённые данные
-        Menu menu;
         byte[][] data;
-        if ((data = (menu = new Menu("traffic", 1)).readRecords()) != null) {
+        if ((data = new Menu("traffic", 1).readRecords()) != null) {
             ByteReader br = new ByteReader(data[0]);
             try {
                 ChatClient.countD = br.in.readInt();

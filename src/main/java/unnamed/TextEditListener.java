@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class TextEditListener implements CommandListener {
 	private ScrollMenu owner;
@@ -26,11 +27,11 @@ public final class TextEditListener implements CommandListener {
 		// Input mode 1408 is compared by reference, and it picks the real mode from setting 46;
 		// any other mode other than null is passed on as is.
 		if (inputMode == ObjectUtils.getValue(1408)) {
-			int n = ObjectUtils.getInt(46);
+			int modeSetting = ObjectUtils.getInt(46);
 
-			if (n == 1) {
+			if (modeSetting == 1) {
 				box.setInitialInputMode((String) ObjectUtils.getValue(1411));
-			} else if (n == 2) box.setInitialInputMode((String) ObjectUtils.getValue(1410));
+			} else if (modeSetting == 2) box.setInitialInputMode((String) ObjectUtils.getValue(1410));
 		} else if (inputMode != null) box.setInitialInputMode(inputMode);
 
 		// Setting 47 swaps the OK and BACK command types. The priority, 0 or 1, still tells accept
@@ -59,7 +60,7 @@ public final class TextEditListener implements CommandListener {
 				data[0] = value;
 				int mode = ((Integer) data[2]).intValue();
 
-				if (mode == 65536) value = ObjectUtils.maskWithStars(value);
+				if (mode == TextField.PASSWORD) value = ObjectUtils.maskWithStars(value);
 				if (value.length() == 0) value = null;
 
 				item.clear().addText(-1, (String) data[4], 0, 0);
@@ -71,7 +72,6 @@ public final class TextEditListener implements CommandListener {
 			}
 		}
 
-		Form canvas = ObjectUtils.canvas;
-		Display.getDisplay(ObjectUtils.getMidlet()).setCurrent(canvas);
+		Display.getDisplay(ObjectUtils.getMidlet()).setCurrent(ObjectUtils.canvas);
 	}
 }

@@ -63,11 +63,11 @@ public final class TextElement {
 
 	public TextElement(int index) {
 		value = ChatClient.internInt(index);
-		int i0 = 16;
+		int iconWidth = 16;
 		// Icon 156 is only 4 pixels wide; all other icons are 16 by 16.
-		if (index == 156) i0 = 4;
+		if (index == 156) iconWidth = 4;
 
-		width = i0;
+		width = iconWidth;
 		height = 16;
 	}
 
@@ -100,22 +100,22 @@ public final class TextElement {
 			int symbol = -1;
 			char ch = '\000';
 
-			for (int offset0 = 0; offset0 < length; ++offset0) {
-				symbol = smileysEnabled ? ChatClient.findSymbolAt(text, offset0) : -1;
+			for (int pos = 0; pos < length; ++pos) {
+				symbol = smileysEnabled ? ChatClient.findSymbolAt(text, pos) : -1;
 				// Symbol 25 is dropped after two digits or a minus and a digit, and inside a word
-				// containing '@'; the check runs only when offset0 is above 2.
-				if (symbol == 25 && offset0 > 2) {
+				// containing '@'; the check runs only when pos is above 2.
+				if (symbol == 25 && pos > 2) {
 					/* Not a smiley after a digit that follows a digit or a minus */
-					char previous = text.charAt(offset0 - 1);
+					char previous = text.charAt(pos - 1);
 					if (previous >= 0x30 && previous <= 0x39) {
-						previous = text.charAt(offset0 - 2);
+						previous = text.charAt(pos - 2);
 						if (previous == '-' || (previous >= '0' && previous <= '9')) {
 							symbol = -1;
 						}
 					}
 					if (symbol == 25) {
 						/* Not a smiley inside a word that contains '@' */
-						int i = offset0;
+						int i = pos;
 						while (i < length && (ch = text.charAt(i)) != ' ') {
 							if (ch == '@') {
 								symbol = -1;
@@ -140,28 +140,28 @@ public final class TextElement {
 					elements.addElement(ref);
 
 					// skip the rest of the smiley's characters
-					offset0 += ref.length() - 1;
+					pos += ref.length() - 1;
 
 					continue;
 				}
 
-				char ch0 = text.charAt(offset0);
-				if (ch0 == '\r') continue;
-				int charWidth = screen.font.charWidth(ch0);
+				char current = text.charAt(pos);
+				if (current == '\r') continue;
+				int charWidth = screen.font.charWidth(current);
 
 				// Long runs break after '.' or '@', so addresses and URLs can wrap.
-				if (element.length() > 10 && (ch0 == '.' || ch0 == '@')) {
-					element.append(ch0);
+				if (element.length() > 10 && (current == '.' || current == '@')) {
+					element.append(current);
 
 					elements.addElement(element.toString());
 					element.setLength(0);
 					contentWidth = 0;
-				} else if (ch0 == ' ' || ch0 == '\n') {
+				} else if (current == ' ' || current == '\n') {
 					// A newline in the last two positions is dropped, so the text does not end
 					// with an empty line.
-					if (ch0 == '\n' && offset0 < length - 2) {
+					if (current == '\n' && pos < length - 2) {
 						element.append('\n');
-					} else if (ch0 == ' ') {
+					} else if (current == ' ') {
 						element.append(' ');
 					}
 
@@ -169,7 +169,7 @@ public final class TextElement {
 					element.setLength(0);
 					contentWidth = 0;
 				} else {
-					element.append(ch0);
+					element.append(current);
 					contentWidth += charWidth;
 					// A word wider than the line, less 25 pixels, is split mid-word.
 					if (contentWidth > width - 5) {
