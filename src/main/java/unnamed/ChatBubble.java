@@ -59,7 +59,7 @@ public final class ChatBubble {
 		return !(kind == 0 || kind == 11);
 	}
 
-	public final static ChatBubble createBlank() {
+	public final static ChatBubble createRow() {
 		return new ChatBubble(1, (String) ChatClient.get2(322));
 	}
 
@@ -68,9 +68,9 @@ public final class ChatBubble {
 	}
 
 	/**
-	 * Kind 0 makes this a non-interactive spacer, so isInteractive() reports false for it.
+	 * Kind 0 makes this a non-interactive label, so isInteractive() reports false for it.
 	 */
-	public final static ChatBubble createSpacer() {
+	public final static ChatBubble createLabel() {
 		return new ChatBubble(0, (String) ChatClient.get2(322));
 	}
 

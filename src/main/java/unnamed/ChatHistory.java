@@ -69,7 +69,7 @@ public final class ChatHistory {
     }
 
     String filtered = ObjectUtils.extractSmileAlts(text);
-    TextLayout layout = TextLayout.createRoot();
+    TextLayout layout = TextLayout.createLabel();
     String nick = this.owner.title;
     int headerColor = 13369344;
     // Kind 2 keeps the channel title in red (0xCC0000); other kinds use the own nickname in a blue

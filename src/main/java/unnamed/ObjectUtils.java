@@ -907,7 +907,7 @@ public final class ObjectUtils {
 		for (int n = getInt(i++); n > 0; n--) {
 			int m;
 			if ((m = getInt(i++)) == 0) {
-				localObject2.addItem(TextLayout.createRoot().addText(-1, (String) getValue(getInt(i++)), 1, 0)
+				localObject2.addItem(TextLayout.createLabel().addText(-1, (String) getValue(getInt(i++)), 1, 0)
 						.addText(-1, (String) getValue(getInt(i++)), 0, 255));
 			} else if (m == 1) {
 				// Type 1, a choice: label slot, style, first and last option slots (inclusive) and
@@ -929,7 +929,7 @@ public final class ObjectUtils {
 				// icon 145 and the rest with 144; all option rows share one data array {selected
 				// index, rows}.
 				if (i4 != 4) {
-					localObject2.addItem(TextLayout.createRoot().addText(-1, str2, 1, 0));
+					localObject2.addItem(TextLayout.createLabel().addText(-1, str2, 1, 0));
 					TextLayout[] arrayOfMenuEntry = new TextLayout[arrayOfString.length];
 					Object[] arrayOfObject1 = { internInt(i9), arrayOfMenuEntry };
 					for (int i10 = 0; i10 < arrayOfMenuEntry.length; i10++) {
@@ -4110,7 +4110,7 @@ public final class ObjectUtils {
 					// pluralForm(count), then string 311. E.g. count 3 adds string 313, "3" and
 					// getString(pluralForm(3)).
 					if (msg != null && localSettings != null) {
-						menu2.addItem(TextLayout.createRoot()
+						menu2.addItem(TextLayout.createLabel()
 								.addText(
 										-1,
 										((new java.lang.StringBuffer()
@@ -4132,7 +4132,7 @@ public final class ObjectUtils {
 												.append(getString(311))
 												.toString())), 0, 0));
 					} else {
-						menu2.addItem(TextLayout.createRoot()
+						menu2.addItem(TextLayout.createLabel()
 								.addText(-1,
 										(new java.lang.StringBuffer()
 												.append(getString(313))
@@ -9660,7 +9660,7 @@ public final class ObjectUtils {
         }
         if (addItem.items.size() == 0) {
             // Adds a placeholder row, so the menu is never empty.
-            addItem.addItem(TextLayout.createSpacer().addItem(new TextPart((String) getValue(3081), 0, 0, false)));
+            addItem.addItem(TextLayout.createRow().addItem(new TextPart((String) getValue(3081), 0, 0, false)));
         }
         addItem.circular = true;
         replaceScreen(addItem);
@@ -10273,7 +10273,7 @@ public final class ObjectUtils {
         Object[] els = msg.attachments;
         if (els != null) {
             for (i = 0; i < els.length; i++) {
-                blocks.addItem(TextLayout.createSpacer().addText(130, ((String[]) els[i])[1],
+                blocks.addItem(TextLayout.createRow().addText(130, ((String[]) els[i])[1],
                         1, 0));
             }
         }
@@ -10575,7 +10575,7 @@ public final class ObjectUtils {
 
     private static TextLayout emptyItem() {
         // Placeholder row showing the text at slot 402.
-        return TextLayout.createSpacer().addItem(
+        return TextLayout.createRow().addItem(
                 new TextPart(
                         (String) getValue(402), 0,
                         0x0000, false));
@@ -10857,7 +10857,7 @@ public final class ObjectUtils {
         // no messages
         if (cnt == 0) {
             // An empty chat shows the text at slot 401 in colour 0x77AA00.
-            menu.addItem(TextLayout.createSpacer()
+            menu.addItem(TextLayout.createRow()
                     .addItem(
                             new TextPart(
                                     (String) getValue(401), 0,
@@ -11161,7 +11161,7 @@ public final class ObjectUtils {
   }
   // With nothing to show, one spacer row carries the text at key 401.
   if (size == 0) {
-   TextLayout noResults= TextLayout.createSpacer();
+   TextLayout noResults= TextLayout.createRow();
    noResults.addItems(TextPart.wrapText(
      (String) getValue(401), 0, 7842304, false));
    menu.addItem(noResults);

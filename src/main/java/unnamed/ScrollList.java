@@ -385,7 +385,7 @@ public final class ScrollList {
             int screenWidth = ObjectUtils.getInt(203);
             int screenHeight = ObjectUtils.getCount();
             this.popup = new ScrollList(0, 0, screenWidth * 4 / 5, screenHeight * 4 / 5, false);
-            this.popup.append(TextLayout.createRoot().addText(-1, this.name, 1, 0));
+            this.popup.append(TextLayout.createLabel().addText(-1, this.name, 1, 0));
             this.popup.shrinkToFit();
             this.popup.layout();
             this.popup.setPosition(screenWidth - this.popup.width >> 1, screenHeight - this.popup.height >> 1);

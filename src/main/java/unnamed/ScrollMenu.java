@@ -19,7 +19,7 @@ public final class ScrollMenu {
 	private Vector itemXs; // sync with items
 	private Vector itemYs; // sync with items
 	private ObjectUtils keyIndex;
-	private int headerX, headerHeight; // clip size of the header
+	private int headerWidth, headerHeight; // clip size of the header
 	private int paddingLeft = 2, paddingTop;
 	private int contentWidth, viewHeight; // within padding
 	private int scrollbarX, scrollbarY, scrollbarWidth = 7;
@@ -391,7 +391,7 @@ public final class ScrollMenu {
 			if (header != null) {
 				int x = originX;
 				int y = originY + 1;
-				g.setClip(x, y, headerX, headerHeight);
+				g.setClip(x, y, headerWidth, headerHeight);
 				header.draw(g, x, y, false);
 			}
 
@@ -436,7 +436,7 @@ public final class ScrollMenu {
 				int w = ObjectUtils.getInt(203);
 				int h = ObjectUtils.getCount();
 				popup = new ScrollMenu(0, 0, (w << 2) / 5, (h << 2) / 5, false);
-				popup.addItem(TextLayout.createRoot().addText(-1, label, 1, 0));
+				popup.addItem(TextLayout.createLabel().addText(-1, label, 1, 0));
 				popup.fitHeight();
 				popup.resizeWidth();
 				popup.setLocation((w - popup.width) >> 1, (h - popup.height) >> 1);
@@ -782,15 +782,15 @@ public final class ScrollMenu {
 		int paddedWidth = width - 4;
 		int paddedHeight = height - 4;
 
-		headerX = paddedWidth + 3;
+		headerWidth = paddedWidth + 3;
 
 		if (header != null) {
-			if (header.width + 4 < headerX) {
-				headerX = header.width + 4;
+			if (header.width + 4 < headerWidth) {
+				headerWidth = header.width + 4;
 			} else {
 				// A header wider than the window is wrapped to fit; a narrower one shrinks the
 				// header clip to its own width.
-				header.layout(headerX + 2);
+				header.layout(headerWidth + 2);
 			}
 			headerHeight = header.getHeight() + 2;
 		} else {

@@ -56,7 +56,7 @@ public final class TextLayout
         return this.type != 0 && this.type != 11;
     }
 
-    public static final TextLayout createSpacer() {
+    public static final TextLayout createRow() {
         return new TextLayout(1, (String)ObjectUtils.getString(330));
     }
 
@@ -64,7 +64,7 @@ public final class TextLayout
         return new TextLayout(text, targetScreen);
     }
 
-    public static final TextLayout createRoot() {
+    public static final TextLayout createLabel() {
         return new TextLayout(0, (String)ObjectUtils.getString(330));
     }
 

@@ -95,7 +95,7 @@ public class ChatIT {
         String[] texts = {"Hi\nok", "Hi", "ok"};
         int[] heights = new int[3];
         for (int i = 0; i < 3; i++) {
-            Object rows = layout.getMethod("createRoot").invoke(null);
+            Object rows = layout.getMethod("createLabel").invoke(null);
             if (i < 2) {
                 call(rows, "addItem", part.getConstructor(int.class).newInstance(9)); // an icon, 16 px high
             }

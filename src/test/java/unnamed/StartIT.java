@@ -30,7 +30,7 @@ public class StartIT {
         phone.untilScreen(2);
         ClassLoader app = phone.call("getHolder", 0).getClass().getClassLoader();
         Class<?> list = app.loadClass("unnamed.ScrollMenu"), row = app.loadClass("unnamed.TextLayout");
-        Method add = list.getMethod("addItem", row), root = row.getMethod("createRoot");
+        Method add = list.getMethod("addItem", row), root = row.getMethod("createLabel");
         Method text = row.getMethod("addText", int.class, String.class, int.class, int.class);
         java.lang.reflect.Constructor<?> selectable = list.getConstructor(int.class, int.class, int.class, int.class, boolean.class);
         Object menu = selectable.newInstance(0, 0, 176, 200, true);
