@@ -12,7 +12,7 @@ public final class Bootstrap {
     public Bootstrap(MIDlet midlet) {
         ObjectUtils.lock = new Object();
 
-        ObjectUtils.display = new SyncQueue();
+        ObjectUtils.eventQueue = new SyncQueue();
         ObjectUtils.languageIndex = 3;
         ObjectUtils.handler = new SyncQueue();
         ObjectUtils.fallback = new ObjectUtils();
@@ -41,7 +41,7 @@ public final class Bootstrap {
         new SyncQueue();
         ObjectUtils.taskQueue = new SyncQueue();
 
-        ObjectUtils.cacheState = new ObjectUtils();
+        ObjectUtils.searchedNames = new ObjectUtils();
 
         if ((records = new RecordRingBuffer("traffic", 1).takeCache()) != null) {
             reader = new DataReader(records[0]);

@@ -173,7 +173,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 		ObjectUtils.putIntValue(203, wCopy);
 		ObjectUtils.putIntValue(204, h);
 		Integer notes = new Integer(0);
-		ObjectUtils.display.push(notes);
+		ObjectUtils.eventQueue.push(notes);
 	}
 
 	// ── Программные кнопки (Command API) ─────────────────────────────

@@ -47,7 +47,7 @@ public final class ChatHistory {
     }
     // A signal is queued even when the message has no registered layout or the update fails.
     Object signal = new Object();
-    ObjectUtils.display.push(signal);
+    ObjectUtils.eventQueue.push(signal);
   }
 
   public static void register(Message2 message, TextLayout layout) {

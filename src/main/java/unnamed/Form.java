@@ -170,7 +170,7 @@ public final class Form extends Canvas implements CommandListener {
                 ObjectUtils.putIntValue(203, width);
                 ObjectUtils.putIntValue(204, oldHeight);
                 Integer sizeChangeEvent = new Integer(0);
-                ObjectUtils.display.push(sizeChangeEvent);
+                ObjectUtils.eventQueue.push(sizeChangeEvent);
             }
         }
     }

@@ -63,12 +63,12 @@ public final class ObjectUtils {
 	 * Script position of the current page's item count, set by buildPage and read by runScript,
 	 * which pairs it with the rows of the screen on top of the stack.
 	 */
-	public static int counter2;
+	public static int pageItemsPos;
     /**
      * Time, truncated to int milliseconds, of the last length check in state 65; that check runs
      * at most once every 3000 ms.
      */
-	private static int count;
+	private static int lastLengthCheckTime;
 
 	/**
 	 * Queue of int[] events whose first element is the event type; the send methods push onto it,
@@ -79,7 +79,7 @@ public final class ObjectUtils {
      * nothing to handle. An int[] is an input event whose element 0 gives its kind, a Packer goes
      * to handlePacket, and any other object goes to getEvent.
      */
-	public static SyncQueue display;
+	public static SyncQueue eventQueue;
 	/**
 	 * Login names in the order they were added; saveLogins writes its records in this order.
 	 */
@@ -87,12 +87,12 @@ public final class ObjectUtils {
      * Login names: an empty list sends the start state to 48, and states 76 and 77 rename or
      * remove entries by index.
      */
-	private static Vector cachedNames;
+	private static Vector loginNames;
 	/**
 	 * Maps each login name to its stored string; hasLogin and getLogin read it.
 	 */
-	private static ObjectUtils cachedState;
-	private static RecordRingBuffer cacheStore;
+	private static ObjectUtils loginPasswords;
+	private static RecordRingBuffer loginStore;
 	public static ObjectUtils menuState;
     /**
      * Pending Message2 updates; processState pops one per call and pushes it back when applyUpdate
@@ -103,7 +103,7 @@ public final class ObjectUtils {
      * Used as a set of names for which an address search was already sent, so a failing update
      * triggers that search only once per name.
      */
-	public static ObjectUtils cacheState;
+	public static ObjectUtils searchedNames;
 	public static Vector stateItems;
 	public static ObjectUtils alertState;
 	public static ObjectUtils codecTable;
@@ -353,12 +353,12 @@ public final class ObjectUtils {
 	private static boolean dirty;
 	private static int keyState;
                                     // notifications on typing.
-	private static int errorCode2;
+	private static int typingNoticeTime;
     /**
-     * Text length at the last typing notice, paired with errorCode2, the int time of that notice;
+     * Text length at the last typing notice, paired with typingNoticeTime, the int time of that notice;
      * state 63 sends a new one only when the length differs and more than 10000 ms have passed.
      */
-	private static int cursor2;
+	private static int typingNoticeLength;
 	/**
 	 * Returned unchanged by the handler for screen 114.
 	 */
@@ -559,11 +559,11 @@ public final class ObjectUtils {
 	 * Instances are a small map from int hash codes to values, kept in two parallel vectors sorted by
 	 * key; the static part drives form screens and login data for the application. buildPage reads a
 	 * page description of integer operands through getInt and getValue, turns it into rows on a
-	 * ScrollMenu, and records in counter2 where the items begin. runScript later walks the same
+	 * ScrollMenu, and records in pageItemsPos where the items begin. runScript later walks the same
 	 * operands alongside the screen rows and writes the entered values back into their slots.
 	 * openPage, createPage, setTimeout and renamePage each call runScript first and then check those
-	 * slots. Login names persist in the "Logins" record store through cachedNames, cachedState and
-	 * cacheStore, which loadLogins must set up first, while UI requests travel as int[] events pushed
+	 * slots. Login names persist in the "Logins" record store through loginNames, loginPasswords and
+	 * loginStore, which loadLogins must set up first, while UI requests travel as int[] events pushed
 	 * onto the display queue.
 	 */
 
@@ -805,7 +805,7 @@ public final class ObjectUtils {
 	private static int runScript() {
 		// The operand layout per item type matches what buildPage consumed, and rows are read in
 		// the order buildPage added them, so both cursors must stay in step.
-		int i = counter2;
+		int i = pageItemsPos;
 		int k = getInt(i++);
 		Enumeration localEnumeration1 = topScreen().items.elements();
 		for (int m = 0; m < k; m++) {
@@ -903,7 +903,7 @@ public final class ObjectUtils {
 			localObject2 = createScreenEntry(i1, str1, true);
 		}
 		// Saved for runScript, which re-walks the items starting from this count.
-		counter2 = i;
+		pageItemsPos = i;
 		for (int n = getInt(i++); n > 0; n--) {
 			int m;
 			if ((m = getInt(i++)) == 0) {
@@ -1166,12 +1166,12 @@ public final class ObjectUtils {
 	 */
 	public static final void sendKeyEvent() {
 		int[] arrayOfInt = { 4 };
-		display.push(arrayOfInt);
+		eventQueue.push(arrayOfInt);
 	}
 
 	public static final void sendCommandEvent() {
 		int[] arrayOfInt = { 5 };
-		display.push(arrayOfInt);
+		eventQueue.push(arrayOfInt);
 	}
 
 	/**
@@ -1179,12 +1179,12 @@ public final class ObjectUtils {
 	 */
 	public static final void sendTripleEvent(int paramInt1, int paramInt2, int paramInt3) {
 		int[] arrayOfInt = { 0, paramInt1, paramInt2, paramInt3 };
-		display.push(arrayOfInt);
+		eventQueue.push(arrayOfInt);
 	}
 
 	public static final void sendBackEvent() {
 		int[] arrayOfInt = { 7 };
-		display.push(arrayOfInt);
+		eventQueue.push(arrayOfInt);
 	}
 
 	// Replaces any queued pair event with the new one.
@@ -1192,14 +1192,14 @@ public final class ObjectUtils {
 		Object[] arrayOfObject;
 		// Scans a toArray snapshot backwards, so removing from the live queue does not disturb the
 		// loop; repeated calls leave only the newest type 2 event.
-		for (int m = (arrayOfObject = display.toArray()).length - 1; m >= 0; m--) {
+		for (int m = (arrayOfObject = eventQueue.toArray()).length - 1; m >= 0; m--) {
 			Object localObject;
 			if ((localObject = arrayOfObject[m]) instanceof int[] && ((int[]) localObject)[0] == 2) {
-				display.remove(localObject);
+				eventQueue.remove(localObject);
 			}
 		}
 		int[] arrayOfInt = { 2, paramInt1, paramInt2 };
-		display.push(arrayOfInt);
+		eventQueue.push(arrayOfInt);
 	}
 
 	// Drops queued events of types 0, 1 and 2.
@@ -1207,12 +1207,12 @@ public final class ObjectUtils {
 		Object[] arrayOfObject;
 		// Same snapshot scan; events of types 4, 5 and 7 and any entries that are not int[] stay
 		// queued.
-		for (int m = (arrayOfObject = display.toArray()).length - 1; m >= 0; m--) {
+		for (int m = (arrayOfObject = eventQueue.toArray()).length - 1; m >= 0; m--) {
 			Object localObject;
 			int i;
 			if ((localObject = arrayOfObject[m]) instanceof int[]
 					&& ((i = ((int[]) localObject)[0]) == 0 || i == 1 || i == 2)) {
-				display.remove(localObject);
+				eventQueue.remove(localObject);
 			}
 		}
 	}
@@ -1222,10 +1222,10 @@ public final class ObjectUtils {
 	 * name and its string, both read with readString.
 	 */
 	public static final void loadLogins() {
-		cachedNames = new Vector();
-		cachedState = new ObjectUtils();
+		loginNames = new Vector();
+		loginPasswords = new ObjectUtils();
 		byte[][] arrayOfByte;
-		if ((arrayOfByte = (cacheStore = new RecordRingBuffer("Logins", 10)).takeCache()) != null) {
+		if ((arrayOfByte = (loginStore = new RecordRingBuffer("Logins", 10)).takeCache()) != null) {
 			String str = null;
 			for (int i = 0; i < arrayOfByte.length; i++) {
 				DataReader localDataBuffer = null;
@@ -1250,12 +1250,12 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Appends the name to cachedNames unless it is already there, while cachedState replaces its
+	 * Appends the name to loginNames unless it is already there, while loginPasswords replaces its
 	 * previous string; paramBoolean rewrites the whole store.
 	 */
 	private static void storeLogin(String paramString1, String paramString2, boolean paramBoolean) {
-		if (!cachedNames.contains(paramString1)) cachedNames.addElement(paramString1);
-		cachedState.put(paramString1, paramString2);
+		if (!loginNames.contains(paramString1)) loginNames.addElement(paramString1);
+		loginPasswords.put(paramString1, paramString2);
 		if (paramBoolean) {
 			saveLogins();
 		}
@@ -1265,14 +1265,14 @@ public final class ObjectUtils {
 	 * Null values are never stored, so a non-null result means the name is present.
 	 */
 	private static boolean hasLogin(String paramString) {
-		if (cachedState.get(paramString) != null) {
+		if (loginPasswords.get(paramString) != null) {
 			return true;
 		}
 		return false;
 	}
 
 	private static String getLogin(String paramString) {
-		return (String) cachedState.get(paramString);
+		return (String) loginPasswords.get(paramString);
 	}
 
 	/**
@@ -1290,16 +1290,16 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Deletes the store, then appends one record per name in cachedNames order; only the last
+	 * Deletes the store, then appends one record per name in loginNames order; only the last
 	 * append's result is returned, and true when there are no names.
 	 */
 	private static boolean saveLogins() {
 		boolean bool = true;
-		cacheStore.deleteStore();
-		Enumeration localEnumeration = cachedNames.elements();
+		loginStore.deleteStore();
+		Enumeration localEnumeration = loginNames.elements();
 		while (localEnumeration.hasMoreElements()) {
 			String str;
-			bool = cacheStore
+			bool = loginStore
 					.append(new ByteWriter().putAsciiString(str = (String) localEnumeration.nextElement())
 							.putAsciiString(getLogin(str)).toByteArray());
 		}
@@ -1324,11 +1324,11 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Removes the name from cacheState only; cachedNames and cachedState, which saveLogins writes
+	 * Removes the name from searchedNames only; loginNames and loginPasswords, which saveLogins writes
 	 * from, are left as they were.
 	 */
-	private static void forgetLogin(String paramString) {
-		cacheState.remove(paramString);
+	private static void forgetSearched(String paramString) {
+		searchedNames.remove(paramString);
 	}
 
 	/*
@@ -1372,7 +1372,7 @@ public final class ObjectUtils {
 			// goes to 38, else 1.
 			if (getBoolean(168)) {
 				code = 2;
-			} else if (cachedNames.size() == 0) {
+			} else if (loginNames.size() == 0) {
 				code = 48;
 			} else if (currentLogin() == null) {
 				code = 25;
@@ -1837,8 +1837,8 @@ public final class ObjectUtils {
 
 				int length;
 
-				if ((length = str.length()) != cursor2
-						&& ((diff = now - errorCode2) >= 0 ? diff : -diff) > 10000) {
+				if ((length = str.length()) != typingNoticeLength
+						&& ((diff = now - typingNoticeTime) >= 0 ? diff : -diff) > 10000) {
 
 					s2 = currentItem.name;
 
@@ -1851,8 +1851,8 @@ public final class ObjectUtils {
 							getString(330),
 							false).toBytes()));
 
-					errorCode2 = now;
-					cursor2 = length;
+					typingNoticeTime = now;
+					typingNoticeLength = length;
 				}
 			}
 
@@ -1872,8 +1872,8 @@ public final class ObjectUtils {
 			int now;
 			int diff;
 
-			// Runs at most once per 3000 ms; count is updated even when slot 272 holds no TextBox.
-			if (((diff = (now = (int) System.currentTimeMillis()) - count) >= 0 ? diff
+			// Runs at most once per 3000 ms; lastLengthCheckTime is updated even when slot 272 holds no TextBox.
+			if (((diff = (now = (int) System.currentTimeMillis()) - lastLengthCheckTime) >= 0 ? diff
 					: -diff) > 3000) {
 				if ((obj = (TextBox) getValue(272)) != null) {
 					java.lang.String s2 = obj.getString();
@@ -1907,7 +1907,7 @@ public final class ObjectUtils {
 					}
 				}
 
-				count = now;
+				lastLengthCheckTime = now;
 			}
 
 			resultCode = 0;
@@ -2698,7 +2698,7 @@ public final class ObjectUtils {
 		if (resultCode != 0)
 			return resultCode;
 		// One queued update per call: a failed applyUpdate puts it back on taskQueue and, the
-		// first time for that name, sends an address search and records the name in cacheState.
+		// first time for that name, sends an address search and records the name in searchedNames.
 		if (taskQueue.size() > 0) {
 
 			Message2 message;
@@ -2708,9 +2708,9 @@ public final class ObjectUtils {
 			if (!applyUpdate(message, true)) {
 				taskQueue.push(message);
 
-				if (cacheState.get(name) == null) {
+				if (searchedNames.get(name) == null) {
 					enqueueMessage(Packer.createAddressSearch((name)));
-					cacheState.put(name, name);
+					searchedNames.put(name, name);
 				}
 
 			} else {
@@ -3208,12 +3208,12 @@ public final class ObjectUtils {
 					Channel item = currentItem;
 
 					// A visible channel without bit 0x10000 only gets bit 1 set; otherwise it is
-					// removed and its login forgotten. Both ways lead to state 4.
+					// removed and its name dropped from searchedNames. Both ways lead to state 4.
 					if (item.visible && (item.flags & 0x10000) == 0)
 						updateFlags(item, item.flags | 1);
 					else {
 						removeEntry(item, false);
-						forgetLogin(item.name);
+						forgetSearched(item.name);
 					}
 
 					resultCode = 4;
@@ -3346,15 +3346,15 @@ public final class ObjectUtils {
 						resultCode = storeIntDefault(500, 969);
 					else {
 						// Renames in place: the new login keeps the old one's index in
-						// cachedNames, the map entry moves to the new key, and the current login
+						// loginNames, the map entry moves to the new key, and the current login
 						// follows when it was the old one; a failed save calls storeInt(500, 970,
 						// 25), a successful one reloads from the store.
 						java.lang.String oldLogin = getString(104);
-						int index = cachedNames.indexOf(oldLogin);
+						int index = loginNames.indexOf(oldLogin);
 						java.lang.String current = currentLogin();
-						cachedNames.setElementAt(login, index);
-						cachedState.remove((Object) oldLogin);
-						cachedState.put((Object) login, (Object) realName);
+						loginNames.setElementAt(login, index);
+						loginPasswords.remove((Object) oldLogin);
+						loginPasswords.put((Object) login, (Object) realName);
 						if (oldLogin.equals(current))
 							setCurrentLogin(login);
 						if (!saveLogins())
@@ -3375,11 +3375,11 @@ public final class ObjectUtils {
 
 					int gt;
 
-					// Login 104 must be in cachedNames: removeElementAt throws for the -1 that
+					// Login 104 must be in loginNames: removeElementAt throws for the -1 that
 					// indexOf returns otherwise.
-					gt = cachedNames.indexOf(ref = getString(104));
-					cachedNames.removeElementAt(gt);
-					cachedState.remove((Object) ref);
+					gt = loginNames.indexOf(ref = getString(104));
+					loginNames.removeElementAt(gt);
+					loginPasswords.remove((Object) ref);
 
 					if ((current = currentLogin()) != null) {
 						if (current.equals(ref))
@@ -6238,7 +6238,7 @@ public final class ObjectUtils {
             alertInstance.removeByHash(channel.id);
         }
 
-        forgetLogin(channel.name);
+        forgetSearched(channel.name);
     }
 
 	/*
@@ -6280,7 +6280,7 @@ public final class ObjectUtils {
                         // switching logic that follows the block.
                         resolve: {
                             Object event;
-                            if ((event = display.pop()) != null) {
+                            if ((event = eventQueue.pop()) != null) {
                                 if (!(event instanceof int[])) {
                                     // Result objects are not user input. The id they return is
                                     // treated like any other request, so handlePacket and getEvent
@@ -6648,15 +6648,15 @@ public final class ObjectUtils {
                                     updateFlags();
                                     break;
                                 // Screen 2 shows its menu, pauses Form, clears flag 168, and
-                                // replaces cachedNames and cachedState with new empty objects. It
+                                // replaces loginNames and loginPasswords with new empty objects. It
                                 // then clears the current login and calls saveLogins.
                                 case 2:
                                     {
                                         showScreenA(2537);
                                         Form.paused = true;
                                         putBoolean(168, false);
-                                        cachedNames = new Vector<>();
-                                        cachedState = new ObjectUtils();
+                                        loginNames = new Vector<>();
+                                        loginPasswords = new ObjectUtils();
                                         setCurrentLogin(null);
                                         saveLogins();
                                         break;
@@ -8141,7 +8141,7 @@ public final class ObjectUtils {
 
                                     if (inputLength >= packetLength) {
                                         Packer packet = new Packer(inputBytes);
-                                        display.push(packet);
+                                        eventQueue.push(packet);
                                         byte[] remainingBytes = null;
 
                                         if (inputLength != packetLength) {
@@ -10767,7 +10767,7 @@ public final class ObjectUtils {
         ScrollMenu screen = createScreenFromRes(18, 385);
 
         // saved names
-        for (Enumeration en = cachedNames.elements(); en
+        for (Enumeration en = loginNames.elements(); en
                 .hasMoreElements();) {
             screen.addLine((String) en.nextElement());
         }

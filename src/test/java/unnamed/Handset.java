@@ -198,7 +198,7 @@ final class Handset {
 
     /** Waits until the main loop has taken the queued input and finished the pass that handles it. */
     private void settle() throws Exception {
-        Vector queued = (Vector) get(field("display"), "items");
+        Vector queued = (Vector) get(field("eventQueue"), "items");
         until("the input to be handled", () -> queued.isEmpty());
         synchronized (field("lock")) {
             // the pass that took the last event holds this lock until it is done
