@@ -13,7 +13,7 @@ public final class Bootstrap {
         ObjectUtils.lock = new Object();
 
         ObjectUtils.eventQueue = new SyncQueue();
-        ObjectUtils.languageIndex = 3;
+        ObjectUtils.chosenStatus = 3;
         ObjectUtils.handler = new SyncQueue();
         ObjectUtils.fallback = new ObjectUtils();
         ObjectUtils.drawState = new ObjectUtils();
@@ -63,7 +63,7 @@ public final class Bootstrap {
 
         ObjectUtils.canvas = new Form();
         ObjectUtils.emoticonList = new Vector();
-        ObjectUtils.cancelForm = new ObjectUtils();
+        ObjectUtils.contactsByEmail = new ObjectUtils();
         ObjectUtils.alertInstance = new ObjectUtils();
         ObjectUtils.alertState = new ObjectUtils();
         ObjectUtils.cyrillicCodec = new ObjectUtils();

@@ -150,14 +150,14 @@ public final class ObjectUtils {
      * While set, bound key actions other than 11 and 12 yield 0, and unbound key presses and
      * pointer taps are ignored. In this method only bound action 11 clears it.
      */
-	private static boolean busyFlag;
+	private static boolean overlayActive;
     /**
      * Queue of Integer events: 0 means a screen action dispatched on currentScreenId, any other
      * value returns topScreenData().
      */
 
 	/**
-	 * Receives Integer 0 (idle) or 1 (back) events, unless busyFlag is set.
+	 * Receives Integer 0 (idle) or 1 (back) events, unless overlayActive is set.
 	 */
 	public static SyncQueue handler;
     /**
@@ -175,7 +175,7 @@ public final class ObjectUtils {
      */
 
     /**
-     * Map of remembered selections: showScreenA/B/C read it at itemIndex, showAccounts writes
+     * Map of remembered selections: showScreenA/B/C read it at targetScreenId, showAccounts writes
      * under currentScreenId, and buildMessage and openChat drop entries so those screens start
      * without a selection.
      */
@@ -193,7 +193,7 @@ public final class ObjectUtils {
      */
     /**
      * Id of the screen built last. Setting it to -1 makes the next comparison with
-     * itemIndex differ, so the target screen is built again even when its id has not
+     * targetScreenId differ, so the target screen is built again even when its id has not
      * changed.
      */
 
@@ -208,19 +208,19 @@ public final class ObjectUtils {
      * Target screen id. It survives from pass to pass, so an event that yields 0 leaves it equal
      * to currentScreenId and no switch happens.
      */
-	private static int itemIndex;
+	private static int targetScreenId;
     /**
      * Read as a flag: nonzero selects 55, 1 and 120 over 56 and 58; state 38 overwrites it with
-     * languageIndex.
+     * chosenStatus.
      */
     /**
-     * Set from languageIndex in the settings branch, and only when languageIndex is not 3.
+     * Set from chosenStatus in the settings branch, and only when chosenStatus is not 3.
      */
     /**
      * A value of zero disables several item actions and option bits. Screen 3 reads its sign and
      * the values 0, 1, 2 and 4, and screen 119 resets it to 0.
      */
-	private static int cachedCount;
+	private static int ownStatus;
 	/**
 	 * Channel the account pages check against: createPage uses its title, renamePage its id,
 	 * flags, kind, name and title, parseMatch its name.
@@ -244,7 +244,7 @@ public final class ObjectUtils {
     /**
      * Sent with the login packet built for screen 92, together with selectedName.
      */
-	public static int languageIndex;
+	public static int chosenStatus;
     /**
      * Compared with values 198 and 199 when screen 3 is built with a count of 4, and sent with the
      * login packet of screen 92.
@@ -282,7 +282,7 @@ public final class ObjectUtils {
      */
 	public static Object lock;
     /**
-     * Must be true, with busyFlag false and options 50 and 245 on, for the trailing dialog;
+     * Must be true, with overlayActive false and options 50 and 245 on, for the trailing dialog;
      * cleared once the dialog opens.
      */
     /**
@@ -316,18 +316,18 @@ public final class ObjectUtils {
     /**
      * Set to 40 when screen 63 replaces the canvas with the text box.
      */
-	private static int pageIndex;
+	private static int leftAction;
     /**
      * Next screen for any screen that yields 0; the value 122 switches to the fallback table
      * instead.
      */
-	private static int inputMode;
+	private static int rightAction;
     /**
-     * Filled from alertTitle, and authPass from alertMessage, when action 11 lifts the block while
-     * flag 39 is set.
+     * Soft key labels drawn by paint; action 11 restores them from savedLeftLabel and
+     * savedRightLabel when it lifts the overlay while flag 39 is set.
      */
-	private static String authUser;
-	private static String authPass;
+	private static String leftLabel;
+	private static String rightLabel;
 
 	/**
 	 * Popped by handleBack when the top item is a chooser option (type 13).
@@ -335,11 +335,11 @@ public final class ObjectUtils {
 	public static Stack stack;
 	private static ScrollMenu currentEntry;
     /**
-     * With alertMessage, either shown through canvas.showAlert or copied into authUser and
-     * authPass when action 11 lifts the block.
+     * Labels saved by showOverlay; action 11 either shows them through canvas.setSoftKeys or
+     * copies them back into leftLabel and rightLabel when it lifts the overlay.
      */
-	private static String alertTitle;
-	private static String alertMessage;
+	private static String savedLeftLabel;
+	private static String savedRightLabel;
 	private static String backupPrimaryLabel;
 	private static String backupSecondaryLabel;
 	// HTTP connection that is currently open
@@ -429,7 +429,7 @@ public final class ObjectUtils {
     /**
      * Keyed by email. The status update (4111) and the 4129 handler look contacts up here.
      */
-    public static ObjectUtils cancelForm;
+    public static ObjectUtils contactsByEmail;
     public static ObjectUtils alertInstance;
     public static ObjectUtils cyrillicCodec;
     /**
@@ -464,7 +464,7 @@ public final class ObjectUtils {
      * appended by addFreeEntry. saveRecords2 does not write it, and cmdListAll and cmdShowNotes
      * leave it out of their menus.
      */
-    public static Vector notes;
+    public static Vector mailFolders;
     private static int lastKeyTime; // some time counter used to send
     public static ObjectUtils primaryTable;
     public static ObjectUtils secondaryTable;
@@ -1047,11 +1047,11 @@ public final class ObjectUtils {
 		if ((hasLogin(str5)) && (!str5.equals((String) getValue(104))))
 			return storeIntDefault(500, 969);
 		storeLogin(str5, str1, true);
-		// With no current login in slot 103 the new one becomes current, languageIndex is set to 1
+		// With no current login in slot 103 the new one becomes current, chosenStatus is set to 1
 		// and 58 is returned; otherwise 25.
 		if ((String) getValue(103) == null) {
 			setCurrentLogin(str5);
-			languageIndex = 1;
+			chosenStatus = 1;
 			saveRecords();
 			return 58;
 		}
@@ -1333,7 +1333,7 @@ public final class ObjectUtils {
 
 	/*
 	 * Drives the application's screen and network flow as a step function: processState reads the
-	 * current state id from itemIndex, runs that state's handler and returns the id of the next state,
+	 * current state id from targetScreenId, runs that state's handler and returns the id of the next state,
 	 * or 0 to stay. When a state yields 0, the same call then retries one queued update from taskQueue
 	 * and handles one event popped from handler, dispatching on currentScreenId for screen actions.
 	 * Nearly all data passes through static fields and numbered slots read and written with getInt,
@@ -1354,7 +1354,7 @@ public final class ObjectUtils {
 	 */
 	private static int processState() {
 
-		int id = itemIndex;
+		int id = targetScreenId;
 		int resultCode = 0;
 
 		switch (id) {
@@ -1380,7 +1380,7 @@ public final class ObjectUtils {
 				putBoolean(125, true);
 
 				if (getBoolean(88)) {
-					languageIndex = getInt(86);
+					chosenStatus = getInt(86);
 					selectedName = (java.lang.String) getValue(87);
 					onStatusLoaded();
 					code = 38;
@@ -1554,7 +1554,7 @@ public final class ObjectUtils {
 		}
 
 		case 37: {
-			resultCode = cachedCount != 0 ? 55 : 56;
+			resultCode = ownStatus != 0 ? 55 : 56;
 			break;
 		}
 
@@ -1562,7 +1562,7 @@ public final class ObjectUtils {
 
 			// Saves the chosen status before sending it, so state 0 can restore it later from
 			// slots 86 and 87.
-			putIntValue(86, languageIndex);
+			putIntValue(86, chosenStatus);
 			putNonNullString(87, selectedName);
 			saveRecords();
 
@@ -1589,10 +1589,10 @@ public final class ObjectUtils {
 
 			}
 
-			// The status is sent only while cachedCount is nonzero, otherwise 58.
-			if (cachedCount != 0) {
-				cachedCount = languageIndex;
-				enqueueMessage(Packer.createStatusMessage(languageIndex,
+			// The status is sent only while ownStatus is nonzero, otherwise 58.
+			if (ownStatus != 0) {
+				ownStatus = chosenStatus;
+				enqueueMessage(Packer.createStatusMessage(chosenStatus,
 						(selectedName)));
 				resultCode = 1;
 			} else {
@@ -2374,14 +2374,14 @@ public final class ObjectUtils {
 
 					Object result = takeResult2();
 
-					// notes is created on first use, and hasMessages tells addFreeEntry whether a
+					// mailFolders is created on first use, and hasMessages tells addFreeEntry whether a
 					// list existed before this reply.
 					dirty = false;
 					boolean hasMessages = true;
 
-					if (notes == null) {
+					if (mailFolders == null) {
 						hasMessages = false;
-						notes = new Vector();
+						mailFolders = new Vector();
 					}
 
 					importEntries(get2(result, "fList"));
@@ -2743,7 +2743,7 @@ public final class ObjectUtils {
 
 				// A top menu with id -2 that is not type 2 is handled before any screen dispatch:
 				// option 245 is cleared and cmdDelete(1) is returned.
-				if (!busyFlag && getBoolean(50)
+				if (!overlayActive && getBoolean(50)
 						&& (menu = topScreen()) != null && menu.type != 2
 						&& menu.id == -2) {
 					putBoolean(245, false);
@@ -2786,22 +2786,22 @@ public final class ObjectUtils {
 
 					java.lang.String str15 = title;
 
-					// Each label sets languageIndex, two of them also selectedName from strings
+					// Each label sets chosenStatus, two of them also selectedName from strings
 					// 198 and 199; any other label sets 0 and calls enqueueReset.
 					if (title == getString(379))
-						languageIndex = 1;
+						chosenStatus = 1;
 					else if (str15 == getString(380)) {
-						languageIndex = 4;
+						chosenStatus = 4;
 						selectedName = getString(198);
 					} else if (str15 == getString(381))
-						languageIndex = 2;
+						chosenStatus = 2;
 					else if (str15 == getString(382)) {
-						languageIndex = 4;
+						chosenStatus = 4;
 						selectedName = getString(199);
 					} else if (str15 == getString(383))
-						languageIndex = 0x80000001;
+						chosenStatus = 0x80000001;
 					else {
-						languageIndex = 0;
+						chosenStatus = 0;
 						enqueueReset();
 					}
 
@@ -3069,11 +3069,11 @@ public final class ObjectUtils {
 					if (title == getString(335) &&
 							((n = currentLogin()) != null || n != getString(104))) {
 						// On label 335 login 104 becomes current, is saved and reloaded; the state
-						// goes to 120 only when cachedCount is nonzero.
+						// goes to 120 only when ownStatus is nonzero.
 						setCurrentLogin(getString(104));
 						saveRecords();
 						loadFromStore();
-						resultCode = cachedCount == 0 ? 0 : 120;
+						resultCode = ownStatus == 0 ? 0 : 120;
 					} else {
 						resultCode = 0;
 					}
@@ -3363,7 +3363,7 @@ public final class ObjectUtils {
 							loadFromStore();
 					}
 
-					if (cachedCount != 0)
+					if (ownStatus != 0)
 						enqueueReset();
 					break;
 
@@ -4054,16 +4054,16 @@ public final class ObjectUtils {
 
 				}
 
-				// -1 skips the pageIndex follow-up; a nonzero result wins; otherwise pageIndex 200
+				// -1 skips the leftAction follow-up; a nonzero result wins; otherwise leftAction 200
 				// means stay, 121 returns the top screen's selected value, and any other value is
 				// returned itself.
 				if (resultCode != -1) {
 					if (resultCode != 0)
 						return resultCode;
 
-					if (pageIndex != 200)
-						return pageIndex == 121 ? defaultRetval
-								: pageIndex;
+					if (leftAction != 200)
+						return leftAction == 121 ? defaultRetval
+								: leftAction;
 				}
 
 				return 0;
@@ -4073,7 +4073,7 @@ public final class ObjectUtils {
 			return step();
 		}
 
-		if (busy && !busyFlag && getBoolean(50) && getBoolean(245)) {
+		if (busy && !overlayActive && getBoolean(50) && getBoolean(245)) {
 
 			java.lang.String msg, localSettings;
 
@@ -4169,7 +4169,7 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * The status restored into languageIndex and selectedName by state 0 needs nothing more here:
+	 * The status restored into chosenStatus and selectedName by state 0 needs nothing more here:
 	 * state 38, which follows, saves it and sends it, or lets the login in 58 carry it.
 	 */
 	private static void onStatusLoaded() {
@@ -4179,7 +4179,7 @@ public final class ObjectUtils {
 	 * Runs one step of a screen state machine: it reads the current screen id, performs that screen's
 	 * side effects and returns the id of the next screen, with 0 meaning nothing follows. A finished
 	 * entry on top of the shared stack is dropped before the switch is reached. Most screens yield 0,
-	 * which hands the choice to inputMode or, when inputMode is 122, to a per-screen Integer looked up
+	 * which hands the choice to rightAction or, when rightAction is 122, to a per-screen Integer looked up
 	 * in the fallback table. Other state lives in keyed slots read and written through
 	 * getValue/putValue, getInt/putIntValue and getBoolean/putBoolean, so the key numbers used here
 	 * must agree with their readers.
@@ -4203,7 +4203,7 @@ public final class ObjectUtils {
         int n = currentScreenId;
         ScrollMenu entry;
         // A finished entry on top of the stack is dropped and the screen below is shown again.
-        if(!busyFlag && getBoolean(50) && (entry = topScreen()) != null && entry.type != 2 && entry.id == -2)
+        if(!overlayActive && getBoolean(50) && (entry = topScreen()) != null && entry.type != 2 && entry.id == -2)
         {
             // Slots 245 and 242 are cleared before the pop and refresh, and 0 is returned at once,
             // so no screen case runs in this call.
@@ -4214,7 +4214,7 @@ public final class ObjectUtils {
             return 0;
         }
         int n1;
-        // Each case sets n1 to an explicit next screen, to 0 to let inputMode or the fallback
+        // Each case sets n1 to an explicit next screen, to 0 to let rightAction or the fallback
         // table decide, or to -1 to end with 0 and skip that decision.
         switch(n)
         {
@@ -4234,7 +4234,7 @@ public final class ObjectUtils {
 
         case 2: // '\002'
             // Whatever finishStartup returns becomes the next screen; a 0 still goes through the
-            // inputMode decision.
+            // rightAction decision.
             n1 = finishStartup();
             break;
 
@@ -4391,7 +4391,7 @@ public final class ObjectUtils {
             break;
 
         case 55: 
-            // -1 makes step() return 0 without consulting inputMode or the fallback table.
+            // -1 makes step() return 0 without consulting rightAction or the fallback table.
             n1 = -1;
             break;
 
@@ -4853,9 +4853,9 @@ public final class ObjectUtils {
             return 0;
         if(i1 != 0)
             return i1;
-        // With inputMode 122 the next screen comes from the fallback entry for this screen id,
+        // With rightAction 122 the next screen comes from the fallback entry for this screen id,
         // e.g. screen 5 with no entry gives 4.
-        if(inputMode == 122)
+        if(rightAction == 122)
         {
             Integer integer = (Integer)fallback.getByHash(n);
             i1 = integer == null ? 200 : integer.intValue();
@@ -4864,8 +4864,8 @@ public final class ObjectUtils {
                 i1 = 4;
         } else
         {
-            // Any other inputMode, including 0, is returned as it stands.
-            i1 = inputMode;
+            // Any other rightAction, including 0, is returned as it stands.
+            i1 = rightAction;
         }
         return i1;
     }
@@ -5040,10 +5040,10 @@ public final class ObjectUtils {
                 case 104:
                     if (kind == 4151) {
                         loadState(reader, true);
-                        // Settings are read with true. A languageIndex of 3 leaves cachedCount and
+                        // Settings are read with true. A chosenStatus of 3 leaves ownStatus and
                         // flag 191 unchanged, and either way the screen moves to 4.
-                        if (languageIndex != 3) {
-                            cachedCount = languageIndex;
+                        if (chosenStatus != 3) {
+                            ownStatus = chosenStatus;
                             putBoolean(191, true);
                         }
                         result = 4;
@@ -5190,7 +5190,7 @@ public final class ObjectUtils {
                     // updated. A known channel is taken off the list under its kind before its
                     // fields change and added back afterwards. Status 0 replaces the title with
                     // the string under key 384.
-                    Channel channel = (Channel) cancelForm.get((Object) email);
+                    Channel channel = (Channel) contactsByEmail.get((Object) email);
                     int oldStatus = -1;
                     if (channel != null) {
                         unindexItem(channel.kind, channel);
@@ -5326,7 +5326,7 @@ public final class ObjectUtils {
                         contactNames[id] = name;
                     }
                     // Asks for the current screen again, unless another one is already on its way.
-                    return itemIndex == currentScreenId ? currentScreenId : 0;
+                    return targetScreenId == currentScreenId ? currentScreenId : 0;
                 }
                 // After the list update, control leaves the switch and reaches the final return 0.
                 case 4125:
@@ -5337,7 +5337,7 @@ public final class ObjectUtils {
                     Channel channel;
                     // A non-service contact loses level bit 1, and one of kind 101 moves to group
                     // 0. User info for the email is requested whether or not the contact is known.
-                    if ((channel = (Channel) cancelForm.get((Object) email)) != null && !channel.isPrivate()) {
+                    if ((channel = (Channel) contactsByEmail.get((Object) email)) != null && !channel.isPrivate()) {
                         channel.level &= ~1;
                         if (channel.kind == 101) {
                             channel.kind = 0;
@@ -5563,7 +5563,7 @@ public final class ObjectUtils {
         entryPositions = null;
         contactNames = null;
         emoticonList.removeAllElements();
-        cancelForm.clear();
+        contactsByEmail.clear();
         alertInstance.clear();
         alertState.clear();
         cyrillicCodec.clear();
@@ -5795,7 +5795,7 @@ public final class ObjectUtils {
     private static void addEntry(Channel channel) {
         emoticonList.addElement(channel);
         resortEntries();
-        cancelForm.put(channel.name, channel);
+        contactsByEmail.put(channel.name, channel);
         alertState.put(channel.title, channel);
         String[] modeNames;
         if (channel.modes != null) {
@@ -5899,7 +5899,7 @@ public final class ObjectUtils {
                 channel = (Channel) tokenIndex.get(digits);
             }
         } else {
-            channel = (Channel) cancelForm.get(update.name);
+            channel = (Channel) contactsByEmail.get(update.name);
         }
 
         if (channel != null) {
@@ -5933,7 +5933,7 @@ public final class ObjectUtils {
      */
     private static Channel findByKey(String key) {
         if (key == null) return null;
-        else if (key.lastIndexOf(64) != -1) return (Channel) cancelForm.get(key);
+        else if (key.lastIndexOf(64) != -1) return (Channel) contactsByEmail.get(key);
         else return (Channel) alertState.get(key);
     }
 
@@ -6036,7 +6036,7 @@ public final class ObjectUtils {
     /**
      * Builds a kind's header label, or returns null when the kind has no position or building
      * fails. For example, a kind below 20 with 5 titles, 2 of them also in aboutInstance and
-     * cachedCount nonzero, reads "title (2/5)". The shown count is clamped to the total.
+     * ownStatus nonzero, reads "title (2/5)". The shown count is clamped to the total.
      */
     private static TextLayout buildLabel(int index) {
         int position = mapIndex(index);
@@ -6053,7 +6053,7 @@ public final class ObjectUtils {
                 int total = getEntryCount(index);
                 Vector list;
                 int shown;
-                if ((shown = cachedCount != 0 && (list = (Vector) aboutInstance.getByHash(index)) != null ? list.size() : 0) > total) shown = total;
+                if ((shown = ownStatus != 0 && (list = (Vector) aboutInstance.getByHash(index)) != null ? list.size() : 0) > total) shown = total;
                 // Symbol 154 or 155 is chosen by the kind's flag.
                 label.addText(getFlag(index) ? 154 : 155, title, 1, 0);
                 label.addItem(new TextPart("(", 1, 0, true));
@@ -6221,7 +6221,7 @@ public final class ObjectUtils {
         Object unused = null;
         int index = binarySearch(channel, 0, emoticonList.size() - 1, getBoolean(38));
         emoticonList.removeElementAt(index);
-        cancelForm.remove((Object) channel.name);
+        contactsByEmail.remove((Object) channel.name);
         alertState.remove((Object) channel.title);
         unindexItem(channel.kind, channel);
         String[] modeNames;
@@ -6320,21 +6320,21 @@ public final class ObjectUtils {
                                                             int result;
                                                             // Each action returns 0 for no screen change, -1 for
                                                             // handled in place, or a screen id. Every action
-                                                            // except 0, 11, 12 and the default checks busyFlag
+                                                            // except 0, 11, 12 and the default checks overlayActive
                                                             // first and returns 0 while it is set.
                                                             switch (action) {
                                                                 case 0:
                                                                     result = 0;
                                                                     break;
                                                                 case 1:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         result = 1;
                                                                         break;
                                                                     }
                                                                     result = 0;
                                                                     break;
                                                                 case 2:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         // Action 2 requests screen 4 only while flag 125 is
                                                                         // set. Action 3 uses the same flag but returns
                                                                         // whatever id cmdDelete(1) yields.
@@ -6344,21 +6344,21 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 3:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         result = getBoolean(125) ? cmdDelete(1) : 0;
                                                                         break;
                                                                     }
                                                                     result = 0;
                                                                     break;
                                                                 case 4:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         result = 7;
                                                                         break;
                                                                     }
                                                                     result = 0;
                                                                     break;
                                                                 case 5:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         // Action 5 flips flag 80 on every screen. Only off
                                                                         // screen 114 does it store, under 500, value 443
                                                                         // followed by value 534 when the flag is now true or
@@ -6376,7 +6376,7 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 6:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         // On screen 73 the top screen's name is parsed into
                                                                         // currentItem2, its name and key are published
                                                                         // under 109 and 108, and screen 103 is requested.
@@ -6388,19 +6388,19 @@ public final class ObjectUtils {
                                                                             break;
                                                                         }
                                                                         // On screen 4, loadCurrent runs before the checks
-                                                                        // below read cachedCount and currentItem.
+                                                                        // below read ownStatus and currentItem.
                                                                         if (currentScreenId == 4) {
                                                                             loadSelectedChat();
                                                                         }
                                                                         // Screen 85 is requested only from screens 4, 40,
                                                                         // 41, 93 and 64, and only with a non-zero
-                                                                        // cachedCount and a current item that exists and is
+                                                                        // ownStatus and a current item that exists and is
                                                                         // not local; any failed condition yields 0. Before
                                                                         // returning 85, the current screen is prepared and
                                                                         // its options are applied.
                                                                         if (currentScreenId != 4 && currentScreenId != 40
                                                                                 && currentScreenId != 41 && currentScreenId != 93
-                                                                                && currentScreenId != 64 || cachedCount == 0
+                                                                                && currentScreenId != 64 || ownStatus == 0
                                                                                 || currentItem == null || currentItem.isPrivate()) {
                                                                             result = 0;
                                                                             break;
@@ -6413,7 +6413,7 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 7:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         // Actions 7 to 10 move the selection or page of the
                                                                         // top screen, if there is one. They return -1, so
                                                                         // the screen is kept and the key goes nowhere else.
@@ -6426,7 +6426,7 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 8:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         if (screen != null) {
                                                                             screen.moveDown(false);
                                                                         }
@@ -6436,7 +6436,7 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 9:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         if (screen != null) {
                                                                             screen.pageUp();
                                                                         }
@@ -6446,7 +6446,7 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 10:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         if (screen != null) {
                                                                             screen.pageDown();
                                                                         }
@@ -6456,21 +6456,19 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 11:
-                                                                    // Action 11 also works while busyFlag. It clears
-                                                                    // busyFlag and then either copies the pending alert
-                                                                    // title and message into authUser and authPass (flag
+                                                                    // Action 11 also works while overlayActive. It clears
+                                                                    // overlayActive and then either copies the saved labels
+                                                                    // back into leftLabel and rightLabel (flag
                                                                     // 39 set) or shows them on the canvas. When not
-                                                                    // busyFlag it calls showOverlay instead. In both
+                                                                    // overlayActive it calls showOverlay instead. In both
                                                                     // cases it returns -1.
-                                                                    if (busyFlag) {
-                                                                        busyFlag = false;
+                                                                    if (overlayActive) {
+                                                                        overlayActive = false;
                                                                         if (getBoolean(39)) {
-                                                                            String title1 = alertTitle;
-                                                                            String message1 = alertMessage;
-                                                                            authUser = title1;
-                                                                            authPass = message1;
+                                                                            leftLabel = savedLeftLabel;
+                                                                            rightLabel = savedRightLabel;
                                                                         } else {
-                                                                            canvas.setSoftKeys(alertTitle, alertMessage);
+                                                                            canvas.setSoftKeys(savedLeftLabel, savedRightLabel);
                                                                         }
                                                                     } else {
                                                                         showOverlay();
@@ -6478,7 +6476,7 @@ public final class ObjectUtils {
                                                                     result = -1;
                                                                     break;
                                                                 case 12:
-                                                                    // Action 12 ignores busyFlag and passes null to
+                                                                    // Action 12 ignores overlayActive and passes null to
                                                                     // Display.setCurrent, which MIDP treats as a request
                                                                     // to move the application to the background; the
                                                                     // screen id does not change.
@@ -6486,7 +6484,7 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 13:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         // Action 13 flips flag 36. On screen 4 it returns 4,
                                                                         // the current id, which makes the switching logic
                                                                         // below build screen 4 again; elsewhere it yields 0.
@@ -6497,9 +6495,9 @@ public final class ObjectUtils {
                                                                     result = 0;
                                                                     break;
                                                                 case 14:
-                                                                    if (!busyFlag) {
+                                                                    if (!overlayActive) {
                                                                         // Action 14 requests screen 3, whose menu depends on
-                                                                        // cachedCount.
+                                                                        // ownStatus.
                                                                         result = 3;
                                                                         break;
                                                                     }
@@ -6523,13 +6521,13 @@ public final class ObjectUtils {
                                                         }
                                                     }
                                                 }
-                                                // No binding gave a result. Unless busyFlag, the key
+                                                // No binding gave a result. Unless overlayActive, the key
                                                 // goes to handleKeyEvent with its game action and
                                                 // long-press flag, and that method's return value is
-                                                // the requested screen. While busyFlag, the plain
+                                                // the requested screen. While overlayActive, the plain
                                                 // break leaves the dispatch switch and nextId
                                                 // becomes 0.
-                                                if (!busyFlag) {
+                                                if (!overlayActive) {
                                                     nextId = handleKeyEvent(gameAction, longPress);
                                                     break resolve;
                                                 }
@@ -6541,8 +6539,8 @@ public final class ObjectUtils {
                                             break resolve;
                                         case 2:
                                             // Pointer event layout: element 1 is x and element 2
-                                            // is y. The whole tap is ignored while busyFlag.
-                                            if (!busyFlag) {
+                                            // is y. The whole tap is ignored while overlayActive.
+                                            if (!overlayActive) {
                                                 int px = data[1];
                                                 int py = data[2];
                                                 int pointerX = px;
@@ -6575,7 +6573,7 @@ public final class ObjectUtils {
                                         case 3:
                                             nextId = 0;
                                             break resolve;
-                                        // Kinds 4 and 5, the soft keys, act without checking busyFlag and then
+                                        // Kinds 4 and 5, the soft keys, act without checking overlayActive and then
                                         // fall through to nextId 0.
                                         case 4:
                                             refreshTopScreen();
@@ -6584,7 +6582,7 @@ public final class ObjectUtils {
                                             handleBack();
                                             break;
                                         // Kind 6 always requests screen 119, which also sets
-                                        // cachedCount to 0 when it is built.
+                                        // ownStatus to 0 when it is built.
                                         case 6:
                                             nextId = 119;
                                             break resolve;
@@ -6615,7 +6613,7 @@ public final class ObjectUtils {
                         // target, which normally equals the current id, so nothing is rebuilt.
                         int requested = nextId;
                         if (nextId != 0) {
-                            itemIndex = requested;
+                            targetScreenId = requested;
                         }
                         // Asking for the screen already shown saves its top screen name under its
                         // own id and sets currentScreenId to -1, so the check below differs and
@@ -6625,9 +6623,9 @@ public final class ObjectUtils {
                         if (requested == currentScreenId && requested != 0) {
                             drawState.putByHash(currentScreenId, (Object) topScreenName());
                             currentScreenId = -1;
-                            itemIndex = requested;
+                            targetScreenId = requested;
                         }
-                        int target = itemIndex;
+                        int target = targetScreenId;
                         // Switch to the requested screen
                         if (currentScreenId != target) {
                             // Pending work is dispatched before the screen being left gives up its
@@ -6643,7 +6641,7 @@ public final class ObjectUtils {
                             currentScreenId = target;
                             // Each case fills the numbered values its screen reads and then shows
                             // it. Ids without a case change only currentScreenId.
-                            switch (itemIndex) {
+                            switch (targetScreenId) {
                                 case 1:
                                     updateFlags();
                                     break;
@@ -6663,11 +6661,11 @@ public final class ObjectUtils {
                                     }
                                 case 3:
                                     {
-                                        // Screen 3 publishes flags from cachedCount before its
+                                        // Screen 3 publishes flags from ownStatus before its
                                         // menu: 130 when the sign bit is set, 126 for 1, 128 for
                                         // 2, 131 for 0. For a count of 4 it sets 127 or 129 when
                                         // selectedName equals value 198 or value 199.
-                                        int count = cachedCount;
+                                        int count = ownStatus;
                                         putBoolean(130, (count & 0x80000000) != 0);
                                         putBoolean(126, count == 1);
                                         putBoolean(128, count == 2);
@@ -6696,11 +6694,11 @@ public final class ObjectUtils {
                                     break;
                                 case 7:
                                     {
-                                        // Screen 7's menu mask is 1663 when cachedCount is 0.
+                                        // Screen 7's menu mask is 1663 when ownStatus is 0.
                                         // Otherwise it is 1919, which adds bit 256, or 2047 when
                                         // flag 192 is also set, which adds bit 128 as well.
                                         int mask = 1663;
-                                        if (cachedCount != 0) {
+                                        if (ownStatus != 0) {
                                             mask = 1919;
                                             if (getBoolean(192)) {
                                                 mask = 2047;
@@ -6896,7 +6894,7 @@ public final class ObjectUtils {
                                     break;
                                 case 41:
                                     {
-                                        // Mask for screen 41, when cachedCount is non-zero. A
+                                        // Mask for screen 41, when ownStatus is non-zero. A
                                         // non-local item starts at 34, becomes 1058 when online,
                                         // and 1066 when online with a status longer than two
                                         // characters. Online items of type 101 then add 64 or 128
@@ -6906,7 +6904,7 @@ public final class ObjectUtils {
                                         // at 5128.
                                         int mask = 0;
                                         Channel item = currentItem;
-                                        if (cachedCount != 0) {
+                                        if (ownStatus != 0) {
                                             if (!item.isPrivate()) {
                                                 mask = 34;
                                                 if (item.visible) {
@@ -6931,7 +6929,7 @@ public final class ObjectUtils {
                                                 mask = 5128;
                                             }
                                         }
-                                        // These bits apply whatever cachedCount is. Non-local
+                                        // These bits apply whatever ownStatus is. Non-local
                                         // items add 0x810 (2064); local items whose log is not
                                         // empty add 0x6000. A value other than 40
                                         // under 2667 adds 1. Example: an online type-101 item
@@ -6957,12 +6955,12 @@ public final class ObjectUtils {
                                     {
                                         int slot;
                                         // Screen 43 starts from 2 for a used slot or 1 for a free
-                                        // one. A non-zero cachedCount adds 4, slots up to 20 then
+                                        // one. A non-zero ownStatus adds 4, slots up to 20 then
                                         // add 8, and such a slot with getEntryCount 0 adds 16.
                                         // Example: used slot 5, state 0, with cached items gives
                                         // 2|4|8|16 = 30.
                                         int mask = getFlag(slot = selectedIndex2) ? 2 : 1;
-                                        if (cachedCount != 0) {
+                                        if (ownStatus != 0) {
                                             mask |= 4;
                                             if (slot <= 20) {
                                                 mask |= 8;
@@ -7173,19 +7171,19 @@ public final class ObjectUtils {
                                         putValue(276, command);
                                         putValue(275, box);
                                         Display.getDisplay(getMidlet()).setCurrent(box);
-                                        pageIndex = 40;
+                                        leftAction = 40;
                                         break;
                                     }
                                 case 64:
                                     {
-                                        // Mask for screen 64 starts at 24. A non-zero cachedCount
+                                        // Mask for screen 64 starts at 24. A non-zero ownStatus
                                         // makes it 88, an online item 120, and a synced online
                                         // item 127. Offline items add 64, which 88 already
                                         // contains. Example: an offline item with no cache gives
                                         // 24|64 = 88.
                                         int mask = 24;
                                         Channel item = currentItem;
-                                        if (cachedCount != 0) {
+                                        if (ownStatus != 0) {
                                             mask = 88;
                                             if (item.visible) {
                                                 mask = 120;
@@ -7260,7 +7258,7 @@ public final class ObjectUtils {
                                     break;
                                 case 78:
                                     // Screens 78, 114, 118 and 119 call selectSound(5) before their
-                                    // message, and 119 also zeros cachedCount.
+                                    // message, and 119 also zeros ownStatus.
                                     selectSound(5);
                                     showScreenB(2834);
                                     break;
@@ -7309,9 +7307,9 @@ public final class ObjectUtils {
                                         execute(2878);
                                         String login = currentLogin();
                                         // Screen 92 submits the current login, the password
-                                        // returned for it, languageIndex and selectedName in one
+                                        // returned for it, chosenStatus and selectedName in one
                                         // packet.
-                                        enqueueMessage(Packer.createMessage(login, getLogin(login), languageIndex, selectedName));
+                                        enqueueMessage(Packer.createMessage(login, getLogin(login), chosenStatus, selectedName));
                                         break;
                                     }
                                 case 93:
@@ -7374,7 +7372,7 @@ public final class ObjectUtils {
                                     showScreenB(2978);
                                     break;
                                 case 119:
-                                    cachedCount = 0;
+                                    ownStatus = 0;
                                     selectSound(5);
                                     showScreenB(2983);
                                     break;
@@ -7659,7 +7657,7 @@ public final class ObjectUtils {
                             currentScreenId = -1;
                         }
                         if (next != 0) {
-                            itemIndex = next;
+                            targetScreenId = next;
                         }
                     }
                     // Repainting runs outside the lock and only while the canvas is the
@@ -7695,7 +7693,7 @@ public final class ObjectUtils {
     private static int getEvent(Object event) {
         if (event instanceof Integer) {
             // A resize rebuilds the screen shown, unless another one is already on its way.
-            return itemIndex == currentScreenId ? currentScreenId : 0;
+            return targetScreenId == currentScreenId ? currentScreenId : 0;
         }
         return currentScreenId == 40 ? 40 : 0;
     }
@@ -7764,7 +7762,7 @@ public final class ObjectUtils {
         }
 
         if (i == 222) {
-            i = classifyFlags(cachedCount, selectedName);
+            i = classifyFlags(ownStatus, selectedName);
         }
 
         return i;
@@ -7799,7 +7797,7 @@ public final class ObjectUtils {
         int screenHeight = getInt(204);
         graphics.setClip(0, 0, screenWidth, screenHeight);
 
-        if (!busyFlag) {
+        if (!overlayActive) {
             int size = stack.size();
 
             if (size > 0) {
@@ -7833,12 +7831,12 @@ public final class ObjectUtils {
                     graphics.setFont(getHolder(0));
                     graphics.setColor(0);
 
-                    if (authUser != null) {
-                        graphics.drawText(authUser, 1, contentHeight, 20);
+                    if (leftLabel != null) {
+                        graphics.drawText(leftLabel, 1, contentHeight, 20);
                     }
 
-                    if (authPass != null) {
-                        graphics.drawText(authPass, width - 1, contentHeight, 24);
+                    if (rightLabel != null) {
+                        graphics.drawText(rightLabel, width - 1, contentHeight, 24);
                     }
                 }
             } else if (currentScreenId == 0) {
@@ -7873,7 +7871,7 @@ public final class ObjectUtils {
     }
 
     private static boolean isSpecialScreenOpen() {
-        if (busyFlag) {
+        if (overlayActive) {
             return false;
         }
 
@@ -7960,40 +7958,40 @@ public final class ObjectUtils {
             rightId = -1;
         }
 
-        authUser = leftId >= 0 ? (String) getValue(leftId) : null;
-        authPass = rightId >= 0 ? (String) getValue(rightId) : null;
+        leftLabel = leftId >= 0 ? (String) getValue(leftId) : null;
+        rightLabel = rightId >= 0 ? (String) getValue(rightId) : null;
 
         if (!getBoolean(39)) {
-            canvas.setSoftKeys(authUser, authPass);
+            canvas.setSoftKeys(leftLabel, rightLabel);
         }
 
-        pageIndex = getInt(base++);
-        inputMode = getInt(base);
+        leftAction = getInt(base++);
+        rightAction = getInt(base);
         forwardToTopScreen((String) drawState.getByHash(currentScreenId));
     }
 
     private static void showOverlay() {
-        busyFlag = true;
+        overlayActive = true;
         overlayScreen = wrapScreenText(new StringBuffer().append((String) getValue(1059)).append(findCharByFlag()).append('\'').toString());
 
-        alertTitle = authUser;
-        alertMessage = authPass;
+        savedLeftLabel = leftLabel;
+        savedRightLabel = rightLabel;
 
         if (getBoolean(39)) {
-            authUser = null;
-            authPass = null;
+            leftLabel = null;
+            rightLabel = null;
         } else {
             canvas.setSoftKeys(null, null);
         }
     }
 
     private static void showYesNoDialog() {
-        backupPrimaryLabel = authUser;
-        backupSecondaryLabel = authPass;
+        backupPrimaryLabel = leftLabel;
+        backupSecondaryLabel = rightLabel;
 
         if (getBoolean(39)) {
-            authUser = "Да";
-            authPass = "Нет";
+            leftLabel = "Да";
+            rightLabel = "Нет";
         } else {
             canvas.setSoftKeys("Да", "Нет");
         }
@@ -8001,8 +7999,8 @@ public final class ObjectUtils {
 
     private static void restoreLabels() {
         if (getBoolean(39)) {
-            authUser = backupPrimaryLabel;
-            authPass = backupSecondaryLabel;
+            leftLabel = backupPrimaryLabel;
+            rightLabel = backupSecondaryLabel;
         } else {
             canvas.setSoftKeys(backupPrimaryLabel, backupSecondaryLabel);
         }
@@ -8023,7 +8021,7 @@ public final class ObjectUtils {
     }
 
     private static void enqueueReset() {
-        cachedCount = 0;
+        ownStatus = 0;
         getEventQueue().push(new Integer(1));
     }
 
@@ -8281,7 +8279,7 @@ public final class ObjectUtils {
 
     private static final void setConnectionState(int state) {
         if (state != 1) {
-            cachedCount = 0;
+            ownStatus = 0;
         }
 
         putIntValue(258, state);
@@ -9200,7 +9198,7 @@ public final class ObjectUtils {
 	 * cmdOpenEditor/cmdCloseEditor write a return code and parameters under fixed keys and return a
 	 * code of their own. Result handlers such as cmdSaveAll, cmdMoveNotes and cmdClamp later read
 	 * those keys back, check the reply with checkArgs, update folder counters and call saveRecords2.
-	 * Most methods use notes without a null check, so loadRecords must have filled it first. Its last
+	 * Most methods use mailFolders without a null check, so loadRecords must have filled it first. Its last
 	 * element is a folder that saving skips and loading recreates.
 	 */
 
@@ -9243,18 +9241,18 @@ public final class ObjectUtils {
 
     // Serializes every folder except the last one and rewrites the record store with it
     private static void saveRecords2() {
-        // Does nothing while notes is null, so calling it before loadRecords cannot replace the
+        // Does nothing while mailFolders is null, so calling it before loadRecords cannot replace the
         // stored data with an empty list.
-        if (notes != null) {
+        if (mailFolders != null) {
             Object obj = null;
             try {
                 ByteWriter byteWriter = new ByteWriter();
-                int size = notes.size();
+                int size = mailFolders.size();
                 // The count is size minus one because the loop skips lastEntry(). This only
                 // matches what is written while the trailing folder is the last element.
                 byteWriter.putIntLittleEndian(size - 1);
                 for (int i = 0; i < size; i++) {
-                    MailFolder note = (MailFolder) notes.elementAt(i);
+                    MailFolder note = (MailFolder) mailFolders.elementAt(i);
                     if (note != lastEntry()) {
                         ByteWriter byteWriter3 = byteWriter;
                         MailFolder mailFolder2 = note;
@@ -9354,29 +9352,29 @@ public final class ObjectUtils {
     }
 
     /**
-     * Loads the folders at most once: while notes is non-null, the method returns without reading
+     * Loads the folders at most once: while mailFolders is non-null, the method returns without reading
      * anything.
      */
     private static void loadRecords() {
-        if (notes == null) {
+        if (mailFolders == null) {
             DataReader byteReader = null;
             try {
-                notes = new Vector();
+                mailFolders = new Vector();
                 byteReader = new DataReader(readStore());
                 int readIntLE = byteReader.readIntLE();
                 for (int i = 0; i < readIntLE; i++) {
                     MailFolder note = new MailFolder(byteReader);
-                    notes.addElement(note);
+                    mailFolders.addElement(note);
                 }
                 putValue(3087, (Object) byteReader.readString());
                 // Recreates the trailing folder that saveRecords2 left out, so the next save's
                 // size-minus-one count is right again.
                 addFreeEntry(false);
             } catch (Throwable th) {
-                // Any failure, such as a missing store or truncated data, leaves notes null and
+                // Any failure, such as a missing store or truncated data, leaves mailFolders null and
                 // 3087 cleared, so a later call starts over. If readStore threw, byteReader is
                 // null and the close in finally fails silently.
-                notes = null;
+                mailFolders = null;
                 putValue(3087, (Object) null);
             } finally {
                 try {
@@ -9404,14 +9402,14 @@ public final class ObjectUtils {
             while (true) {
                 i++;
                 boolean z2 = false;
-                Enumeration elements = notes.elements();
+                Enumeration elements = mailFolders.elements();
                 while (elements.hasMoreElements()) {
                     if (((MailFolder) elements.nextElement()).folderId == i) {
                         z2 = true;
                     }
                 }
                 if (!z2) {
-                    notes.addElement(new MailFolder(i));
+                    mailFolders.addElement(new MailFolder(i));
                     return;
                 }
             }
@@ -9422,10 +9420,10 @@ public final class ObjectUtils {
      * Returns 0 while the folders are not loaded, instead of failing like the other lookups.
      */
     private static int entryCount() {
-        if (notes == null) {
+        if (mailFolders == null) {
             return 0;
         }
-        return notes.size();
+        return mailFolders.size();
     }
 
     private static MailFolder findTrash() {
@@ -9443,7 +9441,7 @@ public final class ObjectUtils {
      * list is empty.
      */
     public static final MailFolder lastEntry() {
-        return (MailFolder) notes.lastElement();
+        return (MailFolder) mailFolders.lastElement();
     }
 
     /**
@@ -9454,13 +9452,13 @@ public final class ObjectUtils {
     private static final void importEntries(Object obj) {
         Object obj2 = null;
         int size = ((Vector) obj).size();
-        int at = notes.size() - 1;
+        int at = mailFolders.size() - 1;
         for (int i = 0; i < size; i++) {
             Object entry = elementAt2(obj, i);
             MailFolder findById = findById(getInt(entry, "ID"));
             MailFolder mailFolder = findById;
             if (findById == null) {
-                notes.insertElementAt(new MailFolder(entry), at < 0 ? notes.size() : at++);
+                mailFolders.insertElementAt(new MailFolder(entry), at < 0 ? mailFolders.size() : at++);
             } else {
                 mailFolder.readFields(entry);
             }
@@ -9471,7 +9469,7 @@ public final class ObjectUtils {
      * Returns the first folder with that id, or null.
      */
     public static final MailFolder findById(int i) {
-        Enumeration elements = notes.elements();
+        Enumeration elements = mailFolders.elements();
         while (elements.hasMoreElements()) {
             MailFolder mailFolder = (MailFolder) elements.nextElement();
             if (mailFolder.folderId == i) {
@@ -9485,7 +9483,7 @@ public final class ObjectUtils {
      * Exact, case-sensitive match on name. The first match wins.
      */
     private static MailFolder findByTitle(String str) {
-        Enumeration elements = notes.elements();
+        Enumeration elements = mailFolders.elements();
         while (elements.hasMoreElements()) {
             MailFolder mailFolder = (MailFolder) elements.nextElement();
             if (mailFolder.name.equals(str)) {
@@ -9499,7 +9497,7 @@ public final class ObjectUtils {
      * Returns the first folder whose containsId reports the message id, or null if none does.
      */
     private static MailFolder findByKey2(String str) {
-        Enumeration elements = notes.elements();
+        Enumeration elements = mailFolders.elements();
         while (elements.hasMoreElements()) {
             MailFolder mailFolder = (MailFolder) elements.nextElement();
             if (mailFolder.containsId(str)) {
@@ -9514,7 +9512,7 @@ public final class ObjectUtils {
      * messagesById alike.
      */
     private static void removeKey(String str) {
-        Enumeration elements = notes.elements();
+        Enumeration elements = mailFolders.elements();
         while (elements.hasMoreElements()) {
             MailFolder mailFolder = (MailFolder) elements.nextElement();
             if (mailFolder.containsId(str)) {
@@ -9726,7 +9724,7 @@ public final class ObjectUtils {
         String str = (String) getValue(3048);
         Object obj = null;
         ScrollMenu addItem = createScreenEntry(-1, str, true);
-        Enumeration elements = notes.elements();
+        Enumeration elements = mailFolders.elements();
         while (elements.hasMoreElements()) {
             MailFolder mailFolder = (MailFolder) elements.nextElement();
             MailFolder mailFolder2 = mailFolder;
@@ -10071,7 +10069,7 @@ public final class ObjectUtils {
         String str = (String) getValue(3048);
         Object obj = null;
         ScrollMenu addItem = createScreenEntry(1, str, true);
-        Enumeration elements = notes.elements();
+        Enumeration elements = mailFolders.elements();
         while (elements.hasMoreElements()) {
             MailFolder mailFolder = (MailFolder) elements.nextElement();
             if (mailFolder != lastEntry()) {
@@ -10406,7 +10404,7 @@ public final class ObjectUtils {
         showScreen(getInt(screen) == 8 ? createScreen(screen)
                 : buildMenu(screen));
         // Restores the remembered selection from drawState before the following script runs.
-        forwardToTopScreen((String) drawState.getByHash(itemIndex));
+        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
@@ -10417,14 +10415,14 @@ public final class ObjectUtils {
         // instead of replacing it.
         replaceScreen(getInt(screen) == 8 ? createScreen(screen)
                 : buildMenu(screen));
-        forwardToTopScreen((String) drawState.getByHash(itemIndex));
+        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
     private static void showScreenC(int action) {
         // creates and displays
         showScreenAligned(buildMenu(getInt(action++)), getInt(action++));
-        forwardToTopScreen((String) drawState.getByHash(itemIndex));
+        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
@@ -10819,7 +10817,7 @@ public final class ObjectUtils {
         // reload flagged; slot 106 gets the suffix index.
         putValue(3086, null);
         putIntValue(3082, 0);
-        notes = null;
+        mailFolders = null;
         dirty = true;
         putIntValue(106, i);
         return 0;
@@ -10933,7 +10931,7 @@ public final class ObjectUtils {
         int i;
         Channel conv = null;
         Vector items = snapshotEntries();
-        ScrollMenu menu = createScreenEntry(classifyFlags(cachedCount, selectedName), (String) getValue(330), true);
+        ScrollMenu menu = createScreenEntry(classifyFlags(ownStatus, selectedName), (String) getValue(330), true);
 
         boolean draw = false;
         // Slot 38 turns on grouped drawing and slot 36 hides offline contacts.
@@ -10994,10 +10992,10 @@ public final class ObjectUtils {
             }
 
             if (draw) {
-                // With cachedCount 0 every drawn contact has its status forced to 0 and is
+                // With ownStatus 0 every drawn contact has its status forced to 0 and is
                 // updated; otherwise offline contacts that are read and in a group below 20 are
                 // skipped when hiding is on.
-                if ((cachedCount == 0) && (conv.state != 0)) {
+                if ((ownStatus == 0) && (conv.state != 0)) {
                     conv.state = 0;
                     conv.updateView();
                 } else if (hideOffline && !conv.isOperator()
@@ -11102,12 +11100,12 @@ public final class ObjectUtils {
  }
 
  /**
-  * Builds a flag word from stored booleans: with a nonzero connection state, a nonzero cachedCount and
+  * Builds a flag word from stored booleans: with a nonzero connection state, a nonzero ownStatus and
   * keys 125 and 132 false, the result is 738 | 8 = 746.
   */
  private static void updateFlags() {
-  // Key 191 is written first so the test on it below reflects cachedCount.
-  putBoolean(191, (cachedCount != 0));
+  // Key 191 is written first so the test on it below reflects ownStatus.
+  putBoolean(191, (ownStatus != 0));
   int flags= 736;
   if (getConnectionState() != 0) {
    flags= 738;
@@ -12905,16 +12903,16 @@ public final class ObjectUtils {
 				return;
 			}
 		}
-		if (!busyFlag) {
+		if (!overlayActive) {
 			handler.push(new Integer(1));
 		}
 	}
 
 	/**
-	 * Pushes the idle event (0) unless busyFlag is set.
+	 * Pushes the idle event (0) unless overlayActive is set.
 	 */
 	private static void notifyIdle() {
-		if (!busyFlag) {
+		if (!overlayActive) {
 			handler.push(new Integer(0));
 		}
 	}
@@ -13024,7 +13022,7 @@ public final class ObjectUtils {
 					return cmdDelete(currentScreenId);
 				}
 				// Screen 4 on select: a public channel yields 63 when its log queue is empty and
-				// cachedCount is nonzero, and 40 otherwise. A private channel defers to
+				// ownStatus is nonzero, and 40 otherwise. A private channel defers to
 				// openChat. With no channel, the flag at selectedIndex2 is toggled and 4
 				// redraws.
 				if (currentScreenId == 4) {
@@ -13033,7 +13031,7 @@ public final class ObjectUtils {
 					loadSelectedChat();
 					Channel channel;
 					if ((channel = currentItem) != null && !channel.isPrivate()) {
-						if (channel.log.isQueueEmpty(true) && cachedCount != 0) {
+						if (channel.log.isQueueEmpty(true) && ownStatus != 0) {
 							return 63;
 						}
 						return 40;
@@ -13053,7 +13051,7 @@ public final class ObjectUtils {
 					return 0;
 				}
 				if ((currentScreenId == 40)
-						&& (cachedCount != 0) && (!currentItem.isPrivate())) {
+						&& (ownStatus != 0) && (!currentItem.isPrivate())) {
 					return 63;
 				}
 				// Screen 165 stores the selected name. Draft folders, matched by either of the two
@@ -13246,7 +13244,7 @@ public final class ObjectUtils {
 								.get(message)).longValue() > 30000L) {
 					Channel channel;
 					ChatHistory log;
-					if ((channel = (Channel) cancelForm.get(message.name)) != null
+					if ((channel = (Channel) contactsByEmail.get(message.name)) != null
 							&& !(log = channel.log).isQueueEmpty(false)) {
 						log.postStatus(0, message);
 					}
@@ -13323,7 +13321,7 @@ public final class ObjectUtils {
 				if ((msg = (Message2) sessions.getByHash(pId)) != null) {
 					Channel channel;
 					ChatHistory log;
-					if ((channel = (Channel) cancelForm.get(msg.name)) != null
+					if ((channel = (Channel) contactsByEmail.get(msg.name)) != null
 							&& !(log = channel.log).isQueueEmpty(false)) {
 						int[] statusCodes = new int[] { 0, 32769, 32771,
 								32772, 32773, 32774 };
@@ -13569,7 +13567,7 @@ public final class ObjectUtils {
 			statusWidth = width - 9 - noticeWidth;
 		// Mode 4 highlights the left tab; otherwise the right tab is highlighted.
 		boolean notifyMode = turn == 4;
-		drawLabelBox(g, false, classifyFlags(cachedCount, selectedName), notice,
+		drawLabelBox(g, false, classifyFlags(ownStatus, selectedName), notice,
 				notifyMode, 8, statusWidth);
 		drawLabelBox(g, true, 149, status, notifyMode ? false : true,
 				8 + statusWidth + 1, noticeWidth);

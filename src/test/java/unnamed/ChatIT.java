@@ -79,7 +79,7 @@ public class ChatIT {
         assertNull(bob.next(0x1009, 1500));
 
         // a message sent 31 s ago still waits for its status (0x1012): shown as not delivered
-        Object lost = phone.field("cancelForm").getClass().getClassLoader().loadClass("unnamed.Message2")
+        Object lost = phone.field("contactsByEmail").getClass().getClassLoader().loadClass("unnamed.Message2")
                 .getConstructor(int.class, String.class, String.class, String.class, boolean.class)
                 .newInstance(0, "bob@local.test", "lost", "", false);
         synchronized (phone.field("lock")) {
@@ -128,7 +128,7 @@ public class ChatIT {
         assertEquals(1000, box().getString().length());
 
         bob.message("alice@local.test", 0x400, ""); // Bob types: shown for 10 s
-        Object channel = call(phone.field("cancelForm"), "get", "bob@local.test");
+        Object channel = call(phone.field("contactsByEmail"), "get", "bob@local.test");
         Field paused = channel.getClass().getDeclaredField("paused");
         paused.setAccessible(true);
         phone.until("Bob typing", () -> paused.getBoolean(channel));

@@ -37,7 +37,7 @@ public class ChatToolsIT {
 
     /** The messages of the chat with this contact, oldest first (fields only: no reflective calls in loops). */
     private java.util.Vector messages(String email) throws Exception {
-        Object contact = call(phone.field("cancelForm"), "get", email);
+        Object contact = call(phone.field("contactsByEmail"), "get", email);
         return (java.util.Vector) get(get(get(contact, "log"), "queue"), "items");
     }
 
@@ -58,7 +58,7 @@ public class ChatToolsIT {
         MrimPeer bob = new MrimPeer("bob@local.test", "bob");
         phone.sees("Friends (1/1)");
         bob.send(0x1022, MrimPeer.payload(1, "", "", "", 2)); // Bob's client shows smiles (feature bit 2)
-        Object contact = call(phone.field("cancelForm"), "get", "bob@local.test");
+        Object contact = call(phone.field("contactsByEmail"), "get", "bob@local.test");
         phone.until("Bob's features", () -> (Integer) get(contact, "count") == 2);
         Thread.sleep(300);
         phone.chooseShown("Bob");

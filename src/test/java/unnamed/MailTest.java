@@ -84,9 +84,9 @@ public class MailTest {
         }
         inbox.getMessage("m0").setValue(bodyOf("Привет\nАлиса"));
         inbox.getMessage("m1").setValue(bodyOf(big.toString()));
-        ObjectUtils.notes = new Vector();
-        ObjectUtils.notes.addElement(inbox);
-        ObjectUtils.notes.addElement(new MailFolder(2)); // the search folder, which is not kept
+        ObjectUtils.mailFolders = new Vector();
+        ObjectUtils.mailFolders.addElement(inbox);
+        ObjectUtils.mailFolders.addElement(new MailFolder(2)); // the search folder, which is not kept
         Hashtable archive = new Hashtable(); // a folder the next folder list brings
         archive.put("Name", "Архив");
         archive.put("Messages", ObjectUtils.internInt(0));
@@ -99,10 +99,10 @@ public class MailTest {
         ObjectUtils.putValue(3087, "alice@local.test");
         Phone.call(ObjectUtils.class, "saveRecords2");
 
-        ObjectUtils.notes = null;
+        ObjectUtils.mailFolders = null;
         ObjectUtils.putValue(3087, null);
         Phone.call(ObjectUtils.class, "loadRecords");
-        assertEquals(3, ObjectUtils.notes.size());
+        assertEquals(3, ObjectUtils.mailFolders.size());
         assertEquals("Архив", ObjectUtils.findById(3).name);
         MailFolder back = ObjectUtils.findById(1);
         assertEquals("Входящие", back.name);

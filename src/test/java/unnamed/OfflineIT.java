@@ -20,8 +20,8 @@ public class OfflineIT {
         bob.message("alice@local.test", 0, "Пока тебя не было");
         Thread.sleep(300);
         Handset phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
-        Object cancelForm = phone.field("cancelForm"); // the contacts by address
-        Object chat = cancelForm.getClass().getMethod("get", Object.class).invoke(cancelForm, "bob@local.test");
+        Object contactsByEmail = phone.field("contactsByEmail");
+        Object chat = contactsByEmail.getClass().getMethod("get", Object.class).invoke(contactsByEmail, "bob@local.test");
         Field unread = chat.getClass().getDeclaredField("highlighted");
         unread.setAccessible(true);
         phone.until("Bob's message", () -> unread.getBoolean(chat));

@@ -75,8 +75,8 @@ public class SearchTest {
         Channel vera = new Channel(21, 0, 0, "vera@local.test", "Вера", 0, 2, null, true, false);
         vera.hint = "client=\"j2me\" version=\"1.0\"";
         vera.notes = "на обеде";
-        ObjectUtils.cancelForm = new ObjectUtils(); // the contacts by address, as Bootstrap makes it
-        ObjectUtils.cancelForm.put(vera.name, vera);
+        ObjectUtils.contactsByEmail = new ObjectUtils(); // the contacts by address, as Bootstrap makes it
+        ObjectUtils.contactsByEmail.put(vera.name, vera);
         set("currentItem", vera);
 
         assertEquals(96, reply("parseMatch", TWO_ROWS));
@@ -91,11 +91,11 @@ public class SearchTest {
 
     @Test
     public void anAvatarThatFailsShowsWhy() throws Exception {
-        set("itemIndex", 102);
+        set("targetScreenId", 102);
         ObjectUtils.putValue(3031, new Object[] {"url", ObjectUtils.internInt(1)}); // no connection
         assertEquals(105, Phone.call(ObjectUtils.class, "processState"));
         assertEquals("Нет соединения с сервером", ObjectUtils.getString(119));
-        set("itemIndex", 107);
+        set("targetScreenId", 107);
         ObjectUtils.putValue(3031, new Object[] {"url", ObjectUtils.internInt(2)}); // HTTP status not 200
         assertEquals(108, Phone.call(ObjectUtils.class, "processState"));
         assertEquals("Аватар не найден", ObjectUtils.getString(119));

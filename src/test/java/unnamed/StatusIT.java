@@ -37,7 +37,7 @@ public class StatusIT {
         phone.choose("Не в сети");
         assertEquals(0, statusSeen(bob));
         phone.untilScreen(1);
-        assertEquals(0, phone.field("cachedCount"));
+        assertEquals(0, phone.field("ownStatus"));
 
         phone.choose("Статус"); // logs in again: 3 → 38 → 58 … → 4
         phone.untilScreen(3);
