@@ -42,23 +42,23 @@ public final class ObjectUtils {
 
 
     /**
-     * Instance list; createItemsScreen reads it through cyrillicCodec.items, so every element of
+     * Instance list; createItemsScreen reads it through cyrillicCodec.hashKeys, so every element of
      * that instance's list becomes one candidate row.
      */
 
 	/**
 	 * Enumerated by purgeStaleEntries as the Integer keys of the session entries.
 	 */
-	private Vector items = new Vector();
+	private Vector hashKeys = new Vector();
 	/**
-	 * Values, each at the same index as its key in items; every insert, shift and removal touches
+	 * Values, each at the same index as its key in hashKeys; every insert, shift and removal touches
 	 * both vectors together so the pairing holds.
 	 */
 
 	/**
 	 * Only its size is checked here: purgeStaleEntries does nothing while it is empty.
 	 */
-	private Vector pending = new Vector();
+	private Vector hashValues = new Vector();
 	/**
 	 * Script position of the current page's item count, set by buildPage and read by runScript,
 	 * which pairs it with the rows of the screen on top of the stack.
@@ -574,9 +574,9 @@ public final class ObjectUtils {
 	private synchronized void removeKey(int paramInt) {
 		Integer localInteger1 = new Integer(paramInt);
 		int i;
-		if ((i = this.items.indexOf(localInteger1)) >= 0) {
-			this.items.removeElementAt(i);
-			this.pending.removeElementAt(i);
+		if ((i = this.hashKeys.indexOf(localInteger1)) >= 0) {
+			this.hashKeys.removeElementAt(i);
+			this.hashValues.removeElementAt(i);
 		}
 	}
 
@@ -603,31 +603,31 @@ public final class ObjectUtils {
 		}
 		int i;
 		if ((i = findIndex(paramInt)) < 0) {
-			int j = this.items.size();
+			int j = this.hashKeys.size();
 			Integer localInteger2 = new Integer(paramInt);
-			this.items.addElement(localInteger2);
-			this.pending.addElement(paramObject);
+			this.hashKeys.addElement(localInteger2);
+			this.hashValues.addElement(paramObject);
 			// Set only when something moved; a key larger than all others stays where addElement
 			// put it and needs no second write.
 			boolean bool = false;
 			while (j > 0) {
-				Integer localInteger3 = (Integer) this.items.elementAt(j - 1);
+				Integer localInteger3 = (Integer) this.hashKeys.elementAt(j - 1);
 				if (paramInt >= localInteger3.intValue())
 					break;
-				Object localObject = this.pending.elementAt(j - 1);
-				this.items.setElementAt(localInteger3, j);
-				this.pending.setElementAt(localObject, j);
+				Object localObject = this.hashValues.elementAt(j - 1);
+				this.hashKeys.setElementAt(localInteger3, j);
+				this.hashValues.setElementAt(localObject, j);
 				bool = true;
 				j--;
 			}
 			if (bool) {
-				this.items.setElementAt(localInteger2, j);
-				this.pending.setElementAt(paramObject, j);
+				this.hashKeys.setElementAt(localInteger2, j);
+				this.hashValues.setElementAt(paramObject, j);
 			}
 			return true;
 		}
 		// Existing key: only the value changes, so the order is untouched.
-		this.pending.setElementAt(paramObject, i);
+		this.hashValues.setElementAt(paramObject, i);
 		return false;
 	}
 
@@ -644,7 +644,7 @@ public final class ObjectUtils {
 	private synchronized Object getByHash(int paramInt) {
 		int i;
 		if ((i = findIndex(paramInt)) >= 0) {
-			return this.pending.elementAt(i);
+			return this.hashValues.elementAt(i);
 		}
 		return null;
 	}
@@ -662,17 +662,17 @@ public final class ObjectUtils {
 	private synchronized Object removeByHash(int paramInt) {
 		int i;
 		if ((i = findIndex(paramInt)) >= 0) {
-			Object localObject = this.pending.elementAt(i);
-			this.items.removeElementAt(i);
-			this.pending.removeElementAt(i);
+			Object localObject = this.hashValues.elementAt(i);
+			this.hashKeys.removeElementAt(i);
+			this.hashValues.removeElementAt(i);
 			return localObject;
 		}
 		return null;
 	}
 
 	public final synchronized void clear() {
-		this.items.setSize(0);
-		this.pending.setSize(0);
+		this.hashKeys.setSize(0);
+		this.hashValues.setSize(0);
 	}
 
 	// Binary search over the sorted key list.
@@ -681,12 +681,12 @@ public final class ObjectUtils {
 		// back. Example with keys [3, 5, 7, 9] looking for 6: k=1 sees 5 so i=2; k=2 sees 7 with
 		// i<j so j=2; k=2 again and i>=j gives -1.
 		int i = 0;
-		int j = this.items.size() - 1;
+		int j = this.hashKeys.size() - 1;
 		while (j >= 0) {
 			// "+" binds tighter than ">>", so this is (i + j) / 2 for these non-negative indexes.
 			int k = i + j >> 1;
 			// Integer.hashCode returns the int value itself, so this reads the stored key.
-			int m = this.items.elementAt(k).hashCode();
+			int m = this.hashKeys.elementAt(k).hashCode();
 			if (paramInt == m)
 				return k;
 			// Tested after the equality check, so a one-element range is still compared once
@@ -10537,7 +10537,7 @@ public final class ObjectUtils {
             items = new Vector();
             // Type 2 lists the entries of cyrillicCodec mapped through get3; types 0 and 1 list
             // the contacts.
-            for (Enumeration en = cyrillicCodec.items.elements(); en.hasMoreElements();) {
+            for (Enumeration en = cyrillicCodec.hashKeys.elements(); en.hasMoreElements();) {
                 Object obj = en.nextElement();
                 items.addElement(cyrillicCodec.get(obj));
             }
@@ -12867,8 +12867,8 @@ public final class ObjectUtils {
 	 */
 
 	public ObjectUtils() {
-		items = new Vector();
-		pending = new Vector();
+		hashKeys = new Vector();
+		hashValues = new Vector();
 	}
 
 	/**
@@ -13230,10 +13230,10 @@ public final class ObjectUtils {
 	private static int purgeStaleEntries() {
 		// categories is reused as scratch space for the expired keys. Entries are removed only
 		// after enumeration ends, so the vector being walked is not changed.
-		if (sessions.pending.size() > 0) {
+		if (sessions.hashValues.size() > 0) {
 			categories.removeAllElements();
 			long now = System.currentTimeMillis();
-			Enumeration keys = sessions.items.elements();
+			Enumeration keys = sessions.hashKeys.elements();
 			while (keys.hasMoreElements()) {
 				Integer key = (Integer) keys.nextElement();
 				Message2 message = (Message2) sessions.get(key);
