@@ -12,8 +12,8 @@ public final class Bootstrap {
     public Bootstrap(MIDlet midlet) {
         ObjectUtils.lock = new Object();
 
-        ObjectUtils.display = new SyncQueue();
-        ObjectUtils.languageIndex = 3;
+        ObjectUtils.eventQueue = new SyncQueue();
+        ObjectUtils.chosenStatus = 3;
         ObjectUtils.handler = new SyncQueue();
         ObjectUtils.fallback = new ObjectUtils();
         ObjectUtils.drawState = new ObjectUtils();
@@ -41,7 +41,7 @@ public final class Bootstrap {
         new SyncQueue();
         ObjectUtils.taskQueue = new SyncQueue();
 
-        ObjectUtils.cacheState = new ObjectUtils();
+        ObjectUtils.searchedNames = new ObjectUtils();
 
         if ((records = new RecordRingBuffer("traffic", 1).takeCache()) != null) {
             reader = new DataReader(records[0]);
@@ -63,7 +63,7 @@ public final class Bootstrap {
 
         ObjectUtils.canvas = new Form();
         ObjectUtils.emoticonList = new Vector();
-        ObjectUtils.cancelForm = new ObjectUtils();
+        ObjectUtils.contactsByEmail = new ObjectUtils();
         ObjectUtils.alertInstance = new ObjectUtils();
         ObjectUtils.alertState = new ObjectUtils();
         ObjectUtils.cyrillicCodec = new ObjectUtils();

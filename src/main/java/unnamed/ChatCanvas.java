@@ -170,7 +170,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 		}
 		ObjectUtils.putIntValue(203, w);
 		ObjectUtils.putIntValue(204, h);
-		ObjectUtils.display.push(new Integer(0));
+		ObjectUtils.eventQueue.push(new Integer(0));
 	}
 
 	// ── Программные кнопки (Command API) ─────────────────────────────

@@ -167,7 +167,7 @@ public final class Form extends Canvas implements CommandListener {
             if (width != cachedW || height != cachedH) {
                 ObjectUtils.putIntValue(203, width);
                 ObjectUtils.putIntValue(204, height);
-                ObjectUtils.display.push(new Integer(0));
+                ObjectUtils.eventQueue.push(new Integer(0));
             }
         }
     }
