@@ -564,7 +564,7 @@ public final class ObjectUtils {
 	 * openPage, createPage, setTimeout and renamePage each call runScript first and then check those
 	 * slots. Login names persist in the "Logins" record store through loginNames, loginPasswords and
 	 * loginStore, which loadLogins must set up first, while UI requests travel as int[] events pushed
-	 * onto the display queue.
+	 * onto eventQueue.
 	 */
 
 	/**
