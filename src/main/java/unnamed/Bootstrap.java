@@ -47,11 +47,11 @@ public final class Bootstrap {
             reader = new DataReader(records[0]);
 
             try {
-                ObjectUtils.bufferSize = reader.input.readInt();
-                ObjectUtils.bufferCount = reader.input.readInt();
-                ObjectUtils.currentView = reader.input.readInt();
-                ObjectUtils.counter = reader.input.readInt();
-                ObjectUtils.selectedIndex = reader.input.readInt();
+                ObjectUtils.trafficDay = reader.input.readInt();
+                ObjectUtils.totalReceived = reader.input.readInt();
+                ObjectUtils.totalSent = reader.input.readInt();
+                ObjectUtils.dailyReceived = reader.input.readInt();
+                ObjectUtils.dailySent = reader.input.readInt();
             } catch (Throwable ignored) {
             }
 

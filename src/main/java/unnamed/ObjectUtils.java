@@ -407,16 +407,16 @@ public final class ObjectUtils {
 	 */
 	private static Player audioPlayer;
 	private static InputStream inputStream;
-	public static int bufferSize;
-	public static int bufferCount;
-	public static int currentView;
-	public static int counter;
-	public static int selectedIndex;
-	private static int errorCode;
-	private static int lastDailyA;
-	private static int flagsB;
-	private static int lastSessionA;
-	private static int lastResult;
+	public static int trafficDay;
+	public static int totalReceived;
+	public static int totalSent;
+	public static int dailyReceived;
+	public static int dailySent;
+	private static int savedTrafficDay;
+	private static int savedTotalReceived;
+	private static int savedTotalSent;
+	private static int savedDailyReceived;
+	private static int savedDailySent;
 	public static Object sharedValue;
 
 	// ***** fast String methods *****
@@ -12103,7 +12103,7 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Add to the traffic counters counter and bufferCount.
+	 * Add to the traffic counters dailyReceived and totalReceived.
 	 * 
 	 * @param cb
 	 *            the count of bytes to add
@@ -12118,28 +12118,28 @@ public final class ObjectUtils {
 	 * has changed.
 	 * 
 	 * @param iSent
-	 *            1 - add to selectedIndex and currentView, otherwise add to
-	 *            counter and bufferCount
+	 *            1 - add to dailySent and totalSent, otherwise add to
+	 *            dailyReceived and totalReceived
 	 * @param cb
 	 *            the bytes to add
 	 */
 	private static final void accumulateTraffic(int iSent, int cb) {
 		synchronized (cursor) {
 			if (iSent == 1) {
-				selectedIndex += cb;
-				currentView += cb;
+				dailySent += cb;
+				totalSent += cb;
 			} else {
-				counter += cb;
-				bufferCount += cb;
+				dailyReceived += cb;
+				totalReceived += cb;
 			}
 
-			// Reset counter and selectedIndex if the day key has changed.
+			// Reset dailyReceived and dailySent if the day key has changed.
 			Calendar c = Calendar.getInstance();
 			c.setTime(new Date(System.currentTimeMillis()));
 			int dayMonth = c.get(Calendar.MONTH) * 32 + c.get(Calendar.DATE);
-			if (dayMonth != bufferSize) {
+			if (dayMonth != trafficDay) {
 				resetTraffic(1);
-				bufferSize = dayMonth;
+				trafficDay = dayMonth;
 			}
 		}
 	}
@@ -12148,7 +12148,7 @@ public final class ObjectUtils {
 	 * Get the traffic sizes.
 	 * 
 	 * @param typeDaily
-	 *            1 for counter/selectedIndex, otherwise bufferCount/currentView
+	 *            1 for dailyReceived/dailySent, otherwise totalReceived/totalSent
 	 * @param dir
 	 *            0 for the first of the pair, otherwise the second
 	 */
@@ -12157,9 +12157,9 @@ public final class ObjectUtils {
 			accumulateTraffic(0, 0); // use a dummy accumulate to ensure
 			// correct sizes
 			if (typeDaily == 1)
-				return (dir == 0 ? counter : selectedIndex);
+				return (dir == 0 ? dailyReceived : dailySent);
 			else
-				return (dir == 0 ? bufferCount : currentView);
+				return (dir == 0 ? totalReceived : totalSent);
 		}
 	}
 
@@ -12167,16 +12167,16 @@ public final class ObjectUtils {
 	 * Reset the traffic counters and save them.
 	 * 
 	 * @param option
-	 *            0 to reset all counters, otherwise only counter and
-	 *            selectedIndex
+	 *            0 to reset all counters, otherwise only dailyReceived and
+	 *            dailySent
 	 */
 	private static void resetTraffic(int option) {
 		synchronized (cursor) {
-			counter = 0;
-			selectedIndex = 0;
+			dailyReceived = 0;
+			dailySent = 0;
 			if (option == 0) {
-				bufferCount = 0;
-				currentView = 0;
+				totalReceived = 0;
+				totalSent = 0;
 			}
 			reportTraffic(); // store the data
 		}
@@ -12187,21 +12187,21 @@ public final class ObjectUtils {
 	 */
 	private static void reportTraffic() {
 		synchronized (cursor) {
-			if ((errorCode != bufferSize)
-					|| (lastDailyA != bufferCount)
-					|| (flagsB != currentView)
-					|| (lastSessionA != counter)
-					|| (lastResult != selectedIndex)) {
+			if ((savedTrafficDay != trafficDay)
+					|| (savedTotalReceived != totalReceived)
+					|| (savedTotalSent != totalSent)
+					|| (savedDailyReceived != dailyReceived)
+					|| (savedDailySent != dailySent)) {
 				// save the values
 				RecordRingBuffer recTraffic = new RecordRingBuffer("traffic",
 						1);
 
 				recTraffic.deleteStore();
 
-				recTraffic.append(new ByteWriter().putInt(errorCode = bufferSize)
-						.putInt(lastDailyA = bufferCount).putInt(flagsB = currentView)
-						.putInt(lastSessionA = counter)
-						.putInt(lastResult = selectedIndex).toByteArray());
+				recTraffic.append(new ByteWriter().putInt(savedTrafficDay = trafficDay)
+						.putInt(savedTotalReceived = totalReceived).putInt(savedTotalSent = totalSent)
+						.putInt(savedDailyReceived = dailyReceived)
+						.putInt(savedDailySent = dailySent).toByteArray());
 			}
 		}
 
