@@ -340,8 +340,8 @@ public final class ObjectUtils {
      */
 	private static String savedLeftLabel;
 	private static String savedRightLabel;
-	private static String backupPrimaryLabel;
-	private static String backupSecondaryLabel;
+	private static String yesNoSavedLeftLabel;
+	private static String yesNoSavedRightLabel;
 	// HTTP connection that is currently open
 	private static HttpConnection connection;
     /**
@@ -379,7 +379,7 @@ public final class ObjectUtils {
  /**
   * Channel store wrapper set by loadConfig and rewritten by saveRecords.
   */
-	private static RecordRingBuffer actionState;
+	private static RecordRingBuffer configStore;
 	/**
 	 * Shared Boolean objects used as checkbox row data, so runScript reads the state straight from
 	 * the row.
@@ -389,7 +389,7 @@ public final class ObjectUtils {
      * queried must first be set by setDefaultFlag or resetFlag.
      */
 	/**
-	 * readLiteral returns these shared instances, and writeValue matches editField by identity, so
+	 * readLiteral returns these shared instances, and writeValue matches nullMarker by identity, so
 	 * each token maps to one object both ways.
 	 */
 
@@ -398,8 +398,8 @@ public final class ObjectUtils {
 	 */
 	private static Boolean trueValue;
 	private static Boolean falseValue;
-	private static Object editField;
-	private static Hashtable cache;
+	private static Object nullMarker;
+	private static Hashtable internTable;
 
 	/**
 	 * Current alert player and the stream it reads; both are released before the next sound
@@ -420,7 +420,7 @@ public final class ObjectUtils {
 	public static Object sharedValue;
 
 	// ***** fast String methods *****
-    public static ObjectUtils codeLookup;
+    public static ObjectUtils lowerCaseSmiles;
     private static RecordRingBuffer recordBuffer;
     /**
      * Channel records kept in compareWith order; binarySearch and removeEntry rely on that order.
@@ -7986,8 +7986,8 @@ public final class ObjectUtils {
     }
 
     private static void showYesNoDialog() {
-        backupPrimaryLabel = leftLabel;
-        backupSecondaryLabel = rightLabel;
+        yesNoSavedLeftLabel = leftLabel;
+        yesNoSavedRightLabel = rightLabel;
 
         if (getBoolean(39)) {
             leftLabel = "Да";
@@ -7999,10 +7999,10 @@ public final class ObjectUtils {
 
     private static void restoreLabels() {
         if (getBoolean(39)) {
-            leftLabel = backupPrimaryLabel;
-            rightLabel = backupSecondaryLabel;
+            leftLabel = yesNoSavedLeftLabel;
+            rightLabel = yesNoSavedRightLabel;
         } else {
-            canvas.setSoftKeys(backupPrimaryLabel, backupSecondaryLabel);
+            canvas.setSoftKeys(yesNoSavedLeftLabel, yesNoSavedRightLabel);
         }
     }
 
@@ -8954,7 +8954,7 @@ public final class ObjectUtils {
 		if(literal.equals(getValue(3103)))
 			return falseValue;
 		if(literal.equals(getValue(3104)))
-			return editField;
+			return nullMarker;
 		else
 			return internInt(Integer.parseInt(literal));
 	}
@@ -9025,9 +9025,9 @@ public final class ObjectUtils {
 	}
 	private static final StringBuffer writeValue(Object obj, StringBuffer buffer)
 	{
-		// null and editField both write the same token, which readLiteral turns back into
-		// editField, not null.
-		if(obj == null || obj == editField){
+		// null and nullMarker both write the same token, which readLiteral turns back into
+		// nullMarker, not null.
+		if(obj == null || obj == nullMarker){
 			buffer.append((String) getValue(3104));
 		} else if(obj instanceof Boolean || obj instanceof Integer){
 			buffer.append(obj);
@@ -11458,7 +11458,7 @@ public final class ObjectUtils {
    reader.close();
   }
   RecordRingBuffer wrapper= new RecordRingBuffer("cfgD", 1);
-  actionState= wrapper;
+  configStore= wrapper;
   byte[][] cache;
   // Only the first cached record is read; saveRecords leaves just one record in the store.
   if ((cache= wrapper.takeCache()) != null) {
@@ -11780,11 +11780,11 @@ public final class ObjectUtils {
   }
   // The store is cleared before the append, so it holds just the new record, the one loadConfig
   // reads.
-  actionState.deleteStore();
+  configStore.deleteStore();
   byte[] byteArray;
   if ((byteArray= byteWriter.toByteArray())
    .length > 0) {
-   actionState.append(byteArray);
+   configStore.append(byteArray);
   }
   reportTraffic();
  }
@@ -11984,12 +11984,12 @@ public final class ObjectUtils {
 	// text helpers.
 
 	public static final void initCaches() {
-		cache = new Hashtable();
+		internTable = new Hashtable();
 
 		trueValue = (Boolean) internValue(new Boolean(true));
 		falseValue = (Boolean) internValue(new Boolean(false));
 
-		editField = new Object();
+		nullMarker = new Object();
 
 		for (int i = 0; i < 200; i++)
 			internValue(new Integer(i));
@@ -12007,10 +12007,10 @@ public final class ObjectUtils {
 		if (objValue == null) return null;
 
 		final Object objResult;
-		if ((objResult = cache.get(objValue)) != null)
+		if ((objResult = internTable.get(objValue)) != null)
 			return objResult;
 
-		cache.put(objValue, objValue);
+		internTable.put(objValue, objValue);
 		return objValue;
 	}
 
@@ -12018,7 +12018,7 @@ public final class ObjectUtils {
 		if (objValue == null) return null;
 
 		final Object objResult;
-		if ((objResult = cache.get(objValue)) != null)
+		if ((objResult = internTable.get(objValue)) != null)
 			return objResult;
 
 		return objValue;
@@ -12207,11 +12207,11 @@ public final class ObjectUtils {
 
 	}
 	public static final void buildLowerCaseIndex() {
-		codeLookup = new ObjectUtils();
+		lowerCaseSmiles = new ObjectUtils();
 		for (int i = 0; i < 74; i++) {
 			int j = 0;
 			String s = (String) getValue(1098 + i);
-			codeLookup.put(s, s.toLowerCase());
+			lowerCaseSmiles.put(s, s.toLowerCase());
 		}
 	}
 
@@ -12573,7 +12573,7 @@ public final class ObjectUtils {
 			int j = 0;
 			String s = (String) getValue(1098 + i);
 			if ((str.indexOf(s, ich) == ich)
-					|| (str.indexOf((String) codeLookup.get(s), ich) == ich)) {
+					|| (str.indexOf((String) lowerCaseSmiles.get(s), ich) == ich)) {
 				return i;
 			}
 		}

@@ -50,7 +50,7 @@ public class JsonTest {
         list.addElement(null);
         String json = (String) Phone.call(ObjectUtils.class, "toJson", list);
         assertEquals("[" + ObjectUtils.getValue(3104) + "]", json);
-        java.lang.reflect.Field marker = ObjectUtils.class.getDeclaredField("editField");
+        java.lang.reflect.Field marker = ObjectUtils.class.getDeclaredField("nullMarker");
         marker.setAccessible(true);
         assertSame(marker.get(null), ((Vector) parse(json)).elementAt(0));
     }
