@@ -31,10 +31,10 @@ public final class Bootstrap {
 
         ObjectUtils.history = new Vector();
         ObjectUtils.sessions = new ObjectUtils();
-        ObjectUtils.activeInstance = new ObjectUtils();
-        ObjectUtils.copyMenu = new ObjectUtils();
+        ObjectUtils.messageSendTimes = new ObjectUtils();
+        ObjectUtils.smsChannelsBySeq = new ObjectUtils();
         ObjectUtils.categories = new Vector();
-        ObjectUtils.connectionHandler = new ObjectUtils();
+        ObjectUtils.requestsBySeq = new ObjectUtils();
         ObjectUtils.buildLowerCaseIndex();
         ObjectUtils.loadLogins();
         ObjectUtils.menuState = new ObjectUtils();
@@ -64,9 +64,9 @@ public final class Bootstrap {
         ObjectUtils.canvas = new Form();
         ObjectUtils.emoticonList = new Vector();
         ObjectUtils.contactsByEmail = new ObjectUtils();
-        ObjectUtils.alertInstance = new ObjectUtils();
+        ObjectUtils.channelsById = new ObjectUtils();
         ObjectUtils.alertState = new ObjectUtils();
-        ObjectUtils.cyrillicCodec = new ObjectUtils();
+        ObjectUtils.removedChannels = new ObjectUtils();
         ObjectUtils.detailForm = new ObjectUtils();
         ObjectUtils.aboutInstance = new ObjectUtils();
         ObjectUtils.categoryIndex = new ObjectUtils();

@@ -42,7 +42,7 @@ public final class ObjectUtils {
 
 
     /**
-     * Instance list; createItemsScreen reads it through cyrillicCodec.hashKeys, so every element of
+     * Instance list; createItemsScreen reads it through removedChannels.hashKeys, so every element of
      * that instance's list becomes one candidate row.
      */
 
@@ -430,25 +430,25 @@ public final class ObjectUtils {
      * Keyed by email. The status update (4111) and the 4129 handler look contacts up here.
      */
     public static ObjectUtils contactsByEmail;
-    public static ObjectUtils alertInstance;
-    public static ObjectUtils cyrillicCodec;
+    public static ObjectUtils channelsById;
+    public static ObjectUtils removedChannels;
     /**
      * Count of entries that hold a position, which is also the next position to hand out.
      */
     private static int actionCode;
     public static Form canvas;
-    public static ObjectUtils activeInstance;
+    public static ObjectUtils messageSendTimes;
     /**
      * Holds pending entries keyed by message sequence. A delivery report removes the entry for its
      * sequence.
      */
-    public static ObjectUtils copyMenu;
+    public static ObjectUtils smsChannelsBySeq;
     public static Vector categories;
     /**
      * Looked up by a packet's uniqueId to recover the payload of the request that the reply
      * answers.
      */
-    public static ObjectUtils connectionHandler;
+    public static ObjectUtils requestsBySeq;
 
 	/**
 	 * Commands currently attached to inputBox, kept so they can be removed before the box is
@@ -3481,13 +3481,13 @@ public final class ObjectUtils {
 						clearStatus();
 						if (msg.length() != 0) {
 							// Recipient is string 97 plus the index in slot 102. The packet's
-							// sequence number is mapped to the channel in copyMenu, the text is
+							// sequence number is mapped to the channel in smsChannelsBySeq, the text is
 							// logged with prefix 487, message 536 is shown (then 40) and the packet
 							// queued. An empty draft sends nothing and goes to 40.
 							Packer wPack = Packer.createSmsSend(getString(
 									97 + getInt(102)), msg);
 							Channel item = currentItem;
-							copyMenu.putByHash(wPack.getSeq(), (Object) (item));
+							smsChannelsBySeq.putByHash(wPack.getSeq(), (Object) (item));
 							item.log.addMessage(1, System
 									.currentTimeMillis(), (new java.lang.StringBuffer()
 									.append(getString(487))
@@ -5148,7 +5148,7 @@ public final class ObjectUtils {
                     // report for the same sequence finds nothing and is ignored.
                     if (isReport) {
                         Channel panel;
-                        if ((panel = (Channel) copyMenu.removeByHash(sequence)) != null) {
+                        if ((panel = (Channel) smsChannelsBySeq.removeByHash(sequence)) != null) {
                             panel.handleMessage(2, message);
                         }
                         return 0;
@@ -5241,7 +5241,7 @@ public final class ObjectUtils {
                                 Channel channel;
                                 // A new channel gets kind 103 if its name matches the value under
                                 // key 246, otherwise kind 101. An existing channel becomes
-                                // visible, is re-indexed by the new id in alertInstance and is
+                                // visible, is re-indexed by the new id in channelsById and is
                                 // moved from list 102 to list 101.
                                 if ((channel = findByKey(profile.login)) == null) {
                                     Channel created;
@@ -5256,7 +5256,7 @@ public final class ObjectUtils {
                                     channel.group = 101;
                                     channel.authFlags = 1;
                                     channel.id = id;
-                                    alertInstance.putByHash(id, (Object) channel);
+                                    channelsById.putByHash(id, (Object) channel);
                                     unindexItem(102, channel);
                                     indexItem(101, channel, true);
                                 }
@@ -5270,7 +5270,7 @@ public final class ObjectUtils {
                     int sequence = packet.seq;
                     // The reply carries only a status. The id, flags, group, name, title and modes
                     // come from the stored request that has the same seq.
-                    Packer request = (Packer) connectionHandler.getByHash(sequence);
+                    Packer request = (Packer) requestsBySeq.getByHash(sequence);
                     DataReader data = new DataReader(request.payload);
                     int id = data.readIntLE();
                     int flags = data.readIntLE();
@@ -5288,18 +5288,18 @@ public final class ObjectUtils {
 
                     // With request bit 2 clear, the channel is found by id, and a channel of kind
                     // 101 forces the group to 101. Bit 0x10 marks it removed. A channel that had
-                    // 0x10 and no longer does is restored from cyrillicCodec with the bit cleared.
+                    // 0x10 and no longer does is restored from removedChannels with the bit cleared.
                     // Bit 1 unregisters it.
                     if ((flags & 2) == 0) {
                         Channel channel;
-                        if ((channel = (Channel) alertInstance.getByHash(id)) != null) {
+                        if ((channel = (Channel) channelsById.getByHash(id)) != null) {
                             if (channel.group == 101) {
                                 group = 101;
                             }
                             if ((flags & 0x10) != 0) {
                                 markRemoved(channel);
                             } else if ((channel.flags & 0x10) != 0 && (flags & 0x10) == 0) {
-                                Channel removed = (Channel) cyrillicCodec.remove((Object) name);
+                                Channel removed = (Channel) removedChannels.remove((Object) name);
                                 removed.flags &= ~0x10;
                                 addEntry(removed);
                                 indexItem(channel.group, channel, channel.isOnline());
@@ -5383,7 +5383,7 @@ public final class ObjectUtils {
 	 * loadState parses a snapshot: a header, a table of entries (flags, name and extra fields), then
 	 * channel records until the input runs out. The records fill emoticonList, which is kept sorted,
 	 * and several keyed tables. Helpers map a kind to a display position, build its header label, and
-	 * send contact update packets through connectionHandler and enqueueMessage. dispatchCommand
+	 * send contact update packets through requestsBySeq and enqueueMessage. dispatchCommand
 	 * refreshes dependent menu items when a choice changes on the current screen.
 	 */
 	/**
@@ -5564,9 +5564,9 @@ public final class ObjectUtils {
         contactNames = null;
         emoticonList.removeAllElements();
         contactsByEmail.clear();
-        alertInstance.clear();
+        channelsById.clear();
         alertState.clear();
-        cyrillicCodec.clear();
+        removedChannels.clear();
         detailForm.clear();
         aboutInstance.clear();
         categoryIndex.clear();
@@ -5809,7 +5809,7 @@ public final class ObjectUtils {
 
         if (channel.visible) {
             if (channel.group != 102) {
-                alertInstance.putByHash(channel.id, (Object) channel);
+                channelsById.putByHash(channel.id, (Object) channel);
             }
         }
 
@@ -5855,11 +5855,11 @@ public final class ObjectUtils {
 
     /**
      * Sends a create packet with bit 2 set and the id's display position in the high byte. The
-     * packet is kept in connectionHandler under its seq before it is queued.
+     * packet is kept in requestsBySeq under its seq before it is queued.
      */
     private static void addItem(int id, int flags, String text) {
         Packer packet = Packer.createContactUpdate(id, flags | 2 | (mapIndex(id) << 24), 0, text, text, (String) getValue(330));
-        connectionHandler.putByHash(packet.seq, packet);
+        requestsBySeq.putByHash(packet.seq, packet);
         enqueueMessage(packet);
     }
 
@@ -5912,7 +5912,7 @@ public final class ObjectUtils {
             }
 
             return true;
-        } else if (cyrillicCodec.get(name) != null) return true;
+        } else if (removedChannels.get(name) != null) return true;
         else return false;
     }
 
@@ -6193,13 +6193,13 @@ public final class ObjectUtils {
     }
 
     /**
-     * Kind 101 is sent as 0. The packet is stored by seq in connectionHandler and then queued.
+     * Kind 101 is sent as 0. The packet is stored by seq in requestsBySeq and then queued.
      */
     private static final void registerItem(int id, int flags, int kind, String name, String title, String modes) {
         if (kind == 101) kind = 0;
 
         Packer packet = Packer.createContactUpdate(id, flags, kind, name, title, modes);
-        connectionHandler.putByHash(packet.seq, packet);
+        requestsBySeq.putByHash(packet.seq, packet);
         enqueueMessage(packet);
     }
 
@@ -6209,13 +6209,13 @@ public final class ObjectUtils {
      */
     private static final void markRemoved(Channel channel) {
         channel.flags |= 16;
-        cyrillicCodec.put(channel.name, channel);
+        removedChannels.put(channel.name, channel);
         removeEntry(channel, true);
     }
 
     /**
      * The channel must be in the sorted list, because its index is found by binarySearch. When
-     * keepLists is true, tokenIndex and alertInstance keep their entries.
+     * keepLists is true, tokenIndex and channelsById keep their entries.
      */
     private static void removeEntry(Channel channel, boolean keepLists) {
         Object unused = null;
@@ -6235,7 +6235,7 @@ public final class ObjectUtils {
                 }
             }
 
-            alertInstance.removeByHash(channel.id);
+            channelsById.removeByHash(channel.id);
         }
 
         forgetSearched(channel.name);
@@ -10535,11 +10535,11 @@ public final class ObjectUtils {
         Vector items = null;
         if (type == 2) {
             items = new Vector();
-            // Type 2 lists the entries of cyrillicCodec mapped through get3; types 0 and 1 list
+            // Type 2 lists the entries of removedChannels mapped through get3; types 0 and 1 list
             // the contacts.
-            for (Enumeration en = cyrillicCodec.hashKeys.elements(); en.hasMoreElements();) {
+            for (Enumeration en = removedChannels.hashKeys.elements(); en.hasMoreElements();) {
                 Object obj = en.nextElement();
-                items.addElement(cyrillicCodec.get(obj));
+                items.addElement(removedChannels.get(obj));
             }
         } else {
             items = snapshotEntries();
@@ -10743,9 +10743,9 @@ public final class ObjectUtils {
                 (curContact.features & 2) != 0);
         Packer pp = Packer.createRaw(curMsg.toBytes());
         // The message is kept under the packet id, and its send time is recorded in
-        // activeInstance.
+        // messageSendTimes.
         sessions.putByHash(pp.seq, curMsg);
-        activeInstance.put(curMsg, new Long(System
+        messageSendTimes.put(curMsg, new Long(System
                 .currentTimeMillis()));
 
         // adds the message to the chat window
@@ -11093,7 +11093,7 @@ public final class ObjectUtils {
   */
  private static int clearFlag(String key) {
   if (key != null && key.length() > 0) {
-   Channel item= (Channel) cyrillicCodec.get(key);
+   Channel item= (Channel) removedChannels.get(key);
    updateFlags(item, item.flags & -17);
   }
   return 0;
@@ -13237,10 +13237,10 @@ public final class ObjectUtils {
 			while (keys.hasMoreElements()) {
 				Integer key = (Integer) keys.nextElement();
 				Message2 message = (Message2) sessions.get(key);
-				// activeInstance maps each session message to its start time as a Long; older than
+				// messageSendTimes maps each session message to its start time as a Long; older than
 				// 30000 ms counts as expired.
 				if (now
-						- ((Long) activeInstance
+						- ((Long) messageSendTimes
 								.get(message)).longValue() > 30000L) {
 					Channel channel;
 					ChatHistory log;
@@ -13272,7 +13272,7 @@ public final class ObjectUtils {
 		Message2 message;
 		if ((message = (Message2) sessions
 				.getByHash(ePublish)) != null) {
-			activeInstance.remove(message);
+			messageSendTimes.remove(message);
 			sessions.removeByHash(ePublish);
 		}
 		return message;

@@ -84,7 +84,7 @@ public class ChatIT {
                 .newInstance(0, "bob@local.test", "lost", "", false);
         synchronized (phone.field("lock")) {
             call(phone.field("sessions"), "putByHash", 99999, lost);
-            call(phone.field("activeInstance"), "put", lost, System.currentTimeMillis() - 31000);
+            call(phone.field("messageSendTimes"), "put", lost, System.currentTimeMillis() - 31000);
         }
         seesPart("Сообщение для bob@local.test не доставлено: нет ответа сервера.");
 
