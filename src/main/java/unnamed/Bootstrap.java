@@ -62,7 +62,7 @@ public final class Bootstrap {
         ObjectUtils.startSession();
 
         ObjectUtils.canvas = new Form();
-        ObjectUtils.emoticonList = new Vector();
+        ObjectUtils.sortedChannels = new Vector();
         ObjectUtils.contactsByEmail = new ObjectUtils();
         ObjectUtils.channelsById = new ObjectUtils();
         ObjectUtils.alertState = new ObjectUtils();

@@ -425,7 +425,7 @@ public final class ObjectUtils {
     /**
      * Channel records kept in compareWith order; binarySearch and removeEntry rely on that order.
      */
-    public static Vector emoticonList;
+    public static Vector sortedChannels;
     /**
      * Keyed by email. The status update (4111) and the 4129 handler look contacts up here.
      */
@@ -2890,7 +2890,7 @@ public final class ObjectUtils {
 					resortEntries();
 
 					if (0 != getInt(43)) {
-						for (Enumeration e = emoticonList.elements(); e
+						for (Enumeration e = sortedChannels.elements(); e
 								.hasMoreElements();) {
 							Channel item;
 							(item = (Channel) e.nextElement()).flushLog();
@@ -2901,10 +2901,10 @@ public final class ObjectUtils {
 					canvas.pauseFrames = 0;
 					canvas.setFullScreenMode(getBoolean(39));
 
-					int size = emoticonList.size();
+					int size = sortedChannels.size();
 
 					for (int j = 0; j < size; j++)
-						((Channel) emoticonList.elementAt(j)).rebuildView();
+						((Channel) sortedChannels.elementAt(j)).rebuildView();
 
 					resultCode = 0;
 					break;
@@ -5381,7 +5381,7 @@ public final class ObjectUtils {
 	/*
 	 * Keeps shared static state for a list of Channel records and the numbered kinds they belong to.
 	 * loadState parses a snapshot: a header, a table of entries (flags, name and extra fields), then
-	 * channel records until the input runs out. The records fill emoticonList, which is kept sorted,
+	 * channel records until the input runs out. The records fill sortedChannels, which is kept sorted,
 	 * and several keyed tables. Helpers map a kind to a display position, build its header label, and
 	 * send contact update packets through requestsBySeq and enqueueMessage. dispatchCommand
 	 * refreshes dependent menu items when a choice changes on the current screen.
@@ -5562,7 +5562,7 @@ public final class ObjectUtils {
         entryFlags = null;
         entryPositions = null;
         contactNames = null;
-        emoticonList.removeAllElements();
+        sortedChannels.removeAllElements();
         contactsByEmail.clear();
         channelsById.clear();
         alertState.clear();
@@ -5739,10 +5739,10 @@ public final class ObjectUtils {
                 }
 
                 ByteWriter writer3 = writer;
-                int size = emoticonList.size();
+                int size = sortedChannels.size();
                 int length2 = serverHost.length();
                 for (int i = 0; i < size; i++) {
-                    Channel channel = (Channel) emoticonList.elementAt(i);
+                    Channel channel = (Channel) sortedChannels.elementAt(i);
                     writer3.putIntLittleEndian(channel.flags).putIntLittleEndian(channel.group).putAsciiString(channel.name).putAsciiString(channel.title).putIntLittleEndian(channel.authFlags).putIntLittleEndian(0).putAsciiString(channel.phones);
                     for (int k = 7; k < length2; k++) {
                         char ch;
@@ -5793,7 +5793,7 @@ public final class ObjectUtils {
      * 102, and its title is added under its kind.
      */
     private static void addEntry(Channel channel) {
-        emoticonList.addElement(channel);
+        sortedChannels.addElement(channel);
         resortEntries();
         contactsByEmail.put(channel.name, channel);
         alertState.put(channel.title, channel);
@@ -5920,7 +5920,7 @@ public final class ObjectUtils {
      * True as soon as any channel is highlighted, and false for an empty list.
      */
     private static boolean anyPending() {
-        Enumeration entries = emoticonList.elements();
+        Enumeration entries = sortedChannels.elements();
         do {
             if (!entries.hasMoreElements()) return false;
         } while (!((Channel) entries.nextElement()).highlighted);
@@ -5942,12 +5942,12 @@ public final class ObjectUtils {
      * changes.
      */
     private static Vector snapshotEntries() {
-        synchronized (emoticonList) {
-            int size = emoticonList.size();
+        synchronized (sortedChannels) {
+            int size = sortedChannels.size();
             Vector list = new Vector<>(size);
 
             for (int i = 0; i < size; i++) {
-                list.addElement(emoticonList.elementAt(i));
+                list.addElement(sortedChannels.elementAt(i));
             }
 
             return list;
@@ -6082,9 +6082,9 @@ public final class ObjectUtils {
      * example, "b12" is deleted, while "bx" throws on parsing and is skipped.
      */
     private static void clearStores() {
-        for (int i = emoticonList.size() - 1; i >= 0; i--) {
+        for (int i = sortedChannels.size() - 1; i >= 0; i--) {
             Channel channel;
-            (channel = (Channel) emoticonList.elementAt(i)).log.reset();
+            (channel = (Channel) sortedChannels.elementAt(i)).log.reset();
             channel.updateView();
         }
 
@@ -6136,27 +6136,27 @@ public final class ObjectUtils {
      * Sort direction comes from boolean setting 38, the same value binarySearch must use.
      */
     public static void resortEntries() {
-        quickSort(0, emoticonList.size() - 1, getBoolean(38));
+        quickSort(0, sortedChannels.size() - 1, getBoolean(38));
     }
 
     /**
      * Recursive partition sort around the middle element, swapping elements in place in
-     * emoticonList.
+     * sortedChannels.
      */
     private static final void quickSort(int from, int to, boolean descending) {
         if (from >= to) return;
         int low = from;
         int high = to;
         int mid = (from + to) / 2;
-        Channel pivot = (Channel) emoticonList.elementAt(mid);
+        Channel pivot = (Channel) sortedChannels.elementAt(mid);
         while (true) {
-            if (((Channel) emoticonList.elementAt(low)).compareWith(pivot, descending) >= 0 || ++low == to) {
-                while (pivot.compareWith((Channel) emoticonList.elementAt(high), descending) < 0 && --high != from) {
+            if (((Channel) sortedChannels.elementAt(low)).compareWith(pivot, descending) >= 0 || ++low == to) {
+                while (pivot.compareWith((Channel) sortedChannels.elementAt(high), descending) < 0 && --high != from) {
                 }
                 if (low <= high) {
-                    Object swap = emoticonList.elementAt(low);
-                    emoticonList.setElementAt(emoticonList.elementAt(high), low);
-                    emoticonList.setElementAt(swap, high);
+                    Object swap = sortedChannels.elementAt(low);
+                    sortedChannels.setElementAt(sortedChannels.elementAt(high), low);
+                    sortedChannels.setElementAt(swap, high);
                     low++;
                     high--;
                 }
@@ -6179,7 +6179,7 @@ public final class ObjectUtils {
 
         int mid = from + to >> 1;
         int cmp;
-        if ((cmp = key.compareWith((Channel) emoticonList.elementAt(mid), descending)) == 0) return mid;
+        if ((cmp = key.compareWith((Channel) sortedChannels.elementAt(mid), descending)) == 0) return mid;
         else if (from >= to) return -1;
         else if (cmp < 0) return binarySearch(key, from, mid, descending);
         else return binarySearch(key, mid + 1, to, descending);
@@ -6219,8 +6219,8 @@ public final class ObjectUtils {
      */
     private static void removeEntry(Channel channel, boolean keepLists) {
         Object unused = null;
-        int index = binarySearch(channel, 0, emoticonList.size() - 1, getBoolean(38));
-        emoticonList.removeElementAt(index);
+        int index = binarySearch(channel, 0, sortedChannels.size() - 1, getBoolean(38));
+        sortedChannels.removeElementAt(index);
         contactsByEmail.remove((Object) channel.name);
         alertState.remove((Object) channel.title);
         unindexItem(channel.group, channel);

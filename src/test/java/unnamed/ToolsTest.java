@@ -65,7 +65,7 @@ public class ToolsTest {
     public void clearingAllHistoriesDeletesTheStoresNamedBAndANumber() throws Exception {
         new RecordRingBuffer("b12", 5).append(new byte[] {1});
         new RecordRingBuffer("bx", 5).append(new byte[] {1});
-        ObjectUtils.emoticonList = new Vector(); // no contacts
+        ObjectUtils.sortedChannels = new Vector(); // no contacts
         Phone.call(ObjectUtils.class, "clearStores"); // clear all (129)
         assertEquals(Arrays.asList("bx"), Arrays.asList(RecordStore.listRecordStores()));
     }
