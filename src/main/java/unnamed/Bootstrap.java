@@ -33,7 +33,7 @@ public final class Bootstrap {
         ObjectUtils.sessions = new ObjectUtils();
         ObjectUtils.messageSendTimes = new ObjectUtils();
         ObjectUtils.smsChannelsBySeq = new ObjectUtils();
-        ObjectUtils.categories = new Vector();
+        ObjectUtils.expiredKeys = new Vector();
         ObjectUtils.requestsBySeq = new ObjectUtils();
         ObjectUtils.buildLowerCaseIndex();
         ObjectUtils.loadLogins();
@@ -58,7 +58,7 @@ public final class Bootstrap {
             reader.close();
         }
 
-        ObjectUtils.cursor = new Object();
+        ObjectUtils.trafficLock = new Object();
         ObjectUtils.startSession();
 
         ObjectUtils.canvas = new Form();
@@ -75,7 +75,7 @@ public final class Bootstrap {
 
         if (ObjectUtils.getBoolean(171)) {
             ObjectUtils.inputBox = new TextBox("", "", 128, 0);
-            ObjectUtils.choiceItems = new Vector();
+            ObjectUtils.inputBoxCommands = new Vector();
         }
 
         new BackgroundTask(0);

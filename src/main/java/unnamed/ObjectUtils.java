@@ -443,7 +443,7 @@ public final class ObjectUtils {
      * sequence.
      */
     public static ObjectUtils smsChannelsBySeq;
-    public static Vector categories;
+    public static Vector expiredKeys;
     /**
      * Looked up by a packet's uniqueId to recover the payload of the request that the reply
      * answers.
@@ -454,7 +454,7 @@ public final class ObjectUtils {
 	 * Commands currently attached to inputBox, kept so they can be removed before the box is
 	 * reused.
 	 */
-    public static Vector choiceItems;
+    public static Vector inputBoxCommands;
     /**
      * Created on first use by state 162; a null value on entry tells addFreeEntry that no earlier
      * list existed.
@@ -529,7 +529,7 @@ public final class ObjectUtils {
     public static SyncQueue commandQueue;
     public static ObjectUtils extraTable;
     private static ScrollMenu overlayScreen;
-    public static Object cursor;
+    public static Object trafficLock;
     private static ObjectUtils instance;
     private static RecordRingBuffer ringBuffer;
     public static ObjectUtils sessions;
@@ -12124,7 +12124,7 @@ public final class ObjectUtils {
 	 *            the bytes to add
 	 */
 	private static final void accumulateTraffic(int iSent, int cb) {
-		synchronized (cursor) {
+		synchronized (trafficLock) {
 			if (iSent == 1) {
 				dailySent += cb;
 				totalSent += cb;
@@ -12153,7 +12153,7 @@ public final class ObjectUtils {
 	 *            0 for the first of the pair, otherwise the second
 	 */
 	private static int getTraffic(int typeDaily, int dir) {
-		synchronized (cursor) {
+		synchronized (trafficLock) {
 			accumulateTraffic(0, 0); // use a dummy accumulate to ensure
 			// correct sizes
 			if (typeDaily == 1)
@@ -12171,7 +12171,7 @@ public final class ObjectUtils {
 	 *            dailySent
 	 */
 	private static void resetTraffic(int option) {
-		synchronized (cursor) {
+		synchronized (trafficLock) {
 			dailyReceived = 0;
 			dailySent = 0;
 			if (option == 0) {
@@ -12186,7 +12186,7 @@ public final class ObjectUtils {
 	 * Save the traffic counters under "traffic" when they have changed.
 	 */
 	private static void reportTraffic() {
-		synchronized (cursor) {
+		synchronized (trafficLock) {
 			if ((savedTrafficDay != trafficDay)
 					|| (savedTotalReceived != totalReceived)
 					|| (savedTotalSent != totalSent)
@@ -13228,10 +13228,10 @@ public final class ObjectUtils {
 	 * @return the action to perform
 	 */
 	private static int purgeStaleEntries() {
-		// categories is reused as scratch space for the expired keys. Entries are removed only
+		// expiredKeys is cleared and reused on each pass. Entries are removed only
 		// after enumeration ends, so the vector being walked is not changed.
 		if (sessions.hashValues.size() > 0) {
-			categories.removeAllElements();
+			expiredKeys.removeAllElements();
 			long now = System.currentTimeMillis();
 			Enumeration keys = sessions.hashKeys.elements();
 			while (keys.hasMoreElements()) {
@@ -13248,12 +13248,12 @@ public final class ObjectUtils {
 							&& !(log = channel.log).isQueueEmpty(false)) {
 						log.postStatus(0, message);
 					}
-					categories.addElement(key);
+					expiredKeys.addElement(key);
 				}
 			}
-			int size = categories.size();
+			int size = expiredKeys.size();
 			for (int i = 0; i < size; i++) {
-				ChatHistory.clearPendingMark(removeSession(((Integer) categories
+				ChatHistory.clearPendingMark(removeSession(((Integer) expiredKeys
 						.elementAt(i)).intValue()));
 			}
 			// Expiry while screen 40 is shown returns 40 so it is redrawn.
@@ -13492,17 +13492,17 @@ public final class ObjectUtils {
 		box.addCommand(command);
 		// Only the shared box is tracked, so obtainTextBox can strip its commands later.
 		if (box == inputBox) {
-			choiceItems.addElement(command);
+			inputBoxCommands.addElement(command);
 		}
 	}
 
 	private static void replaceBoxCommand(TextBox box, Command command, Command replacement) {
 		box.removeCommand(command);
 		box.addCommand(replacement);
-		// Keeps choiceItems matching the shared box's commands.
+		// Keeps inputBoxCommands matching the shared box's commands.
 		if (box == inputBox) {
-			choiceItems.removeElement(command);
-			choiceItems.addElement(replacement);
+			inputBoxCommands.removeElement(command);
+			inputBoxCommands.addElement(replacement);
 		}
 	}
 
@@ -13531,7 +13531,7 @@ public final class ObjectUtils {
 			box.setInitialInputMode(null);
 
 			// Removes commands left by the previous user of the box.
-			Vector commands = choiceItems;
+			Vector commands = inputBoxCommands;
 			while (commands.size() > 0) {
 				box.removeCommand((Command) commands.firstElement());
 				commands.removeElementAt(0);
@@ -13540,7 +13540,7 @@ public final class ObjectUtils {
 		} catch (Throwable e) {
 			// Any failure while reconfiguring replaces the shared box with a new one and forgets
 			// its commands.
-			choiceItems.removeAllElements();
+			inputBoxCommands.removeAllElements();
 
 			return inputBox = new TextBox(title, text, maxSize, constraints);
 		}

@@ -36,7 +36,7 @@ final class Phone {
         }
         ObjectUtils.initCaches();
         load();
-        ObjectUtils.cursor = new Object(); // as Bootstrap sets it, for the traffic counters
+        ObjectUtils.trafficLock = new Object(); // as Bootstrap sets it, for the traffic counters
     }
 
     /** loadConfig as at a start: the saved settings over the defaults of /cfgD. */
