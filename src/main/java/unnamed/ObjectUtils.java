@@ -365,7 +365,7 @@ public final class ObjectUtils {
     /**
      * Returned as the next screen when the current screen is 114.
      */
-	private static int commandCode;
+	private static int messageNextScreen;
  /**
   * Defaults for all 3603 keys, filled in order from the /cfgD resource; keys 170 and above live
   * only here, so saveRecords never writes them.
@@ -435,7 +435,7 @@ public final class ObjectUtils {
     /**
      * Count of entries that hold a position, which is also the next position to hand out.
      */
-    private static int actionCode;
+    private static int positionCount;
     public static Form canvas;
     public static ObjectUtils messageSendTimes;
     /**
@@ -3227,11 +3227,11 @@ public final class ObjectUtils {
 
 					java.lang.String str18 = getString(95);
 			
-					// Flags combine bit 0x2 with actionCode in the top byte, e.g. actionCode 3
+					// Flags combine bit 0x2 with positionCount in the top byte, e.g. positionCount 3
 					// gives 0x03000002; the new group's UserProfile is tied to the request's
 					// sequence number.
 					Packer request = Packer.createContactAdd(
-							0x2 | actionCode << 24, 0, str18, "", "", "");
+							0x2 | positionCount << 24, 0, str18, "", "", "");
 					(new UserProfile(0, "group", str18, "")).store(request.getSeq());
 					enqueueMessage(request);
 
@@ -3662,7 +3662,7 @@ public final class ObjectUtils {
 
 				case 114: {
 
-					resultCode = commandCode;
+					resultCode = messageNextScreen;
 					break;
 
 				}
@@ -4841,9 +4841,9 @@ public final class ObjectUtils {
             break;
 
         case 114: 
-            // Screen 114 takes its next screen from commandCode, so a commandCode of 0 falls to
+            // Screen 114 takes its next screen from messageNextScreen, so a messageNextScreen of 0 falls to
             // the default decision and -1 ends with 0.
-            n1 = commandCode;
+            n1 = messageNextScreen;
             break;
         }
         int i1 = n1;
@@ -5558,7 +5558,7 @@ public final class ObjectUtils {
      */
     private static final void resetState() {
         putBoolean(190, false);
-        actionCode = 0;
+        positionCount = 0;
         entryFlags = null;
         entryPositions = null;
         contactNames = null;
@@ -5625,14 +5625,14 @@ public final class ObjectUtils {
                     }
                 }
 
-            actionCode = 0;
+            positionCount = 0;
             // Numbers entries kind by kind. For example, visible entries with kinds [2,0,1] get
-            // positions [2,0,1], and actionCode ends at 3. Entries with bit 1 set stay at -1.
+            // positions [2,0,1], and positionCount ends at 3. Entries with bit 1 set stay at -1.
             for (int i0 = 0; i0 < entryCount; i0++) {
                 int kind = kinds[i0];
                 for (int k = 0; k < entryCount; k++) {
                     if (entryPositions[k] == -1 && (entryFlags[k] >> 24) == kind && (entryFlags[k] & 1) == 0) {
-                        entryPositions[k] = actionCode++;
+                        entryPositions[k] = positionCount++;
                     }
                 }
             }
@@ -5968,7 +5968,7 @@ public final class ObjectUtils {
 
     /**
      * Grows the three entry arrays by one. The new entry's kind equals the old entryCount, it has
-     * bit 2 set, and it takes position actionCode, which then moves on by one. Its flag starts
+     * bit 2 set, and it takes position positionCount, which then moves on by one. Its flag starts
      * false.
      */
     private static void appendItem(String text) {
@@ -5986,7 +5986,7 @@ public final class ObjectUtils {
 
         newFlags[entryCount] = (entryCount << 24) | 2;
         newNames[entryCount] = text;
-        newPositions[entryCount] = actionCode++;
+        newPositions[entryCount] = positionCount++;
         entryFlags = newFlags;
         contactNames = newNames;
         entryPositions = newPositions;
@@ -5996,7 +5996,7 @@ public final class ObjectUtils {
 
     /**
      * Closes the gap left by the removed position. For example, positions [0,1,2] with index 1
-     * removed become [0,-1,1], and actionCode drops from 3 to 2.
+     * removed become [0,-1,1], and positionCount drops from 3 to 2.
      */
     private static void removeItemAt(int index) {
         int position = mapIndex(index);
@@ -6005,7 +6005,7 @@ public final class ObjectUtils {
         }
 
         entryPositions[index] = -1;
-        actionCode--;
+        positionCount--;
     }
 
     private static boolean getFlag(int id) {
@@ -11235,14 +11235,14 @@ public final class ObjectUtils {
  }
 
  /**
-  * Copies the string stored under key into 116 and value into 117; commandCode changes only when
+  * Copies the string stored under key into 116 and value into 117; messageNextScreen changes only when
   * flag is not 114, and 114 is always returned, so passing 114 keeps the current command.
   */
  private static int storeString(int key, String value, int flag) {
   putStringFrom(116, key);
   putValue(117, value);
   if (flag != 114) {
-   commandCode= flag;
+   messageNextScreen= flag;
   }
   return 114;
  }
@@ -11255,7 +11255,7 @@ public final class ObjectUtils {
   putStringFrom(116, key);
   putStringFrom(117, value);
   if (flag != 114) {
-   commandCode= flag;
+   messageNextScreen= flag;
   }
   return 114;
  }
