@@ -30,7 +30,7 @@ public final class Bootstrap {
         ObjectUtils.initMenuHeights();
 
         ObjectUtils.history = new Vector();
-        ObjectUtils.sessions = new ObjectUtils();
+        ObjectUtils.pendingMessages = new ObjectUtils();
         ObjectUtils.messageSendTimes = new ObjectUtils();
         ObjectUtils.smsChannelsBySeq = new ObjectUtils();
         ObjectUtils.expiredKeys = new Vector();

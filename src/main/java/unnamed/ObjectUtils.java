@@ -532,7 +532,7 @@ public final class ObjectUtils {
     public static Object trafficLock;
     private static ObjectUtils instance;
     private static RecordRingBuffer ringBuffer;
-    public static ObjectUtils sessions;
+    public static ObjectUtils pendingMessages;
     private static String requestPath;
     private static String responseBody;
     private static int progressValue;
@@ -10744,7 +10744,7 @@ public final class ObjectUtils {
         Packer pp = Packer.createRaw(curMsg.toBytes());
         // The message is kept under the packet id, and its send time is recorded in
         // messageSendTimes.
-        sessions.putByHash(pp.seq, curMsg);
+        pendingMessages.putByHash(pp.seq, curMsg);
         messageSendTimes.put(curMsg, new Long(System
                 .currentTimeMillis()));
 
@@ -13230,13 +13230,13 @@ public final class ObjectUtils {
 	private static int purgeStaleEntries() {
 		// expiredKeys is cleared and reused on each pass. Entries are removed only
 		// after enumeration ends, so the vector being walked is not changed.
-		if (sessions.hashValues.size() > 0) {
+		if (pendingMessages.hashValues.size() > 0) {
 			expiredKeys.removeAllElements();
 			long now = System.currentTimeMillis();
-			Enumeration keys = sessions.hashKeys.elements();
+			Enumeration keys = pendingMessages.hashKeys.elements();
 			while (keys.hasMoreElements()) {
 				Integer key = (Integer) keys.nextElement();
-				Message2 message = (Message2) sessions.get(key);
+				Message2 message = (Message2) pendingMessages.get(key);
 				// messageSendTimes maps each session message to its start time as a Long; older than
 				// 30000 ms counts as expired.
 				if (now
@@ -13270,10 +13270,10 @@ public final class ObjectUtils {
 	 */
 	private static Message2 removeSession(int ePublish) {
 		Message2 message;
-		if ((message = (Message2) sessions
+		if ((message = (Message2) pendingMessages
 				.getByHash(ePublish)) != null) {
 			messageSendTimes.remove(message);
-			sessions.removeByHash(ePublish);
+			pendingMessages.removeByHash(ePublish);
 		}
 		return message;
 	}
@@ -13318,7 +13318,7 @@ public final class ObjectUtils {
 			// A code of 0 or a failed read falls through to the final removal and completion.
 			if ((code = data.readIntLE()) != 0) {
 				Message2 msg;
-				if ((msg = (Message2) sessions.getByHash(pId)) != null) {
+				if ((msg = (Message2) pendingMessages.getByHash(pId)) != null) {
 					Channel channel;
 					ChatHistory log;
 					if ((channel = (Channel) contactsByEmail.get(msg.name)) != null

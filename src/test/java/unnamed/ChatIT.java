@@ -83,7 +83,7 @@ public class ChatIT {
                 .getConstructor(int.class, String.class, String.class, String.class, boolean.class)
                 .newInstance(0, "bob@local.test", "lost", "", false);
         synchronized (phone.field("lock")) {
-            call(phone.field("sessions"), "putByHash", 99999, lost);
+            call(phone.field("pendingMessages"), "putByHash", 99999, lost);
             call(phone.field("messageSendTimes"), "put", lost, System.currentTimeMillis() - 31000);
         }
         seesPart("Сообщение для bob@local.test не доставлено: нет ответа сервера.");
