@@ -37,7 +37,7 @@ public final class Bootstrap {
         ObjectUtils.connectionHandler = new ObjectUtils();
         ObjectUtils.buildLowerCaseIndex();
         ObjectUtils.loadLogins();
-        ObjectUtils.menuState = new ObjectUtils();
+        ObjectUtils.ignoredNames = new ObjectUtils();
         new SyncQueue();
         ObjectUtils.taskQueue = new SyncQueue();
 
@@ -65,12 +65,12 @@ public final class Bootstrap {
         ObjectUtils.emoticonList = new Vector();
         ObjectUtils.contactsByEmail = new ObjectUtils();
         ObjectUtils.alertInstance = new ObjectUtils();
-        ObjectUtils.alertState = new ObjectUtils();
+        ObjectUtils.contactsByTitle = new ObjectUtils();
         ObjectUtils.cyrillicCodec = new ObjectUtils();
-        ObjectUtils.detailForm = new ObjectUtils();
-        ObjectUtils.aboutInstance = new ObjectUtils();
-        ObjectUtils.categoryIndex = new ObjectUtils();
-        ObjectUtils.tokenIndex = new ObjectUtils();
+        ObjectUtils.expandedGroups = new ObjectUtils();
+        ObjectUtils.onlineGroupTitles = new ObjectUtils();
+        ObjectUtils.groupTitles = new ObjectUtils();
+        ObjectUtils.contactsByPhone = new ObjectUtils();
         ObjectUtils.loadFromStore();
 
         if (ObjectUtils.getBoolean(171)) {

@@ -93,7 +93,7 @@ public final class ObjectUtils {
 	 */
 	private static ObjectUtils loginPasswords;
 	private static RecordRingBuffer loginStore;
-	public static ObjectUtils menuState;
+	public static ObjectUtils ignoredNames;
     /**
      * Pending Message2 updates; processState pops one per call and pushes it back when applyUpdate
      * fails.
@@ -105,12 +105,12 @@ public final class ObjectUtils {
      */
 	public static ObjectUtils searchedNames;
 	public static Vector stateItems;
-	public static ObjectUtils alertState;
+	public static ObjectUtils contactsByTitle;
 	public static ObjectUtils codecTable;
-	public static ObjectUtils detailForm;
-	public static ObjectUtils aboutInstance;
-	public static ObjectUtils categoryIndex;
-	public static ObjectUtils tokenIndex;
+	public static ObjectUtils expandedGroups;
+	public static ObjectUtils onlineGroupTitles;
+	public static ObjectUtils groupTitles;
+	public static ObjectUtils contactsByPhone;
 	public static ObjectUtils labelIndex;
 	public static ObjectUtils lookupIndex;
 	private static int entryCount;
@@ -385,7 +385,7 @@ public final class ObjectUtils {
 	 * the row.
 	 */
     /**
-     * Stored in detailForm as per-kind flags. getFlag unboxes the stored value, so every kind
+     * Stored in expandedGroups as per-kind flags. getFlag unboxes the stored value, so every kind
      * queried must first be set by setDefaultFlag or resetFlag.
      */
 	/**
@@ -1307,11 +1307,11 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Ignored when menuState has an entry for the event's name; events with flag 0x8 or 0x800 are
+	 * Ignored when ignoredNames has an entry for the event's name; events with flag 0x8 or 0x800 are
 	 * always queued, others only while boolean slot 83 is true.
 	 */
 	private static void queueEvent(Message2 paramEvent) {
-		if (menuState.get(paramEvent.name) != null) {
+		if (ignoredNames.get(paramEvent.name) != null) {
 			return;
 		}
 		if (((paramEvent.flags & 0x8) == 0) && ((paramEvent.flags & 0x800) == 0)) {
@@ -5565,12 +5565,12 @@ public final class ObjectUtils {
         emoticonList.removeAllElements();
         contactsByEmail.clear();
         alertInstance.clear();
-        alertState.clear();
+        contactsByTitle.clear();
         cyrillicCodec.clear();
-        detailForm.clear();
-        aboutInstance.clear();
-        categoryIndex.clear();
-        tokenIndex.clear();
+        expandedGroups.clear();
+        onlineGroupTitles.clear();
+        groupTitles.clear();
+        contactsByPhone.clear();
         resetFlag(101);
         resetFlag(102);
         resetFlag(103);
@@ -5789,20 +5789,20 @@ public final class ObjectUtils {
 
     /**
      * Appends the channel and resorts the whole list, then indexes it by name, by title and by
-     * each non-empty field of its modes. It is also indexed by id when visible and not of kind
+     * each of its non-empty phones. It is also indexed by id when visible and not of kind
      * 102, and its title is added under its kind.
      */
     private static void addEntry(Channel channel) {
         emoticonList.addElement(channel);
         resortEntries();
         contactsByEmail.put(channel.name, channel);
-        alertState.put(channel.title, channel);
-        String[] modeNames;
+        contactsByTitle.put(channel.title, channel);
+        String[] phones;
         if (channel.phones != null) {
-            modeNames = splitThreeFields(channel.phones);
-            for (int i = 0; i < modeNames.length; i++) {
-                if ((modeNames[i] != null) && (modeNames[i].length() > 0)) {
-                    tokenIndex.put(modeNames[i], channel);
+            phones = splitThreeFields(channel.phones);
+            for (int i = 0; i < phones.length; i++) {
+                if ((phones[i] != null) && (phones[i].length() > 0)) {
+                    contactsByPhone.put(phones[i], channel);
                 }
             }
         }
@@ -5821,7 +5821,7 @@ public final class ObjectUtils {
      */
     private static int getEntryCount(int index) {
         Vector list;
-        return (list = (Vector) categoryIndex.getByHash(index)) != null ? list.size() : 0;
+        return (list = (Vector) groupTitles.getByHash(index)) != null ? list.size() : 0;
     }
 
     /**
@@ -5831,7 +5831,7 @@ public final class ObjectUtils {
     private static boolean hasMismatch(String key, String name, String title) {
         Channel channel;
         if ((key == null) || (key.length() <= 0)) return false;
-        if ((channel = (Channel) tokenIndex.get(key)) == null) return false;
+        if ((channel = (Channel) contactsByPhone.get(key)) == null) return false;
         else if ((name != null) && (!channel.name.equals(name))) return true;
         else return (title != null) && (!channel.title.equals(title));
     }
@@ -5865,7 +5865,7 @@ public final class ObjectUtils {
 
     /**
      * Finds the target channel in one of three ways. Flag 8192 looks up the raw name in
-     * tokenIndex, flag 2048 looks up the name's digits only, and otherwise the lookup is by name.
+     * contactsByPhone, flag 2048 looks up the name's digits only, and otherwise the lookup is by name.
      * A kind-102 channel is skipped unless allowBlocked is true. Flag 1024 suppresses expanding
      * the kind and resorting. A name found only in the removed table still counts as handled.
      */
@@ -5876,7 +5876,7 @@ public final class ObjectUtils {
         int flags = update.flags;
         name = update.name;
         if ((flags & 8192) != 0) {
-            channel = (Channel) tokenIndex.get(name);
+            channel = (Channel) contactsByPhone.get(name);
         } else if ((flags & 2048) != 0) {
             StringBuffer buffer = new StringBuffer();
             int length = name.length();
@@ -5892,11 +5892,11 @@ public final class ObjectUtils {
 
             // phone numbers may be stored with either a leading 7 or 8
             String digits = buffer.toString();
-            if ((channel = (Channel) tokenIndex.get(digits)) == null) {
+            if ((channel = (Channel) contactsByPhone.get(digits)) == null) {
                 // For example, "7123" is retried as "8123", and "8123" as "7123".
                 if (digits.startsWith("7")) digits = new StringBuffer().append("8").append(digits.substring(1)).toString();
                 else if (digits.startsWith("8")) digits = new StringBuffer().append("7").append(digits.substring(1)).toString();
-                channel = (Channel) tokenIndex.get(digits);
+                channel = (Channel) contactsByPhone.get(digits);
             }
         } else {
             channel = (Channel) contactsByEmail.get(update.name);
@@ -5934,7 +5934,7 @@ public final class ObjectUtils {
     private static Channel findByKey(String key) {
         if (key == null) return null;
         else if (key.lastIndexOf(64) != -1) return (Channel) contactsByEmail.get(key);
-        else return (Channel) alertState.get(key);
+        else return (Channel) contactsByTitle.get(key);
     }
 
     /**
@@ -6009,15 +6009,15 @@ public final class ObjectUtils {
     }
 
     private static boolean getFlag(int id) {
-        return (Boolean) detailForm.getByHash(id);
+        return (Boolean) expandedGroups.getByHash(id);
     }
 
     private static void setDefaultFlag(int id) {
-        detailForm.putByHash(id, trueValue);
+        expandedGroups.putByHash(id, trueValue);
     }
 
     private static void resetFlag(int id) {
-        detailForm.putByHash(id, falseValue);
+        expandedGroups.putByHash(id, falseValue);
     }
 
     /**
@@ -6035,7 +6035,7 @@ public final class ObjectUtils {
 
     /**
      * Builds a kind's header label, or returns null when the kind has no position or building
-     * fails. For example, a kind below 20 with 5 titles, 2 of them also in aboutInstance and
+     * fails. For example, a kind below 20 with 5 titles, 2 of them also in onlineGroupTitles and
      * ownStatus nonzero, reads "title (2/5)". The shown count is clamped to the total.
      */
     private static TextLayout buildLabel(int index) {
@@ -6053,7 +6053,7 @@ public final class ObjectUtils {
                 int total = getEntryCount(index);
                 Vector list;
                 int shown;
-                if ((shown = ownStatus != 0 && (list = (Vector) aboutInstance.getByHash(index)) != null ? list.size() : 0) > total) shown = total;
+                if ((shown = ownStatus != 0 && (list = (Vector) onlineGroupTitles.getByHash(index)) != null ? list.size() : 0) > total) shown = total;
                 // Symbol 154 or 155 is chosen by the kind's flag.
                 label.addText(getFlag(index) ? 154 : 155, title, 1, 0);
                 label.addItem(new TextPart("(", 1, 0, true));
@@ -6103,21 +6103,21 @@ public final class ObjectUtils {
     }
 
     /**
-     * Records the title under its kind, skipping duplicates. When withAbout is true (addEntry
-     * passes isOnline), the title is also recorded in aboutInstance, which feeds the shown count
+     * Records the title under its kind, skipping duplicates. When online is true (addEntry
+     * passes isOnline), the title is also recorded in onlineGroupTitles, which feeds the shown count
      * in buildLabel.
      */
-    private static final void indexItem(int kind, Channel channel, boolean withAbout) {
+    private static final void indexItem(int kind, Channel channel, boolean online) {
         String title = channel.getTitle();
         Vector list;
-        if ((list = (Vector) categoryIndex.getByHash(kind)) == null)
-            categoryIndex.putByHash(kind, list = new Vector());
+        if ((list = (Vector) groupTitles.getByHash(kind)) == null)
+            groupTitles.putByHash(kind, list = new Vector());
         if (!list.contains(title)) list.addElement(title);
-        if (withAbout) {
-            Vector aboutList;
-            if ((aboutList = (Vector) aboutInstance.getByHash(kind)) == null)
-                aboutInstance.putByHash(kind, aboutList = new Vector());
-            if (!aboutList.contains(title)) aboutList.addElement(title);
+        if (online) {
+            Vector onlineList;
+            if ((onlineList = (Vector) onlineGroupTitles.getByHash(kind)) == null)
+                onlineGroupTitles.putByHash(kind, onlineList = new Vector());
+            if (!onlineList.contains(title)) onlineList.addElement(title);
         }
     }
 
@@ -6127,9 +6127,9 @@ public final class ObjectUtils {
     private static final void unindexItem(int kind, Channel channel) {
         String title = channel.getTitle();
         Vector list;
-        if ((list = (Vector) categoryIndex.getByHash(kind)) != null) list.removeElement(title);
-        Vector aboutList;
-        if ((aboutList = (Vector) aboutInstance.getByHash(kind)) != null) aboutList.removeElement(title);
+        if ((list = (Vector) groupTitles.getByHash(kind)) != null) list.removeElement(title);
+        Vector onlineList;
+        if ((onlineList = (Vector) onlineGroupTitles.getByHash(kind)) != null) onlineList.removeElement(title);
     }
 
     /**
@@ -6215,22 +6215,22 @@ public final class ObjectUtils {
 
     /**
      * The channel must be in the sorted list, because its index is found by binarySearch. When
-     * keepLists is true, tokenIndex and alertInstance keep their entries.
+     * keepLists is true, contactsByPhone and alertInstance keep their entries.
      */
     private static void removeEntry(Channel channel, boolean keepLists) {
         Object unused = null;
         int index = binarySearch(channel, 0, emoticonList.size() - 1, getBoolean(38));
         emoticonList.removeElementAt(index);
         contactsByEmail.remove((Object) channel.name);
-        alertState.remove((Object) channel.title);
+        contactsByTitle.remove((Object) channel.title);
         unindexItem(channel.group, channel);
-        String[] modeNames;
+        String[] phones;
         if (!keepLists) {
             if (channel.phones != null) {
-                modeNames = splitThreeFields(channel.phones);
-                for (int i = 0; i < modeNames.length; i++) {
-                    if ((modeNames[i] != null) && (modeNames[i].length() > 0)) {
-                        tokenIndex.remove((Object) modeNames[i]);
+                phones = splitThreeFields(channel.phones);
+                for (int i = 0; i < phones.length; i++) {
+                    if ((phones[i] != null) && (phones[i].length() > 0)) {
+                        contactsByPhone.remove((Object) phones[i]);
                     }
                 }
             }
@@ -13041,7 +13041,7 @@ public final class ObjectUtils {
 					}
 					if (selectedIndex2 >= 0) {
 						int index = selectedIndex2;
-						detailForm.putByHash(index, getFlag(index) ? falseValue
+						expandedGroups.putByHash(index, getFlag(index) ? falseValue
 								: trueValue);
 						return 4;
 					}
