@@ -118,12 +118,12 @@ public final class ObjectUtils {
      * Layout string read from the snapshot header. Its characters from index 2 onward say which
      * extra field follows each entry: 'u' for an int, anything else for a string.
      */
-	private static String currentUrl;
+	private static String entryLayout;
     /**
      * Layout string for channel records. Characters from index 7 onward describe optional trailing
      * fields, and its length decides how many of them are read.
      */
-	private static String serverHost;
+	private static String channelLayout;
     /**
      * Per-entry flags. The high byte (flags >> 24) is the entry's kind, and bit value 1 keeps the
      * entry from getting a display position.
@@ -138,7 +138,7 @@ public final class ObjectUtils {
      * Indexed by the id recovered from a stored request in 4124, but only when that request's flag
      * bit 2 is set and bit 1 is clear.
      */
-	private static String[] contactNames;
+	private static String[] entryNames;
     /**
      * When set, suppresses both the delete shortcut at the start of event handling and the
      * trailing yes/no dialog.
@@ -258,7 +258,7 @@ public final class ObjectUtils {
      * Index from indexOfName for a uid with no chat, or -1; openChat uses it to choose between its
      * return codes.
      */
-	private static int selectedIndex2;
+	private static int selectedGroup;
 	/**
 	 * Profile picked by parseMatch whose login matched currentItem's name.
 	 */
@@ -3033,7 +3033,7 @@ public final class ObjectUtils {
 				case 43: {
 
 					java.lang.String str3 = title;
-					int index = selectedIndex2;
+					int index = selectedGroup;
 
 					if (str3 == getString(374))
 						resetFlag(index);
@@ -3243,7 +3243,7 @@ public final class ObjectUtils {
 				case 70: {
 
 					runScript();
-					addItem(selectedIndex2, 0, getStringOrEmpty(95));
+					addItem(selectedGroup, 0, getStringOrEmpty(95));
 
 					resultCode = 0;
 					break;
@@ -3253,7 +3253,7 @@ public final class ObjectUtils {
 				case 71: {
 
 					int data1;
-					addItem((data1 = selectedIndex2), 1, nameOf(data1));
+					addItem((data1 = selectedGroup), 1, nameOf(data1));
 
 					resultCode = 0;
 					break;
@@ -5323,7 +5323,7 @@ public final class ObjectUtils {
                     } else if ((flags & 1) != 0) {
                         removeItemAt(id);
                     } else {
-                        contactNames[id] = name;
+                        entryNames[id] = name;
                     }
                     // Asks for the current screen again, unless another one is already on its way.
                     return targetScreenId == currentScreenId ? currentScreenId : 0;
@@ -5561,7 +5561,7 @@ public final class ObjectUtils {
         actionCode = 0;
         entryFlags = null;
         entryPositions = null;
-        contactNames = null;
+        entryNames = null;
         emoticonList.removeAllElements();
         contactsByEmail.clear();
         alertInstance.clear();
@@ -5587,21 +5587,21 @@ public final class ObjectUtils {
         try {
             reader.readIntLE();
             entryCount = reader.readIntLE();
-            currentUrl = reader.readString();
-            serverHost = reader.readString();
+            entryLayout = reader.readString();
+            channelLayout = reader.readString();
             DataReader reader2 = reader;
             entryFlags = new int[entryCount];
-            contactNames = new String[entryCount];
+            entryNames = new String[entryCount];
             entryPositions = new int[entryCount];
             // A copy of each entry's kind, sorted below so positions can be handed out in
             // ascending kind order.
             int[] kinds = new int[entryCount];
-            int length = currentUrl.length();
+            int length = entryLayout.length();
             for (int i = 0; i < entryCount; i++) {
                 entryFlags[i] = reader2.readIntLE();
                 kinds[i] = entryFlags[i] >> 24;
                 entryPositions[i] = -1;
-                contactNames[i] = reader2.readString();
+                entryNames[i] = reader2.readString();
                 // Every loaded entry starts with its flag set to true.
                 setDefaultFlag(i);
                 // layout string: 'u' marks an int field, anything else a string field
@@ -5609,7 +5609,7 @@ public final class ObjectUtils {
                 // For example, a layout of length 5 with 'u' only at index 2 reads one int and
                 // then two strings after each entry's name.
                 for (; k < length; k++) {
-                    if (currentUrl.charAt(k) == 'u') reader2.readIntLE();
+                    if (entryLayout.charAt(k) == 'u') reader2.readIntLE();
                     else reader2.readString();
                 }
             }
@@ -5641,7 +5641,7 @@ public final class ObjectUtils {
             // Incremented before each record, so the first channel gets id 20, above the entry
             // range below 20 that mapIndex and nameOf treat specially.
             int rowId = 19;
-            int length1 = serverHost.length();
+            int length1 = channelLayout.length();
             try {
                 // Reads until no input is left. A truncated record throws into the inner catch,
                 // which keeps the records already added.
@@ -5708,7 +5708,7 @@ public final class ObjectUtils {
                     // skip any trailing fields this version does not know
                     char ch;
                     for (; pos < length1; pos++) {
-                        if ((ch = serverHost.charAt(pos)) == 's') reader3.readString();
+                        if ((ch = channelLayout.charAt(pos)) == 's') reader3.readString();
                         else if (ch == 'u') reader3.readIntLE();
                     }
 
@@ -5732,21 +5732,21 @@ public final class ObjectUtils {
             // Rewrites a snapshot: the same header and entry table, then one record per channel
             // currently in the list.
             if (save) {
-                ByteWriter writer = new ByteWriter().putIntLittleEndian(0).putIntLittleEndian(entryCount).putAsciiString(currentUrl).putAsciiString(serverHost);
+                ByteWriter writer = new ByteWriter().putIntLittleEndian(0).putIntLittleEndian(entryCount).putAsciiString(entryLayout).putAsciiString(channelLayout);
                 ByteWriter writer2 = writer;
                 for (int i = 0; i < entryCount; i++) {
-                    writer2.putIntLittleEndian(entryFlags[i]).putAsciiString(contactNames[i]);
+                    writer2.putIntLittleEndian(entryFlags[i]).putAsciiString(entryNames[i]);
                 }
 
                 ByteWriter writer3 = writer;
                 int size = emoticonList.size();
-                int length2 = serverHost.length();
+                int length2 = channelLayout.length();
                 for (int i = 0; i < size; i++) {
                     Channel channel = (Channel) emoticonList.elementAt(i);
                     writer3.putIntLittleEndian(channel.flags).putIntLittleEndian(channel.group).putAsciiString(channel.name).putAsciiString(channel.title).putIntLittleEndian(channel.authFlags).putIntLittleEndian(0).putAsciiString(channel.phones);
                     for (int k = 7; k < length2; k++) {
                         char ch;
-                        if ((ch = serverHost.charAt(k)) == 's') writer3.putIntLittleEndian(0);
+                        if ((ch = channelLayout.charAt(k)) == 's') writer3.putIntLittleEndian(0);
                         else if (ch == 'u') writer3.putIntLittleEndian(0);
                     }
                 }
@@ -5959,7 +5959,7 @@ public final class ObjectUtils {
      * id gets value 471.
      */
     private static String nameOf(int index) {
-        if (index < 20) return contactNames[index];
+        if (index < 20) return entryNames[index];
         else if (index == 103) return (String) getValue(473);
         else if (index == 101) return (String) getValue(472);
 
@@ -5981,14 +5981,14 @@ public final class ObjectUtils {
         for (; i < entryCount; i++) {
             newFlags[i] = entryFlags[i];
             newPositions[i] = entryPositions[i];
-            newNames[i] = contactNames[i];
+            newNames[i] = entryNames[i];
         }
 
         newFlags[entryCount] = (entryCount << 24) | 2;
         newNames[entryCount] = text;
         newPositions[entryCount] = actionCode++;
         entryFlags = newFlags;
-        contactNames = newNames;
+        entryNames = newNames;
         entryPositions = newPositions;
         resetFlag(entryCount);
         entryCount = newCount;
@@ -6959,7 +6959,7 @@ public final class ObjectUtils {
                                         // add 8, and such a slot with getEntryCount 0 adds 16.
                                         // Example: used slot 5, state 0, with cached items gives
                                         // 2|4|8|16 = 30.
-                                        int mask = getFlag(slot = selectedIndex2) ? 2 : 1;
+                                        int mask = getFlag(slot = selectedGroup) ? 2 : 1;
                                         if (ownStatus != 0) {
                                             mask |= 4;
                                             if (slot <= 20) {
@@ -10884,7 +10884,7 @@ public final class ObjectUtils {
             // A found chat opens via applyOptionsA(4); a uid that only matched a name gives 43; otherwise
             // 0.
             return applyOptionsA(4);
-        } else if (selectedIndex2 != -1) {
+        } else if (selectedGroup != -1) {
             return 43;
         } else {
             return 0;
@@ -10896,7 +10896,7 @@ public final class ObjectUtils {
         String uid = topScreenName();
         Channel conv = null;
         conv = findByKey(uid);
-        selectedIndex2 = -1;
+        selectedGroup = -1;
         currentItem = null;
 
         if (conv != null) {
@@ -10921,8 +10921,8 @@ public final class ObjectUtils {
             putIntValue(101, Math.min(max, 3) - 1 + 97);
             putIntValue(102, 0);
         } else if (uid != getValue(330)) {
-            selectedIndex2 = parseIndex(uid);
-            putValue(95, (Object) nameOf(selectedIndex2));
+            selectedGroup = parseIndex(uid);
+            putValue(95, (Object) nameOf(selectedGroup));
         }
     }
 
@@ -13023,7 +13023,7 @@ public final class ObjectUtils {
 				}
 				// Screen 4 on select: a public channel yields 63 when its log queue is empty and
 				// ownStatus is nonzero, and 40 otherwise. A private channel defers to
-				// openChat. With no channel, the flag at selectedIndex2 is toggled and 4
+				// openChat. With no channel, the flag at selectedGroup is toggled and 4
 				// redraws.
 				if (currentScreenId == 4) {
 					drawState.removeKey(0x29);
@@ -13039,8 +13039,8 @@ public final class ObjectUtils {
 					if ((channel != null) && (channel.isPhoneContact())) {
 						return openChat();
 					}
-					if (selectedIndex2 >= 0) {
-						int index = selectedIndex2;
+					if (selectedGroup >= 0) {
+						int index = selectedGroup;
 						expandedGroups.putByHash(index, getFlag(index) ? falseValue
 								: trueValue);
 						return 4;
