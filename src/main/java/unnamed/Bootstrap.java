@@ -14,9 +14,9 @@ public final class Bootstrap {
 
         ObjectUtils.eventQueue = new SyncQueue();
         ObjectUtils.chosenStatus = 3;
-        ObjectUtils.handler = new SyncQueue();
-        ObjectUtils.fallback = new ObjectUtils();
-        ObjectUtils.drawState = new ObjectUtils();
+        ObjectUtils.screenEvents = new SyncQueue();
+        ObjectUtils.previousScreens = new ObjectUtils();
+        ObjectUtils.savedSelections = new ObjectUtils();
         ObjectUtils.charBuffer = new char[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
         ObjectUtils.keyCodes = new int[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 

@@ -159,7 +159,7 @@ public final class ObjectUtils {
 	/**
 	 * Receives Integer 0 (idle) or 1 (back) events, unless overlayActive is set.
 	 */
-	public static SyncQueue handler;
+	public static SyncQueue screenEvents;
     /**
      * Table queried with getByHash(screenId); step() casts the result to Integer, so only Integer
      * values may be stored under screen ids.
@@ -168,7 +168,7 @@ public final class ObjectUtils {
      * Maps a screen id to the id that was current when that screen was last entered; it is written
      * on every screen switch.
      */
-	public static ObjectUtils fallback;
+	public static ObjectUtils previousScreens;
     /**
      * Maps a screen id to the top screen's name, saved when that screen is left or rebuilt.
      * Several page screens remove their own entry just before being shown.
@@ -179,13 +179,13 @@ public final class ObjectUtils {
      * under currentScreenId, and buildMessage and openChat drop entries so those screens start
      * without a selection.
      */
-	public static ObjectUtils drawState;
+	public static ObjectUtils savedSelections;
     /**
      * Screen whose handler runs for event 0; it holds -2 only while the trailing dialog is built
      * and opened.
      */
     /**
-     * The screen id that step() dispatches on and also uses as the key for the fallback lookup.
+     * The screen id that step() dispatches on and also uses as the key for the previousScreens lookup.
      */
     /**
      * Selects which screen case in handlePacket sees a packet first. Ids with no case of their own
@@ -1335,7 +1335,7 @@ public final class ObjectUtils {
 	 * Drives the application's screen and network flow as a step function: processState reads the
 	 * current state id from targetScreenId, runs that state's handler and returns the id of the next state,
 	 * or 0 to stay. When a state yields 0, the same call then retries one queued update from taskQueue
-	 * and handles one event popped from handler, dispatching on currentScreenId for screen actions.
+	 * and handles one event popped from screenEvents, dispatching on currentScreenId for screen actions.
 	 * Nearly all data passes through static fields and numbered slots read and written with getInt,
 	 * getBoolean, getString3, getValue and their put counterparts, so what a state does depends on
 	 * what earlier states stored. A trailing step can raise a yes/no dialog built from slots 242 to
@@ -1350,7 +1350,7 @@ public final class ObjectUtils {
 	 * Runs one step and returns the next state id, or 0 when nothing changes. A handler result of
 	 * -1 returns 0 at once; a nonzero result returns before the queues are touched, so queued
 	 * updates and events wait while states chain. Only a result of 0 lets the call try one
-	 * taskQueue entry, then one handler event, then the dialog check.
+	 * taskQueue entry, then one event from screenEvents, then the dialog check.
 	 */
 	private static int processState() {
 
@@ -2721,9 +2721,9 @@ public final class ObjectUtils {
 		
 		ScrollMenu menu;
 		
-		if (handler.size() > 0) {
+		if (screenEvents.size() > 0) {
 
-			int evt = ((Integer) handler.pop()).intValue();
+			int evt = ((Integer) screenEvents.pop()).intValue();
 
 			if (evt == 0) { // event
 
@@ -4180,7 +4180,7 @@ public final class ObjectUtils {
 	 * side effects and returns the id of the next screen, with 0 meaning nothing follows. A finished
 	 * entry on top of the shared stack is dropped before the switch is reached. Most screens yield 0,
 	 * which hands the choice to rightAction or, when rightAction is 122, to a per-screen Integer looked up
-	 * in the fallback table. Other state lives in keyed slots read and written through
+	 * in the previousScreens table. Other state lives in keyed slots read and written through
 	 * getValue/putValue, getInt/putIntValue and getBoolean/putBoolean, so the key numbers used here
 	 * must agree with their readers.
 	 */
@@ -4214,7 +4214,7 @@ public final class ObjectUtils {
             return 0;
         }
         int n1;
-        // Each case sets n1 to an explicit next screen, to 0 to let rightAction or the fallback
+        // Each case sets n1 to an explicit next screen, to 0 to let rightAction or the previousScreens
         // table decide, or to -1 to end with 0 and skip that decision.
         switch(n)
         {
@@ -4391,7 +4391,7 @@ public final class ObjectUtils {
             break;
 
         case 55: 
-            // -1 makes step() return 0 without consulting rightAction or the fallback table.
+            // -1 makes step() return 0 without consulting rightAction or the previousScreens table.
             n1 = -1;
             break;
 
@@ -4853,11 +4853,11 @@ public final class ObjectUtils {
             return 0;
         if(i1 != 0)
             return i1;
-        // With rightAction 122 the next screen comes from the fallback entry for this screen id,
+        // With rightAction 122 the next screen comes from the previousScreens entry for this screen id,
         // e.g. screen 5 with no entry gives 4.
         if(rightAction == 122)
         {
-            Integer integer = (Integer)fallback.getByHash(n);
+            Integer integer = (Integer)previousScreens.getByHash(n);
             i1 = integer == null ? 200 : integer.intValue();
             // 200 stands for no entry, so both a missing key and a stored 200 become screen 4.
             if(i1 == 200)
@@ -6621,7 +6621,7 @@ public final class ObjectUtils {
                         // the name is saved under 4, currentScreenId becomes -1, the target stays
                         // 4, and screen 4 is rebuilt.
                         if (requested == currentScreenId && requested != 0) {
-                            drawState.putByHash(currentScreenId, (Object) topScreenName());
+                            savedSelections.putByHash(currentScreenId, (Object) topScreenName());
                             currentScreenId = -1;
                             targetScreenId = requested;
                         }
@@ -6633,8 +6633,8 @@ public final class ObjectUtils {
                             // records use currentScreenId, so they must come before it is
                             // overwritten.
                             dispatchPending();
-                            drawState.putByHash(currentScreenId, (Object) topScreenName());
-                            fallback.putByHash(target, new Integer(currentScreenId));
+                            savedSelections.putByHash(currentScreenId, (Object) topScreenName());
+                            previousScreens.putByHash(target, new Integer(currentScreenId));
                             // Only screens 40, 41 and 93 leave TextPart.emojiEnabled set; every other
                             // switch clears it.
                             TextPart.emojiEnabled = target == 40 || target == 41 || target == 93;
@@ -6681,7 +6681,7 @@ public final class ObjectUtils {
                                         // Screen 4 saves value 366 as the name for screen 1,
                                         // submits a freshly built set of menu items, and shows the
                                         // list.
-                                        drawState.putByHash(1, (Object) (String) getValue(366));
+                                        savedSelections.putByHash(1, (Object) (String) getValue(366));
                                         showScreen(buildContactList());
                                         setupSoftKeys(2547);
                                         break;
@@ -6780,14 +6780,14 @@ public final class ObjectUtils {
                                         // under 183 gives the value at 948 plus 2.
                                         putIntValue(34, ((index = getInt(183) - 1) < 0 ? 31 : getInt(index + 946)) + 3 - 1);
                                         // Page screens drop the name saved for their own id in
-                                        // drawState just before being shown; menus, messages
+                                        // savedSelections just before being shown; menus, messages
                                         // and questions keep theirs.
-                                        drawState.removeKey(21);
+                                        savedSelections.removeKey(21);
                                         buildPage(2588);
                                         break;
                                     }
                                 case 22:
-                                    drawState.removeKey(22);
+                                    savedSelections.removeKey(22);
                                     buildPage(2593);
                                     break;
                                 case 23:
@@ -6800,18 +6800,18 @@ public final class ObjectUtils {
                                     showAccounts();
                                     break;
                                 case 26:
-                                    drawState.removeKey(26);
+                                    savedSelections.removeKey(26);
                                     buildPage(2612);
                                     break;
                                 case 27:
                                     buildMenuItems();
                                     break;
                                 case 28:
-                                    drawState.removeKey(28);
+                                    savedSelections.removeKey(28);
                                     buildPage(2621);
                                     break;
                                 case 29:
-                                    drawState.removeKey(29);
+                                    savedSelections.removeKey(29);
                                     buildPage(2626);
                                     break;
                                 case 32:
@@ -6821,12 +6821,12 @@ public final class ObjectUtils {
                                         int price = getInt(84);
                                         putValue(193, (Object) new StringBuffer().append(price / 100).append((String) getValue(297))
                                                 .append(twoDigits(price % 100)).toString());
-                                        drawState.removeKey(32);
+                                        savedSelections.removeKey(32);
                                         buildPage(2631);
                                         break;
                                     }
                                 case 33:
-                                    drawState.removeKey(33);
+                                    savedSelections.removeKey(33);
                                     buildPage(2636);
                                     break;
                                 case 34:
@@ -7092,7 +7092,7 @@ public final class ObjectUtils {
                                     showScreenC(2688);
                                     break;
                                 case 48:
-                                    drawState.removeKey(48);
+                                    savedSelections.removeKey(48);
                                     buildPage(2694);
                                     break;
                                 case 49:
@@ -7101,12 +7101,12 @@ public final class ObjectUtils {
                                         // indexOfSelected gives a binding index, the value under
                                         // 51 plus that index gives its action, and the value under
                                         // 449 plus the action gives the id of the text.
-                                        drawState.putByHash(49, (Object) (String) getValue(getInt(449 + getInt(51 + indexOfSelected()))));
+                                        savedSelections.putByHash(49, (Object) (String) getValue(getInt(449 + getInt(51 + indexOfSelected()))));
                                         showScreenB(2699);
                                         break;
                                     }
                                 case 50:
-                                    drawState.removeKey(50);
+                                    savedSelections.removeKey(50);
                                     buildPage(2704);
                                     break;
                                 case 51:
@@ -7206,15 +7206,15 @@ public final class ObjectUtils {
                                         break;
                                     }
                                 case 65:
-                                    drawState.removeKey(65);
+                                    savedSelections.removeKey(65);
                                     buildPage(2746);
                                     break;
                                 case 66:
-                                    drawState.removeKey(66);
+                                    savedSelections.removeKey(66);
                                     buildPage(2751);
                                     break;
                                 case 67:
-                                    drawState.removeKey(67);
+                                    savedSelections.removeKey(67);
                                     buildPage(2756);
                                     break;
                                 case 68:
@@ -7223,11 +7223,11 @@ public final class ObjectUtils {
                                     showScreenC(2761);
                                     break;
                                 case 69:
-                                    drawState.removeKey(69);
+                                    savedSelections.removeKey(69);
                                     buildPage(2767);
                                     break;
                                 case 70:
-                                    drawState.removeKey(70);
+                                    savedSelections.removeKey(70);
                                     buildPage(2772);
                                     break;
                                 case 71:
@@ -7248,7 +7248,7 @@ public final class ObjectUtils {
                                     execute(2799);
                                     break;
                                 case 76:
-                                    drawState.removeKey(76);
+                                    savedSelections.removeKey(76);
                                     buildPage(2806);
                                     break;
                                 case 77:
@@ -7349,7 +7349,7 @@ public final class ObjectUtils {
                                     showScreenB(2946);
                                     break;
                                 case 106:
-                                    drawState.removeKey(106);
+                                    savedSelections.removeKey(106);
                                     buildPage(2951);
                                     break;
                                 case 107:
@@ -7360,7 +7360,7 @@ public final class ObjectUtils {
                                     showScreenB(2963);
                                     break;
                                 case 109:
-                                    drawState.removeKey(109);
+                                    savedSelections.removeKey(109);
                                     buildPage(2968);
                                     break;
                                 case 114:
@@ -7610,7 +7610,7 @@ public final class ObjectUtils {
                                     showNoteList(takeQueue(), getInt(3534));
                                     break;
                                 case 181:
-                                    drawState.removeKey(181);
+                                    savedSelections.removeKey(181);
                                     buildPage(3535);
                                     break;
                                 case 182:
@@ -7653,7 +7653,7 @@ public final class ObjectUtils {
                         // pass rebuilds it. Any non-zero id becomes the target, and the next pass
                         // switches to it even when no event arrives.
                         if ((next = processState()) == currentScreenId) {
-                            drawState.putByHash(currentScreenId, (Object) topScreenName());
+                            savedSelections.putByHash(currentScreenId, (Object) topScreenName());
                             currentScreenId = -1;
                         }
                         if (next != 0) {
@@ -7938,7 +7938,7 @@ public final class ObjectUtils {
     }
 
     private static void loadTitles(int index) {
-        drawState.removeKey(index);
+        savedSelections.removeKey(index);
     }
 
     // =========================================================================
@@ -7967,7 +7967,7 @@ public final class ObjectUtils {
 
         leftAction = getInt(base++);
         rightAction = getInt(base);
-        forwardToTopScreen((String) drawState.getByHash(currentScreenId));
+        forwardToTopScreen((String) savedSelections.getByHash(currentScreenId));
     }
 
     private static void showOverlay() {
@@ -9387,9 +9387,9 @@ public final class ObjectUtils {
 
     private static void setModified() {
         dirty = true;
-        // Besides setting the flag, it calls removeKey on drawState with 165, the same code many
+        // Besides setting the flag, it calls removeKey on savedSelections with 165, the same code many
         // handlers here store as their return target.
-        drawState.removeKey(165);
+        savedSelections.removeKey(165);
     }
 
     // Appends a new folder with the smallest positive id not yet taken
@@ -9605,7 +9605,7 @@ public final class ObjectUtils {
     }
 
     private static int cmdDelete(int i) {
-        drawState.removeKey(185);
+        savedSelections.removeKey(185);
         resetStatusFields();
         putIntValue(3419, i);
         return 161;
@@ -10133,7 +10133,7 @@ public final class ObjectUtils {
 	 * showScreenB and showScreenC display the result, restore the remembered selection and then run
 	 * the script that follows. Chat goes from openChat through loadSelectedChat, which sets
 	 * currentItem, to showChat for display and sendChatMessage for sending. State is shared only
-	 * through static fields, chiefly currentItem and drawState, which keeps the selected item per
+	 * through static fields, chiefly currentItem and savedSelections, which keeps the selected item per
 	 * screen.
 	 */
 
@@ -10289,7 +10289,7 @@ public final class ObjectUtils {
         // The draft is cleared and the remembered selection of screen 170 is dropped, so the
         // compose screen opens without a previous selection.
         clearDraft();
-        drawState.removeKey(170);
+        savedSelections.removeKey(170);
         // The reply id is kept in slot 3469; validateAddresses later copies it into slot 3475.
         putIntValue(3469, replyId);
 
@@ -10403,8 +10403,8 @@ public final class ObjectUtils {
         // positions 2524 to 2529; anything else is built by buildMenu.
         showScreen(getInt(screen) == 8 ? createScreen(screen)
                 : buildMenu(screen));
-        // Restores the remembered selection from drawState before the following script runs.
-        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
+        // Restores the remembered selection from savedSelections before the following script runs.
+        forwardToTopScreen((String) savedSelections.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
@@ -10415,14 +10415,14 @@ public final class ObjectUtils {
         // instead of replacing it.
         replaceScreen(getInt(screen) == 8 ? createScreen(screen)
                 : buildMenu(screen));
-        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
+        forwardToTopScreen((String) savedSelections.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
     private static void showScreenC(int action) {
         // creates and displays
         showScreenAligned(buildMenu(getInt(action++)), getInt(action++));
-        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
+        forwardToTopScreen((String) savedSelections.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
@@ -10775,9 +10775,9 @@ public final class ObjectUtils {
         // initial selected item set
         String name = currentLogin();
         if (name != null) {
-            // The current address is stored in drawState under this screen's id, the map the show
+            // The current address is stored in savedSelections under this screen's id, the map the show
             // methods read selections from.
-            drawState.putByHash(currentScreenId, (Object) name);
+            savedSelections.putByHash(currentScreenId, (Object) name);
         }
 
         // shows screen
@@ -10878,7 +10878,7 @@ public final class ObjectUtils {
 
     private static int openChat() {
         // The remembered selection of screen 41 is dropped before the lookup.
-        drawState.removeKey(41);
+        savedSelections.removeKey(41);
         loadSelectedChat();
         if (currentItem != null) {
             // A found chat opens via applyOptionsA(4); a uid that only matched a name gives 43; otherwise
@@ -11120,11 +11120,11 @@ public final class ObjectUtils {
    flags|= 256;
   }
   setFlagsA(2532, flags);
-  // Keys 3, 5, 7 and 8 are dropped from drawState only after the new flags are set.
-  drawState.removeKey(3);
-  drawState.removeKey(5);
-  drawState.removeKey(7);
-  drawState.removeKey(8);
+  // Keys 3, 5, 7 and 8 are dropped from savedSelections only after the new flags are set.
+  savedSelections.removeKey(3);
+  savedSelections.removeKey(5);
+  savedSelections.removeKey(7);
+  savedSelections.removeKey(8);
  }
 
  /**
@@ -12859,7 +12859,7 @@ public final class ObjectUtils {
 	 * (message bodies with mail-style headers, delivery statuses, mail tables) are parsed here, and
 	 * one shared TextBox is reused. The status-bar tabs are drawn here, along with version checks and
 	 * screen builders. Application state lives in static fields and in numbered settings read with
-	 * getInt, getBoolean and getValue. Events go out as Integer codes pushed onto the handler queue.
+	 * getInt, getBoolean and getValue. Events go out as Integer codes pushed onto the screenEvents queue.
 	 */
 	/**
 	 * Instances act as small keyed collections, queried with get3, put3 and getByHash; the parsed
@@ -12904,7 +12904,7 @@ public final class ObjectUtils {
 			}
 		}
 		if (!overlayActive) {
-			handler.push(new Integer(1));
+			screenEvents.push(new Integer(1));
 		}
 	}
 
@@ -12913,7 +12913,7 @@ public final class ObjectUtils {
 	 */
 	private static void notifyIdle() {
 		if (!overlayActive) {
-			handler.push(new Integer(0));
+			screenEvents.push(new Integer(0));
 		}
 	}
 
@@ -13026,7 +13026,7 @@ public final class ObjectUtils {
 				// openChat. With no channel, the flag at selectedGroup is toggled and 4
 				// redraws.
 				if (currentScreenId == 4) {
-					drawState.removeKey(0x29);
+					savedSelections.removeKey(0x29);
 
 					loadSelectedChat();
 					Channel channel;
