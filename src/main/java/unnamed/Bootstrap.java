@@ -29,7 +29,7 @@ public final class Bootstrap {
         ObjectUtils.stack = new Stack();
         ObjectUtils.initMenuHeights();
 
-        ObjectUtils.history = new Vector();
+        ObjectUtils.searchResults = new Vector();
         ObjectUtils.sessions = new ObjectUtils();
         ObjectUtils.activeInstance = new ObjectUtils();
         ObjectUtils.copyMenu = new ObjectUtils();

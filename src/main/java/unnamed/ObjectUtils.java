@@ -262,12 +262,12 @@ public final class ObjectUtils {
 	/**
 	 * Profile picked by parseMatch whose login matched currentItem's name.
 	 */
-	private static UserProfile lastInput;
+	private static UserProfile contactProfile;
     /**
      * Parsed from the top screen's name when action 6 fires on screen 73; screen 107 later opens
      * its key.
      */
-	private static UserProfile currentItem2;
+	private static UserProfile selectedProfile;
 	public static Form appState;
     /**
      * Only the first twelve entries are compared. The entry at index i binds the action stored
@@ -297,7 +297,7 @@ public final class ObjectUtils {
 	/**
 	 * Profiles parsed by parseDispatch when the reply status is 1.
 	 */
-	public static Vector history;
+	public static Vector searchResults;
 	public static ObjectUtils pageTable;
 	public static ObjectUtils inputTable;
 	public static ObjectUtils userTable;
@@ -748,7 +748,7 @@ public final class ObjectUtils {
 
 	/**
 	 * Only code 4136 is handled: after a status int of 1 the profile list is read, and a read
-	 * error keeps the profiles added before it. Returns 96 with lastInput set for the first
+	 * error keeps the profiles added before it. Returns 96 with contactProfile set for the first
 	 * profile whose login equals currentItem's name, otherwise 0.
 	 */
 	private static int parseMatch(int paramInt, DataReader paramDataBuffer) {
@@ -767,7 +767,7 @@ public final class ObjectUtils {
 				// currentItem must be non-null whenever the list has entries, since its name is
 				// dereferenced here.
 				if ((localCategory1 = (UserProfile) localVector1.elementAt(n)).login.equals(currentItem.name)) {
-					lastInput = localCategory1;
+					contactProfile = localCategory1;
 					return 96;
 				}
 			}
@@ -790,7 +790,7 @@ public final class ObjectUtils {
 			}
 			// A status of 1 keeps the parsed list even if reading it failed part way.
 			if (j == 1) {
-				history = localVector1;
+				searchResults = localVector1;
 				return 73;
 			}
 			// The status picks the message slot stored for 238: 2 gives 552, 0 gives 553, 3 gives
@@ -3185,7 +3185,7 @@ public final class ObjectUtils {
 
 					runScript();
 
-					UserProfile profile = currentItem2;
+					UserProfile profile = selectedProfile;
 
 					Packer request = Packer.createContactAdd(
 							0, 0, profile.login, getString(109), profile.phone, getString(110));
@@ -3273,7 +3273,7 @@ public final class ObjectUtils {
 
 					putString(109, profile.nickname);
 					putString(108, profile.login);
-					currentItem2 = profile;
+					selectedProfile = profile;
 
 					resultCode = 0;
 					break;
@@ -6378,12 +6378,12 @@ public final class ObjectUtils {
                                                                 case 6:
                                                                     if (!overlayActive) {
                                                                         // On screen 73 the top screen's name is parsed into
-                                                                        // currentItem2, its name and key are published
+                                                                        // selectedProfile, its name and key are published
                                                                         // under 109 and 108, and screen 103 is requested.
                                                                         if (currentScreenId == 73) {
-                                                                            currentItem2 = findProfileByLogin(topScreenName());
-                                                                            putValue(109, (Object) currentItem2.nickname);
-                                                                            putValue(108, (Object) currentItem2.login);
+                                                                            selectedProfile = findProfileByLogin(topScreenName());
+                                                                            putValue(109, (Object) selectedProfile.nickname);
+                                                                            putValue(108, (Object) selectedProfile.login);
                                                                             result = 103;
                                                                             break;
                                                                         }
@@ -7336,7 +7336,7 @@ public final class ObjectUtils {
                                 case 102:
                                     execute(2927);
                                     // Screens 102 and 107 open an item by key: the current item's
-                                    // owner here, and the key of currentItem2 for 107.
+                                    // owner here, and the key of selectedProfile for 107.
                                     requestUrl(currentItem.name);
                                     break;
                                 case 103:
@@ -7354,7 +7354,7 @@ public final class ObjectUtils {
                                     break;
                                 case 107:
                                     execute(2956);
-                                    requestUrl(currentItem2.login);
+                                    requestUrl(selectedProfile.login);
                                     break;
                                 case 108:
                                     showScreenB(2963);
@@ -10465,8 +10465,8 @@ public final class ObjectUtils {
                 screen.addTextResource(i + 1098, 63);
             }
         } else if (type == 2525) {
-            Channel contact = findByKey(lastInput.login);
-            param = lastInput.getParams();
+            Channel contact = findByKey(contactProfile.login);
+            param = contactProfile.getParams();
             // The extra rows are skipped when the contact is not found, or when the details
             // already end with the status description label, so a list that already has those rows
             // is not extended again.
@@ -10505,7 +10505,7 @@ public final class ObjectUtils {
 
             screen = buildScreen(param);
         } else if (type == 2526) {
-            param = currentItem2.getParams();
+            param = selectedProfile.getParams();
             screen = buildScreen(param);
         } else if (type == 2527) {
             screen = createItemsScreen(0);
@@ -11272,11 +11272,11 @@ public final class ObjectUtils {
  }
 
  /**
-  * Shows one info row per history entry, so history must hold only UserProfile objects.
+  * Shows one info row per searchResults entry, so searchResults must hold only UserProfile objects.
   */
  private static void buildRecordList() {
   ScrollMenu menu= createScreenFromRes(24, 434);
-  Enumeration enumeration= history.elements();
+  Enumeration enumeration= searchResults.elements();
   while (enumeration.hasMoreElements()) {
    menu.addItem(((UserProfile) enumeration.nextElement()).getInfoItem());
   }
@@ -13279,10 +13279,10 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Linear scan of history; returns the first profile whose login matches, or null.
+	 * Linear scan of searchResults; returns the first profile whose login matches, or null.
 	 */
 	private static UserProfile findProfileByLogin(String login) {
-		Enumeration profiles = history.elements();
+		Enumeration profiles = searchResults.elements();
 		UserProfile profile;
 		do {
 			if (!profiles.hasMoreElements()) {

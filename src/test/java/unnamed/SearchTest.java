@@ -49,8 +49,8 @@ public class SearchTest {
     @Test
     public void aFoundListGivesTheResultsWithAgesFromTheServerTime() throws Exception {
         assertEquals(73, reply("parseDispatch", TWO_ROWS));
-        UserProfile bob = (UserProfile) ObjectUtils.history.elementAt(0);
-        UserProfile vera = (UserProfile) ObjectUtils.history.elementAt(1);
+        UserProfile bob = (UserProfile) ObjectUtils.searchResults.elementAt(0);
+        UserProfile vera = (UserProfile) ObjectUtils.searchResults.elementAt(1);
         assertEquals("bob@local.test", bob.login);
         assertEquals("bob@local.test", bob.nickname); // no Nickname column
         assertEquals(Arrays.asList("Адрес", "bob@local.test", "Ник", "bob@local.test", "Пол", "мужской", "Возраст", "38",
@@ -82,7 +82,7 @@ public class SearchTest {
         assertEquals(96, reply("parseMatch", TWO_ROWS));
         Phone.call(ObjectUtils.class, "createScreen", 2525);
         Phone.call(ObjectUtils.class, "createScreen", 2525); // shown again
-        SyncQueue rows = ((UserProfile) get("lastInput")).getParams();
+        SyncQueue rows = ((UserProfile) get("contactProfile")).getParams();
         assertEquals("vera@local.test", rows.get(1));
         assertEquals(Arrays.asList("Платформа:", "J2ME", "статус:", "Отошёл", "описание статуса:", "на обеде"),
                 Arrays.asList(rows.toArray()).subList(rows.size() - 6, rows.size()));
