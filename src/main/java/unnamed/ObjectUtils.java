@@ -288,12 +288,12 @@ public final class ObjectUtils {
     /**
      * Set by input kind 7 when the top screen's id is -2; this method never clears it.
      */
-	private static boolean busy;
+	private static boolean noticePending;
 
 	/**
 	 * Time of the last alert that got through, used to drop alerts that follow within 1500 ms.
 	 */
-	private static long lastTime;
+	private static long lastSoundTime;
 	/**
 	 * Profiles parsed by parseDispatch when the reply status is 1.
 	 */
@@ -4073,7 +4073,7 @@ public final class ObjectUtils {
 			return step();
 		}
 
-		if (busy && !overlayActive && getBoolean(50) && getBoolean(245)) {
+		if (noticePending && !overlayActive && getBoolean(50) && getBoolean(245)) {
 
 			java.lang.String msg, localSettings;
 
@@ -4144,9 +4144,9 @@ public final class ObjectUtils {
 										0, 0));
 					}
 
-					// busy is cleared before opening, so the dialog is raised once until busy is
-					// set again.
-					busy = false;
+					// noticePending is cleared before opening, so the dialog is raised once until
+					// noticePending is set again.
+					noticePending = false;
 					showScreenAligned(menu2.fitHeight(), 4);
 					currentScreenId = savedScreen;
 					showYesNoDialog();
@@ -6586,14 +6586,14 @@ public final class ObjectUtils {
                                         case 6:
                                             nextId = 119;
                                             break resolve;
-                                        // Kind 7 sets busy when the top screen's id is -2. On
+                                        // Kind 7 sets noticePending when the top screen's id is -2. On
                                         // screen 4 or 40 it requests the current id, which
                                         // rebuilds that screen; on any other screen it yields 0.
                                         case 7:
                                             {
                                                 ScrollMenu screen;
                                                 if ((screen = topScreen()) != null && screen.id == -2) {
-                                                    busy = true;
+                                                    noticePending = true;
                                                 }
                                                 nextId = currentScreenId != 4 && currentScreenId != 40 ? 0 : currentScreenId;
                                                 break resolve;
@@ -13129,12 +13129,12 @@ public final class ObjectUtils {
 	private static void vibrateAndPlay(int index, boolean vibrate) {
 		long now;
 
-		// Calls at t=1000 and t=2200 ms: the second is dropped because 1200 < 1500, and lastTime
-		// keeps 1000.
-		if ((now = System.currentTimeMillis()) - lastTime < 1500L) {
+		// Calls at t=1000 and t=2200 ms: the second is dropped because 1200 < 1500, and
+		// lastSoundTime keeps 1000.
+		if ((now = System.currentTimeMillis()) - lastSoundTime < 1500L) {
 			return;
 		}
-		lastTime = now;
+		lastSoundTime = now;
 		if (vibrate) {
 			Display.getDisplay(getMidlet()).vibrate(250);
 		}
@@ -13196,7 +13196,7 @@ public final class ObjectUtils {
 
 	private static int updateNotice(int wFlags, String message, String context) {
 
-		busy = true;
+		noticePending = true;
 
 		// Nothing is stored unless setting 49 or 50 is on.
 		if ((getBoolean(49)) || (getBoolean(50))) {

@@ -96,11 +96,11 @@ public class ToolsIT {
         go(phone, "Настройки", "Звуки", "Новая почта", "message"); // the choice plays the file
         phone.until("a player", () -> phone.field("audioPlayer") != null);
         Object player = phone.field("audioPlayer");
-        long played = (Long) phone.field("lastTime");
+        long played = (Long) phone.field("lastSoundTime");
         phone.choose("Новая почта");
         phone.choose("message");
         phone.until("the choice made", () -> "Новая почта".equals(phone.selected()));
-        assertEquals(played, phone.field("lastTime")); // again within 1.5 s: not played
+        assertEquals(played, phone.field("lastSoundTime")); // again within 1.5 s: not played
         phone.key(LEFT);
         phone.untilScreen(8);
         assertEquals(1, setting(phone, 70));
@@ -111,7 +111,7 @@ public class ToolsIT {
         Thread.sleep(1500);
         go(phone, "Звуки", "Сообщение", "auth");
         phone.sees("Сообщение auth");
-        assertTrue((Long) phone.field("lastTime") > played);
+        assertTrue((Long) phone.field("lastSoundTime") > played);
         assertSame(player, phone.field("audioPlayer")); // muted: no new player
         phone.stop();
     }
@@ -119,14 +119,14 @@ public class ToolsIT {
     @Test
     public void aContactComingOnlineAndAMessagePlayTheirSounds() throws Exception {
         Handset phone = Handset.logIn(Files.createTempDirectory("home").toFile(), "alice", "alice");
-        long before = (Long) phone.field("lastTime");
+        long before = (Long) phone.field("lastSoundTime");
         Thread.sleep(1600);
         MrimPeer bob = new MrimPeer("bob@local.test", "bob");
-        phone.until("the online sound", () -> (Long) phone.field("lastTime") > before);
-        long online = (Long) phone.field("lastTime");
+        phone.until("the online sound", () -> (Long) phone.field("lastSoundTime") > before);
+        long online = (Long) phone.field("lastSoundTime");
         Thread.sleep(1600);
         bob.message("alice@local.test", 0, "привет");
-        phone.until("the message sound", () -> (Long) phone.field("lastTime") > online);
+        phone.until("the message sound", () -> (Long) phone.field("lastSoundTime") > online);
         phone.stop();
     }
 
