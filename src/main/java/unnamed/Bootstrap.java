@@ -17,7 +17,7 @@ public final class Bootstrap {
         ObjectUtils.screenEvents = new SyncQueue();
         ObjectUtils.previousScreens = new ObjectUtils();
         ObjectUtils.savedSelections = new ObjectUtils();
-        ObjectUtils.charBuffer = new char[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+        ObjectUtils.keyChars = new char[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
         ObjectUtils.keyCodes = new int[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
         DataReader reader;

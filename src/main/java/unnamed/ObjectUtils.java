@@ -274,7 +274,7 @@ public final class ObjectUtils {
      * under i + 51, so index 0 reads 51 and index 11 reads 62.
      */
 	public static int[] keyCodes;
-	public static char[] charBuffer;
+	public static char[] keyChars;
     /**
      * Held while one event is handled and the resulting screen is built. Repainting and sleeping
      * happen outside it, so other code that synchronizes on the same object can run between
@@ -13086,10 +13086,10 @@ public final class ObjectUtils {
 	 * @return the character
 	 */
 	private static char findCharByFlag() {
-		// Scans the twelve settings 51..62; slot i maps to charBuffer[i].
+		// Scans the twelve settings 51..62; slot i maps to keyChars[i].
 		for (int i = 0; i < 12; i++) {
 			if (getInt(51 + i) == 11)
-				return charBuffer[i];
+				return keyChars[i];
 		}
 		return '\0';
 	}
