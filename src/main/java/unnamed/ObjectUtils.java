@@ -242,14 +242,14 @@ public final class ObjectUtils {
      * a status message.
      */
     /**
-     * Sent with the login packet built for screen 92, together with selectedName.
+     * Sent with the login packet built for screen 92, together with chosenStatusName.
      */
 	public static int chosenStatus;
     /**
      * Compared with values 198 and 199 when screen 3 is built with a count of 4, and sent with the
      * login packet of screen 92.
      */
-	private static String selectedName;
+	private static String chosenStatusName;
     /**
      * Slot whose options screen 43 offers; slots numbered up to 20 can get extra option bits
      * there.
@@ -1381,7 +1381,7 @@ public final class ObjectUtils {
 
 				if (getBoolean(88)) {
 					chosenStatus = getInt(86);
-					selectedName = (java.lang.String) getValue(87);
+					chosenStatusName = (java.lang.String) getValue(87);
 					onStatusLoaded();
 					code = 38;
 				} else {
@@ -1563,7 +1563,7 @@ public final class ObjectUtils {
 			// Saves the chosen status before sending it, so state 0 can restore it later from
 			// slots 86 and 87.
 			putIntValue(86, chosenStatus);
-			putNonNullString(87, selectedName);
+			putNonNullString(87, chosenStatusName);
 			saveRecords();
 
 			if (getBoolean(89)) {
@@ -1593,7 +1593,7 @@ public final class ObjectUtils {
 			if (ownStatus != 0) {
 				ownStatus = chosenStatus;
 				enqueueMessage(Packer.createChangeStatus(chosenStatus,
-						(selectedName)));
+						(chosenStatusName)));
 				resultCode = 1;
 			} else {
 				resultCode = 58;
@@ -2786,18 +2786,18 @@ public final class ObjectUtils {
 
 					java.lang.String str15 = title;
 
-					// Each label sets chosenStatus, two of them also selectedName from strings
+					// Each label sets chosenStatus, two of them also chosenStatusName from strings
 					// 198 and 199; any other label sets 0 and calls enqueueReset.
 					if (title == getString(379))
 						chosenStatus = 1;
 					else if (str15 == getString(380)) {
 						chosenStatus = 4;
-						selectedName = getString(198);
+						chosenStatusName = getString(198);
 					} else if (str15 == getString(381))
 						chosenStatus = 2;
 					else if (str15 == getString(382)) {
 						chosenStatus = 4;
-						selectedName = getString(199);
+						chosenStatusName = getString(199);
 					} else if (str15 == getString(383))
 						chosenStatus = 0x80000001;
 					else {
@@ -4169,7 +4169,7 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * The status restored into chosenStatus and selectedName by state 0 needs nothing more here:
+	 * The status restored into chosenStatus and chosenStatusName by state 0 needs nothing more here:
 	 * state 38, which follows, saves it and sends it, or lets the login in 58 carry it.
 	 */
 	private static void onStatusLoaded() {
@@ -6664,13 +6664,13 @@ public final class ObjectUtils {
                                         // Screen 3 publishes flags from ownStatus before its
                                         // menu: 130 when the sign bit is set, 126 for 1, 128 for
                                         // 2, 131 for 0. For a count of 4 it sets 127 or 129 when
-                                        // selectedName equals value 198 or value 199.
+                                        // chosenStatusName equals value 198 or value 199.
                                         int count = ownStatus;
                                         putBoolean(130, (count & 0x80000000) != 0);
                                         putBoolean(126, count == 1);
                                         putBoolean(128, count == 2);
                                         putBoolean(131, count == 0);
-                                        String name = selectedName;
+                                        String name = chosenStatusName;
                                         putBoolean(127, count == 4 && name.equals((String) getValue(198)));
                                         putBoolean(129, count == 4 && name.equals((String) getValue(199)));
                                         showScreenA(2542);
@@ -7307,9 +7307,9 @@ public final class ObjectUtils {
                                         execute(2878);
                                         String login = currentLogin();
                                         // Screen 92 submits the current login, the password
-                                        // returned for it, chosenStatus and selectedName in one
+                                        // returned for it, chosenStatus and chosenStatusName in one
                                         // packet.
-                                        enqueueMessage(Packer.createLogin(login, getLogin(login), chosenStatus, selectedName));
+                                        enqueueMessage(Packer.createLogin(login, getLogin(login), chosenStatus, chosenStatusName));
                                         break;
                                     }
                                 case 93:
@@ -7762,7 +7762,7 @@ public final class ObjectUtils {
         }
 
         if (i == 222) {
-            i = classifyFlags(ownStatus, selectedName);
+            i = classifyFlags(ownStatus, chosenStatusName);
         }
 
         return i;
@@ -10931,7 +10931,7 @@ public final class ObjectUtils {
         int i;
         Channel conv = null;
         Vector items = snapshotEntries();
-        ScrollMenu menu = createScreenEntry(classifyFlags(ownStatus, selectedName), (String) getValue(330), true);
+        ScrollMenu menu = createScreenEntry(classifyFlags(ownStatus, chosenStatusName), (String) getValue(330), true);
 
         boolean draw = false;
         // Slot 38 turns on grouped drawing and slot 36 hides offline contacts.
@@ -13567,7 +13567,7 @@ public final class ObjectUtils {
 			statusWidth = width - 9 - noticeWidth;
 		// Mode 4 highlights the left tab; otherwise the right tab is highlighted.
 		boolean notifyMode = turn == 4;
-		drawLabelBox(g, false, classifyFlags(ownStatus, selectedName), notice,
+		drawLabelBox(g, false, classifyFlags(ownStatus, chosenStatusName), notice,
 				notifyMode, 8, statusWidth);
 		drawLabelBox(g, true, 149, status, notifyMode ? false : true,
 				8 + statusWidth + 1, noticeWidth);
