@@ -14,10 +14,10 @@ public final class Bootstrap {
 
         ObjectUtils.eventQueue = new SyncQueue();
         ObjectUtils.chosenStatus = 3;
-        ObjectUtils.handler = new SyncQueue();
-        ObjectUtils.fallback = new ObjectUtils();
-        ObjectUtils.drawState = new ObjectUtils();
-        ObjectUtils.charBuffer = new char[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+        ObjectUtils.screenEvents = new SyncQueue();
+        ObjectUtils.previousScreens = new ObjectUtils();
+        ObjectUtils.savedSelections = new ObjectUtils();
+        ObjectUtils.keyChars = new char[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
         ObjectUtils.keyCodes = new int[]{'*', '#', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
         DataReader reader;
@@ -29,7 +29,7 @@ public final class Bootstrap {
         ObjectUtils.stack = new Stack();
         ObjectUtils.initMenuHeights();
 
-        ObjectUtils.history = new Vector();
+        ObjectUtils.searchResults = new Vector();
         ObjectUtils.pendingMessages = new ObjectUtils();
         ObjectUtils.messageSendTimes = new ObjectUtils();
         ObjectUtils.smsChannelsBySeq = new ObjectUtils();
@@ -37,7 +37,7 @@ public final class Bootstrap {
         ObjectUtils.requestsBySeq = new ObjectUtils();
         ObjectUtils.buildLowerCaseIndex();
         ObjectUtils.loadLogins();
-        ObjectUtils.menuState = new ObjectUtils();
+        ObjectUtils.ignoredNames = new ObjectUtils();
         new SyncQueue();
         ObjectUtils.taskQueue = new SyncQueue();
 
@@ -65,12 +65,12 @@ public final class Bootstrap {
         ObjectUtils.sortedChannels = new Vector();
         ObjectUtils.contactsByEmail = new ObjectUtils();
         ObjectUtils.channelsById = new ObjectUtils();
-        ObjectUtils.alertState = new ObjectUtils();
+        ObjectUtils.contactsByTitle = new ObjectUtils();
         ObjectUtils.removedChannels = new ObjectUtils();
-        ObjectUtils.detailForm = new ObjectUtils();
-        ObjectUtils.aboutInstance = new ObjectUtils();
-        ObjectUtils.categoryIndex = new ObjectUtils();
-        ObjectUtils.tokenIndex = new ObjectUtils();
+        ObjectUtils.expandedGroups = new ObjectUtils();
+        ObjectUtils.onlineGroupTitles = new ObjectUtils();
+        ObjectUtils.groupTitles = new ObjectUtils();
+        ObjectUtils.contactsByPhone = new ObjectUtils();
         ObjectUtils.loadFromStore();
 
         if (ObjectUtils.getBoolean(171)) {

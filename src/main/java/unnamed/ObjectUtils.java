@@ -93,7 +93,7 @@ public final class ObjectUtils {
 	 */
 	private static ObjectUtils loginPasswords;
 	private static RecordRingBuffer loginStore;
-	public static ObjectUtils menuState;
+	public static ObjectUtils ignoredNames;
     /**
      * Pending Message2 updates; processState pops one per call and pushes it back when applyUpdate
      * fails.
@@ -105,12 +105,12 @@ public final class ObjectUtils {
      */
 	public static ObjectUtils searchedNames;
 	public static Vector stateItems;
-	public static ObjectUtils alertState;
+	public static ObjectUtils contactsByTitle;
 	public static ObjectUtils codecTable;
-	public static ObjectUtils detailForm;
-	public static ObjectUtils aboutInstance;
-	public static ObjectUtils categoryIndex;
-	public static ObjectUtils tokenIndex;
+	public static ObjectUtils expandedGroups;
+	public static ObjectUtils onlineGroupTitles;
+	public static ObjectUtils groupTitles;
+	public static ObjectUtils contactsByPhone;
 	public static ObjectUtils labelIndex;
 	public static ObjectUtils lookupIndex;
 	private static int entryCount;
@@ -118,12 +118,12 @@ public final class ObjectUtils {
      * Layout string read from the snapshot header. Its characters from index 2 onward say which
      * extra field follows each entry: 'u' for an int, anything else for a string.
      */
-	private static String currentUrl;
+	private static String entryLayout;
     /**
      * Layout string for channel records. Characters from index 7 onward describe optional trailing
      * fields, and its length decides how many of them are read.
      */
-	private static String serverHost;
+	private static String channelLayout;
     /**
      * Per-entry flags. The high byte (flags >> 24) is the entry's kind, and bit value 1 keeps the
      * entry from getting a display position.
@@ -138,7 +138,7 @@ public final class ObjectUtils {
      * Indexed by the id recovered from a stored request in 4124, but only when that request's flag
      * bit 2 is set and bit 1 is clear.
      */
-	private static String[] contactNames;
+	private static String[] entryNames;
     /**
      * When set, suppresses both the delete shortcut at the start of event handling and the
      * trailing yes/no dialog.
@@ -159,7 +159,7 @@ public final class ObjectUtils {
 	/**
 	 * Receives Integer 0 (idle) or 1 (back) events, unless overlayActive is set.
 	 */
-	public static SyncQueue handler;
+	public static SyncQueue screenEvents;
     /**
      * Table queried with getByHash(screenId); step() casts the result to Integer, so only Integer
      * values may be stored under screen ids.
@@ -168,7 +168,7 @@ public final class ObjectUtils {
      * Maps a screen id to the id that was current when that screen was last entered; it is written
      * on every screen switch.
      */
-	public static ObjectUtils fallback;
+	public static ObjectUtils previousScreens;
     /**
      * Maps a screen id to the top screen's name, saved when that screen is left or rebuilt.
      * Several page screens remove their own entry just before being shown.
@@ -179,13 +179,13 @@ public final class ObjectUtils {
      * under currentScreenId, and buildMessage and openChat drop entries so those screens start
      * without a selection.
      */
-	public static ObjectUtils drawState;
+	public static ObjectUtils savedSelections;
     /**
      * Screen whose handler runs for event 0; it holds -2 only while the trailing dialog is built
      * and opened.
      */
     /**
-     * The screen id that step() dispatches on and also uses as the key for the fallback lookup.
+     * The screen id that step() dispatches on and also uses as the key for the previousScreens lookup.
      */
     /**
      * Selects which screen case in handlePacket sees a packet first. Ids with no case of their own
@@ -242,14 +242,14 @@ public final class ObjectUtils {
      * a status message.
      */
     /**
-     * Sent with the login packet built for screen 92, together with selectedName.
+     * Sent with the login packet built for screen 92, together with chosenStatusName.
      */
 	public static int chosenStatus;
     /**
      * Compared with values 198 and 199 when screen 3 is built with a count of 4, and sent with the
      * login packet of screen 92.
      */
-	private static String selectedName;
+	private static String chosenStatusName;
     /**
      * Slot whose options screen 43 offers; slots numbered up to 20 can get extra option bits
      * there.
@@ -258,23 +258,23 @@ public final class ObjectUtils {
      * Index from indexOfName for a uid with no chat, or -1; openChat uses it to choose between its
      * return codes.
      */
-	private static int selectedIndex2;
+	private static int selectedGroup;
 	/**
 	 * Profile picked by parseMatch whose login matched currentItem's name.
 	 */
-	private static UserProfile lastInput;
+	private static UserProfile contactProfile;
     /**
      * Parsed from the top screen's name when action 6 fires on screen 73; screen 107 later opens
      * its key.
      */
-	private static UserProfile currentItem2;
+	private static UserProfile selectedProfile;
 	public static Form appState;
     /**
      * Only the first twelve entries are compared. The entry at index i binds the action stored
      * under i + 51, so index 0 reads 51 and index 11 reads 62.
      */
 	public static int[] keyCodes;
-	public static char[] charBuffer;
+	public static char[] keyChars;
     /**
      * Held while one event is handled and the resulting screen is built. Repainting and sleeping
      * happen outside it, so other code that synchronizes on the same object can run between
@@ -288,16 +288,16 @@ public final class ObjectUtils {
     /**
      * Set by input kind 7 when the top screen's id is -2; this method never clears it.
      */
-	private static boolean busy;
+	private static boolean noticePending;
 
 	/**
 	 * Time of the last alert that got through, used to drop alerts that follow within 1500 ms.
 	 */
-	private static long lastTime;
+	private static long lastSoundTime;
 	/**
 	 * Profiles parsed by parseDispatch when the reply status is 1.
 	 */
-	public static Vector history;
+	public static Vector searchResults;
 	public static ObjectUtils pageTable;
 	public static ObjectUtils inputTable;
 	public static ObjectUtils userTable;
@@ -385,7 +385,7 @@ public final class ObjectUtils {
 	 * the row.
 	 */
     /**
-     * Stored in detailForm as per-kind flags. getFlag unboxes the stored value, so every kind
+     * Stored in expandedGroups as per-kind flags. getFlag unboxes the stored value, so every kind
      * queried must first be set by setDefaultFlag or resetFlag.
      */
 	/**
@@ -748,7 +748,7 @@ public final class ObjectUtils {
 
 	/**
 	 * Only code 4136 is handled: after a status int of 1 the profile list is read, and a read
-	 * error keeps the profiles added before it. Returns 96 with lastInput set for the first
+	 * error keeps the profiles added before it. Returns 96 with contactProfile set for the first
 	 * profile whose login equals currentItem's name, otherwise 0.
 	 */
 	private static int parseMatch(int paramInt, DataReader paramDataBuffer) {
@@ -767,7 +767,7 @@ public final class ObjectUtils {
 				// currentItem must be non-null whenever the list has entries, since its name is
 				// dereferenced here.
 				if ((localCategory1 = (UserProfile) localVector1.elementAt(n)).login.equals(currentItem.name)) {
-					lastInput = localCategory1;
+					contactProfile = localCategory1;
 					return 96;
 				}
 			}
@@ -790,7 +790,7 @@ public final class ObjectUtils {
 			}
 			// A status of 1 keeps the parsed list even if reading it failed part way.
 			if (j == 1) {
-				history = localVector1;
+				searchResults = localVector1;
 				return 73;
 			}
 			// The status picks the message slot stored for 238: 2 gives 552, 0 gives 553, 3 gives
@@ -1307,11 +1307,11 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Ignored when menuState has an entry for the event's name; events with flag 0x8 or 0x800 are
+	 * Ignored when ignoredNames has an entry for the event's name; events with flag 0x8 or 0x800 are
 	 * always queued, others only while boolean slot 83 is true.
 	 */
 	private static void queueEvent(Message2 paramEvent) {
-		if (menuState.get(paramEvent.name) != null) {
+		if (ignoredNames.get(paramEvent.name) != null) {
 			return;
 		}
 		if (((paramEvent.flags & 0x8) == 0) && ((paramEvent.flags & 0x800) == 0)) {
@@ -1335,7 +1335,7 @@ public final class ObjectUtils {
 	 * Drives the application's screen and network flow as a step function: processState reads the
 	 * current state id from targetScreenId, runs that state's handler and returns the id of the next state,
 	 * or 0 to stay. When a state yields 0, the same call then retries one queued update from taskQueue
-	 * and handles one event popped from handler, dispatching on currentScreenId for screen actions.
+	 * and handles one event popped from screenEvents, dispatching on currentScreenId for screen actions.
 	 * Nearly all data passes through static fields and numbered slots read and written with getInt,
 	 * getBoolean, getString3, getValue and their put counterparts, so what a state does depends on
 	 * what earlier states stored. A trailing step can raise a yes/no dialog built from slots 242 to
@@ -1350,7 +1350,7 @@ public final class ObjectUtils {
 	 * Runs one step and returns the next state id, or 0 when nothing changes. A handler result of
 	 * -1 returns 0 at once; a nonzero result returns before the queues are touched, so queued
 	 * updates and events wait while states chain. Only a result of 0 lets the call try one
-	 * taskQueue entry, then one handler event, then the dialog check.
+	 * taskQueue entry, then one event from screenEvents, then the dialog check.
 	 */
 	private static int processState() {
 
@@ -1381,7 +1381,7 @@ public final class ObjectUtils {
 
 				if (getBoolean(88)) {
 					chosenStatus = getInt(86);
-					selectedName = (java.lang.String) getValue(87);
+					chosenStatusName = (java.lang.String) getValue(87);
 					onStatusLoaded();
 					code = 38;
 				} else {
@@ -1563,7 +1563,7 @@ public final class ObjectUtils {
 			// Saves the chosen status before sending it, so state 0 can restore it later from
 			// slots 86 and 87.
 			putIntValue(86, chosenStatus);
-			putNonNullString(87, selectedName);
+			putNonNullString(87, chosenStatusName);
 			saveRecords();
 
 			if (getBoolean(89)) {
@@ -1593,7 +1593,7 @@ public final class ObjectUtils {
 			if (ownStatus != 0) {
 				ownStatus = chosenStatus;
 				enqueueMessage(Packer.createChangeStatus(chosenStatus,
-						(selectedName)));
+						(chosenStatusName)));
 				resultCode = 1;
 			} else {
 				resultCode = 58;
@@ -2721,9 +2721,9 @@ public final class ObjectUtils {
 		
 		ScrollMenu menu;
 		
-		if (handler.size() > 0) {
+		if (screenEvents.size() > 0) {
 
-			int evt = ((Integer) handler.pop()).intValue();
+			int evt = ((Integer) screenEvents.pop()).intValue();
 
 			if (evt == 0) { // event
 
@@ -2786,18 +2786,18 @@ public final class ObjectUtils {
 
 					java.lang.String str15 = title;
 
-					// Each label sets chosenStatus, two of them also selectedName from strings
+					// Each label sets chosenStatus, two of them also chosenStatusName from strings
 					// 198 and 199; any other label sets 0 and calls enqueueReset.
 					if (title == getString(379))
 						chosenStatus = 1;
 					else if (str15 == getString(380)) {
 						chosenStatus = 4;
-						selectedName = getString(198);
+						chosenStatusName = getString(198);
 					} else if (str15 == getString(381))
 						chosenStatus = 2;
 					else if (str15 == getString(382)) {
 						chosenStatus = 4;
-						selectedName = getString(199);
+						chosenStatusName = getString(199);
 					} else if (str15 == getString(383))
 						chosenStatus = 0x80000001;
 					else {
@@ -3033,7 +3033,7 @@ public final class ObjectUtils {
 				case 43: {
 
 					java.lang.String str3 = title;
-					int index = selectedIndex2;
+					int index = selectedGroup;
 
 					if (str3 == getString(374))
 						resetFlag(index);
@@ -3185,7 +3185,7 @@ public final class ObjectUtils {
 
 					runScript();
 
-					UserProfile profile = currentItem2;
+					UserProfile profile = selectedProfile;
 
 					Packer request = Packer.createContactAdd(
 							0, 0, profile.login, getString(109), profile.phone, getString(110));
@@ -3243,7 +3243,7 @@ public final class ObjectUtils {
 				case 70: {
 
 					runScript();
-					addItem(selectedIndex2, 0, getStringOrEmpty(95));
+					addItem(selectedGroup, 0, getStringOrEmpty(95));
 
 					resultCode = 0;
 					break;
@@ -3253,7 +3253,7 @@ public final class ObjectUtils {
 				case 71: {
 
 					int data1;
-					addItem((data1 = selectedIndex2), 1, nameOf(data1));
+					addItem((data1 = selectedGroup), 1, nameOf(data1));
 
 					resultCode = 0;
 					break;
@@ -3273,7 +3273,7 @@ public final class ObjectUtils {
 
 					putString(109, profile.nickname);
 					putString(108, profile.login);
-					currentItem2 = profile;
+					selectedProfile = profile;
 
 					resultCode = 0;
 					break;
@@ -4073,7 +4073,7 @@ public final class ObjectUtils {
 			return step();
 		}
 
-		if (busy && !overlayActive && getBoolean(50) && getBoolean(245)) {
+		if (noticePending && !overlayActive && getBoolean(50) && getBoolean(245)) {
 
 			java.lang.String msg, localSettings;
 
@@ -4144,9 +4144,9 @@ public final class ObjectUtils {
 										0, 0));
 					}
 
-					// busy is cleared before opening, so the dialog is raised once until busy is
-					// set again.
-					busy = false;
+					// noticePending is cleared before opening, so the dialog is raised once until
+					// noticePending is set again.
+					noticePending = false;
 					showScreenAligned(menu2.fitHeight(), 4);
 					currentScreenId = savedScreen;
 					showYesNoDialog();
@@ -4169,7 +4169,7 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * The status restored into chosenStatus and selectedName by state 0 needs nothing more here:
+	 * The status restored into chosenStatus and chosenStatusName by state 0 needs nothing more here:
 	 * state 38, which follows, saves it and sends it, or lets the login in 58 carry it.
 	 */
 	private static void onStatusLoaded() {
@@ -4180,7 +4180,7 @@ public final class ObjectUtils {
 	 * side effects and returns the id of the next screen, with 0 meaning nothing follows. A finished
 	 * entry on top of the shared stack is dropped before the switch is reached. Most screens yield 0,
 	 * which hands the choice to rightAction or, when rightAction is 122, to a per-screen Integer looked up
-	 * in the fallback table. Other state lives in keyed slots read and written through
+	 * in the previousScreens table. Other state lives in keyed slots read and written through
 	 * getValue/putValue, getInt/putIntValue and getBoolean/putBoolean, so the key numbers used here
 	 * must agree with their readers.
 	 */
@@ -4214,7 +4214,7 @@ public final class ObjectUtils {
             return 0;
         }
         int n1;
-        // Each case sets n1 to an explicit next screen, to 0 to let rightAction or the fallback
+        // Each case sets n1 to an explicit next screen, to 0 to let rightAction or the previousScreens
         // table decide, or to -1 to end with 0 and skip that decision.
         switch(n)
         {
@@ -4391,7 +4391,7 @@ public final class ObjectUtils {
             break;
 
         case 55: 
-            // -1 makes step() return 0 without consulting rightAction or the fallback table.
+            // -1 makes step() return 0 without consulting rightAction or the previousScreens table.
             n1 = -1;
             break;
 
@@ -4853,11 +4853,11 @@ public final class ObjectUtils {
             return 0;
         if(i1 != 0)
             return i1;
-        // With rightAction 122 the next screen comes from the fallback entry for this screen id,
+        // With rightAction 122 the next screen comes from the previousScreens entry for this screen id,
         // e.g. screen 5 with no entry gives 4.
         if(rightAction == 122)
         {
-            Integer integer = (Integer)fallback.getByHash(n);
+            Integer integer = (Integer)previousScreens.getByHash(n);
             i1 = integer == null ? 200 : integer.intValue();
             // 200 stands for no entry, so both a missing key and a stored 200 become screen 4.
             if(i1 == 200)
@@ -5323,7 +5323,7 @@ public final class ObjectUtils {
                     } else if ((flags & 1) != 0) {
                         removeItemAt(id);
                     } else {
-                        contactNames[id] = name;
+                        entryNames[id] = name;
                     }
                     // Asks for the current screen again, unless another one is already on its way.
                     return targetScreenId == currentScreenId ? currentScreenId : 0;
@@ -5561,16 +5561,16 @@ public final class ObjectUtils {
         positionCount = 0;
         entryFlags = null;
         entryPositions = null;
-        contactNames = null;
+        entryNames = null;
         sortedChannels.removeAllElements();
         contactsByEmail.clear();
         channelsById.clear();
-        alertState.clear();
+        contactsByTitle.clear();
         removedChannels.clear();
-        detailForm.clear();
-        aboutInstance.clear();
-        categoryIndex.clear();
-        tokenIndex.clear();
+        expandedGroups.clear();
+        onlineGroupTitles.clear();
+        groupTitles.clear();
+        contactsByPhone.clear();
         resetFlag(101);
         resetFlag(102);
         resetFlag(103);
@@ -5587,21 +5587,21 @@ public final class ObjectUtils {
         try {
             reader.readIntLE();
             entryCount = reader.readIntLE();
-            currentUrl = reader.readString();
-            serverHost = reader.readString();
+            entryLayout = reader.readString();
+            channelLayout = reader.readString();
             DataReader reader2 = reader;
             entryFlags = new int[entryCount];
-            contactNames = new String[entryCount];
+            entryNames = new String[entryCount];
             entryPositions = new int[entryCount];
             // A copy of each entry's kind, sorted below so positions can be handed out in
             // ascending kind order.
             int[] kinds = new int[entryCount];
-            int length = currentUrl.length();
+            int length = entryLayout.length();
             for (int i = 0; i < entryCount; i++) {
                 entryFlags[i] = reader2.readIntLE();
                 kinds[i] = entryFlags[i] >> 24;
                 entryPositions[i] = -1;
-                contactNames[i] = reader2.readString();
+                entryNames[i] = reader2.readString();
                 // Every loaded entry starts with its flag set to true.
                 setDefaultFlag(i);
                 // layout string: 'u' marks an int field, anything else a string field
@@ -5609,7 +5609,7 @@ public final class ObjectUtils {
                 // For example, a layout of length 5 with 'u' only at index 2 reads one int and
                 // then two strings after each entry's name.
                 for (; k < length; k++) {
-                    if (currentUrl.charAt(k) == 'u') reader2.readIntLE();
+                    if (entryLayout.charAt(k) == 'u') reader2.readIntLE();
                     else reader2.readString();
                 }
             }
@@ -5641,7 +5641,7 @@ public final class ObjectUtils {
             // Incremented before each record, so the first channel gets id 20, above the entry
             // range below 20 that mapIndex and nameOf treat specially.
             int rowId = 19;
-            int length1 = serverHost.length();
+            int length1 = channelLayout.length();
             try {
                 // Reads until no input is left. A truncated record throws into the inner catch,
                 // which keeps the records already added.
@@ -5708,7 +5708,7 @@ public final class ObjectUtils {
                     // skip any trailing fields this version does not know
                     char ch;
                     for (; pos < length1; pos++) {
-                        if ((ch = serverHost.charAt(pos)) == 's') reader3.readString();
+                        if ((ch = channelLayout.charAt(pos)) == 's') reader3.readString();
                         else if (ch == 'u') reader3.readIntLE();
                     }
 
@@ -5732,21 +5732,21 @@ public final class ObjectUtils {
             // Rewrites a snapshot: the same header and entry table, then one record per channel
             // currently in the list.
             if (save) {
-                ByteWriter writer = new ByteWriter().putIntLittleEndian(0).putIntLittleEndian(entryCount).putAsciiString(currentUrl).putAsciiString(serverHost);
+                ByteWriter writer = new ByteWriter().putIntLittleEndian(0).putIntLittleEndian(entryCount).putAsciiString(entryLayout).putAsciiString(channelLayout);
                 ByteWriter writer2 = writer;
                 for (int i = 0; i < entryCount; i++) {
-                    writer2.putIntLittleEndian(entryFlags[i]).putAsciiString(contactNames[i]);
+                    writer2.putIntLittleEndian(entryFlags[i]).putAsciiString(entryNames[i]);
                 }
 
                 ByteWriter writer3 = writer;
                 int size = sortedChannels.size();
-                int length2 = serverHost.length();
+                int length2 = channelLayout.length();
                 for (int i = 0; i < size; i++) {
                     Channel channel = (Channel) sortedChannels.elementAt(i);
                     writer3.putIntLittleEndian(channel.flags).putIntLittleEndian(channel.group).putAsciiString(channel.name).putAsciiString(channel.title).putIntLittleEndian(channel.authFlags).putIntLittleEndian(0).putAsciiString(channel.phones);
                     for (int k = 7; k < length2; k++) {
                         char ch;
-                        if ((ch = serverHost.charAt(k)) == 's') writer3.putIntLittleEndian(0);
+                        if ((ch = channelLayout.charAt(k)) == 's') writer3.putIntLittleEndian(0);
                         else if (ch == 'u') writer3.putIntLittleEndian(0);
                     }
                 }
@@ -5789,20 +5789,20 @@ public final class ObjectUtils {
 
     /**
      * Appends the channel and resorts the whole list, then indexes it by name, by title and by
-     * each non-empty field of its modes. It is also indexed by id when visible and not of kind
+     * each of its non-empty phones. It is also indexed by id when visible and not of kind
      * 102, and its title is added under its kind.
      */
     private static void addEntry(Channel channel) {
         sortedChannels.addElement(channel);
         resortEntries();
         contactsByEmail.put(channel.name, channel);
-        alertState.put(channel.title, channel);
-        String[] modeNames;
+        contactsByTitle.put(channel.title, channel);
+        String[] phones;
         if (channel.phones != null) {
-            modeNames = splitThreeFields(channel.phones);
-            for (int i = 0; i < modeNames.length; i++) {
-                if ((modeNames[i] != null) && (modeNames[i].length() > 0)) {
-                    tokenIndex.put(modeNames[i], channel);
+            phones = splitThreeFields(channel.phones);
+            for (int i = 0; i < phones.length; i++) {
+                if ((phones[i] != null) && (phones[i].length() > 0)) {
+                    contactsByPhone.put(phones[i], channel);
                 }
             }
         }
@@ -5821,7 +5821,7 @@ public final class ObjectUtils {
      */
     private static int getEntryCount(int index) {
         Vector list;
-        return (list = (Vector) categoryIndex.getByHash(index)) != null ? list.size() : 0;
+        return (list = (Vector) groupTitles.getByHash(index)) != null ? list.size() : 0;
     }
 
     /**
@@ -5831,7 +5831,7 @@ public final class ObjectUtils {
     private static boolean hasMismatch(String key, String name, String title) {
         Channel channel;
         if ((key == null) || (key.length() <= 0)) return false;
-        if ((channel = (Channel) tokenIndex.get(key)) == null) return false;
+        if ((channel = (Channel) contactsByPhone.get(key)) == null) return false;
         else if ((name != null) && (!channel.name.equals(name))) return true;
         else return (title != null) && (!channel.title.equals(title));
     }
@@ -5865,7 +5865,7 @@ public final class ObjectUtils {
 
     /**
      * Finds the target channel in one of three ways. Flag 8192 looks up the raw name in
-     * tokenIndex, flag 2048 looks up the name's digits only, and otherwise the lookup is by name.
+     * contactsByPhone, flag 2048 looks up the name's digits only, and otherwise the lookup is by name.
      * A kind-102 channel is skipped unless allowBlocked is true. Flag 1024 suppresses expanding
      * the kind and resorting. A name found only in the removed table still counts as handled.
      */
@@ -5876,7 +5876,7 @@ public final class ObjectUtils {
         int flags = update.flags;
         name = update.name;
         if ((flags & 8192) != 0) {
-            channel = (Channel) tokenIndex.get(name);
+            channel = (Channel) contactsByPhone.get(name);
         } else if ((flags & 2048) != 0) {
             StringBuffer buffer = new StringBuffer();
             int length = name.length();
@@ -5892,11 +5892,11 @@ public final class ObjectUtils {
 
             // phone numbers may be stored with either a leading 7 or 8
             String digits = buffer.toString();
-            if ((channel = (Channel) tokenIndex.get(digits)) == null) {
+            if ((channel = (Channel) contactsByPhone.get(digits)) == null) {
                 // For example, "7123" is retried as "8123", and "8123" as "7123".
                 if (digits.startsWith("7")) digits = new StringBuffer().append("8").append(digits.substring(1)).toString();
                 else if (digits.startsWith("8")) digits = new StringBuffer().append("7").append(digits.substring(1)).toString();
-                channel = (Channel) tokenIndex.get(digits);
+                channel = (Channel) contactsByPhone.get(digits);
             }
         } else {
             channel = (Channel) contactsByEmail.get(update.name);
@@ -5934,7 +5934,7 @@ public final class ObjectUtils {
     private static Channel findByKey(String key) {
         if (key == null) return null;
         else if (key.lastIndexOf(64) != -1) return (Channel) contactsByEmail.get(key);
-        else return (Channel) alertState.get(key);
+        else return (Channel) contactsByTitle.get(key);
     }
 
     /**
@@ -5959,7 +5959,7 @@ public final class ObjectUtils {
      * id gets value 471.
      */
     private static String nameOf(int index) {
-        if (index < 20) return contactNames[index];
+        if (index < 20) return entryNames[index];
         else if (index == 103) return (String) getValue(473);
         else if (index == 101) return (String) getValue(472);
 
@@ -5981,14 +5981,14 @@ public final class ObjectUtils {
         for (; i < entryCount; i++) {
             newFlags[i] = entryFlags[i];
             newPositions[i] = entryPositions[i];
-            newNames[i] = contactNames[i];
+            newNames[i] = entryNames[i];
         }
 
         newFlags[entryCount] = (entryCount << 24) | 2;
         newNames[entryCount] = text;
         newPositions[entryCount] = positionCount++;
         entryFlags = newFlags;
-        contactNames = newNames;
+        entryNames = newNames;
         entryPositions = newPositions;
         resetFlag(entryCount);
         entryCount = newCount;
@@ -6009,15 +6009,15 @@ public final class ObjectUtils {
     }
 
     private static boolean getFlag(int id) {
-        return (Boolean) detailForm.getByHash(id);
+        return (Boolean) expandedGroups.getByHash(id);
     }
 
     private static void setDefaultFlag(int id) {
-        detailForm.putByHash(id, trueValue);
+        expandedGroups.putByHash(id, trueValue);
     }
 
     private static void resetFlag(int id) {
-        detailForm.putByHash(id, falseValue);
+        expandedGroups.putByHash(id, falseValue);
     }
 
     /**
@@ -6035,7 +6035,7 @@ public final class ObjectUtils {
 
     /**
      * Builds a kind's header label, or returns null when the kind has no position or building
-     * fails. For example, a kind below 20 with 5 titles, 2 of them also in aboutInstance and
+     * fails. For example, a kind below 20 with 5 titles, 2 of them also in onlineGroupTitles and
      * ownStatus nonzero, reads "title (2/5)". The shown count is clamped to the total.
      */
     private static TextLayout buildLabel(int index) {
@@ -6053,7 +6053,7 @@ public final class ObjectUtils {
                 int total = getEntryCount(index);
                 Vector list;
                 int shown;
-                if ((shown = ownStatus != 0 && (list = (Vector) aboutInstance.getByHash(index)) != null ? list.size() : 0) > total) shown = total;
+                if ((shown = ownStatus != 0 && (list = (Vector) onlineGroupTitles.getByHash(index)) != null ? list.size() : 0) > total) shown = total;
                 // Symbol 154 or 155 is chosen by the kind's flag.
                 label.addText(getFlag(index) ? 154 : 155, title, 1, 0);
                 label.addItem(new TextPart("(", 1, 0, true));
@@ -6103,21 +6103,21 @@ public final class ObjectUtils {
     }
 
     /**
-     * Records the title under its kind, skipping duplicates. When withAbout is true (addEntry
-     * passes isOnline), the title is also recorded in aboutInstance, which feeds the shown count
+     * Records the title under its kind, skipping duplicates. When online is true (addEntry
+     * passes isOnline), the title is also recorded in onlineGroupTitles, which feeds the shown count
      * in buildLabel.
      */
-    private static final void indexItem(int kind, Channel channel, boolean withAbout) {
+    private static final void indexItem(int kind, Channel channel, boolean online) {
         String title = channel.getTitle();
         Vector list;
-        if ((list = (Vector) categoryIndex.getByHash(kind)) == null)
-            categoryIndex.putByHash(kind, list = new Vector());
+        if ((list = (Vector) groupTitles.getByHash(kind)) == null)
+            groupTitles.putByHash(kind, list = new Vector());
         if (!list.contains(title)) list.addElement(title);
-        if (withAbout) {
-            Vector aboutList;
-            if ((aboutList = (Vector) aboutInstance.getByHash(kind)) == null)
-                aboutInstance.putByHash(kind, aboutList = new Vector());
-            if (!aboutList.contains(title)) aboutList.addElement(title);
+        if (online) {
+            Vector onlineList;
+            if ((onlineList = (Vector) onlineGroupTitles.getByHash(kind)) == null)
+                onlineGroupTitles.putByHash(kind, onlineList = new Vector());
+            if (!onlineList.contains(title)) onlineList.addElement(title);
         }
     }
 
@@ -6127,9 +6127,9 @@ public final class ObjectUtils {
     private static final void unindexItem(int kind, Channel channel) {
         String title = channel.getTitle();
         Vector list;
-        if ((list = (Vector) categoryIndex.getByHash(kind)) != null) list.removeElement(title);
-        Vector aboutList;
-        if ((aboutList = (Vector) aboutInstance.getByHash(kind)) != null) aboutList.removeElement(title);
+        if ((list = (Vector) groupTitles.getByHash(kind)) != null) list.removeElement(title);
+        Vector onlineList;
+        if ((onlineList = (Vector) onlineGroupTitles.getByHash(kind)) != null) onlineList.removeElement(title);
     }
 
     /**
@@ -6215,22 +6215,22 @@ public final class ObjectUtils {
 
     /**
      * The channel must be in the sorted list, because its index is found by binarySearch. When
-     * keepLists is true, tokenIndex and channelsById keep their entries.
+     * keepLists is true, contactsByPhone and channelsById keep their entries.
      */
     private static void removeEntry(Channel channel, boolean keepLists) {
         Object unused = null;
         int index = binarySearch(channel, 0, sortedChannels.size() - 1, getBoolean(38));
         sortedChannels.removeElementAt(index);
         contactsByEmail.remove((Object) channel.name);
-        alertState.remove((Object) channel.title);
+        contactsByTitle.remove((Object) channel.title);
         unindexItem(channel.group, channel);
-        String[] modeNames;
+        String[] phones;
         if (!keepLists) {
             if (channel.phones != null) {
-                modeNames = splitThreeFields(channel.phones);
-                for (int i = 0; i < modeNames.length; i++) {
-                    if ((modeNames[i] != null) && (modeNames[i].length() > 0)) {
-                        tokenIndex.remove((Object) modeNames[i]);
+                phones = splitThreeFields(channel.phones);
+                for (int i = 0; i < phones.length; i++) {
+                    if ((phones[i] != null) && (phones[i].length() > 0)) {
+                        contactsByPhone.remove((Object) phones[i]);
                     }
                 }
             }
@@ -6378,12 +6378,12 @@ public final class ObjectUtils {
                                                                 case 6:
                                                                     if (!overlayActive) {
                                                                         // On screen 73 the top screen's name is parsed into
-                                                                        // currentItem2, its name and key are published
+                                                                        // selectedProfile, its name and key are published
                                                                         // under 109 and 108, and screen 103 is requested.
                                                                         if (currentScreenId == 73) {
-                                                                            currentItem2 = findProfileByLogin(topScreenName());
-                                                                            putValue(109, (Object) currentItem2.nickname);
-                                                                            putValue(108, (Object) currentItem2.login);
+                                                                            selectedProfile = findProfileByLogin(topScreenName());
+                                                                            putValue(109, (Object) selectedProfile.nickname);
+                                                                            putValue(108, (Object) selectedProfile.login);
                                                                             result = 103;
                                                                             break;
                                                                         }
@@ -6586,14 +6586,14 @@ public final class ObjectUtils {
                                         case 6:
                                             nextId = 119;
                                             break resolve;
-                                        // Kind 7 sets busy when the top screen's id is -2. On
+                                        // Kind 7 sets noticePending when the top screen's id is -2. On
                                         // screen 4 or 40 it requests the current id, which
                                         // rebuilds that screen; on any other screen it yields 0.
                                         case 7:
                                             {
                                                 ScrollMenu screen;
                                                 if ((screen = topScreen()) != null && screen.id == -2) {
-                                                    busy = true;
+                                                    noticePending = true;
                                                 }
                                                 nextId = currentScreenId != 4 && currentScreenId != 40 ? 0 : currentScreenId;
                                                 break resolve;
@@ -6621,7 +6621,7 @@ public final class ObjectUtils {
                         // the name is saved under 4, currentScreenId becomes -1, the target stays
                         // 4, and screen 4 is rebuilt.
                         if (requested == currentScreenId && requested != 0) {
-                            drawState.putByHash(currentScreenId, (Object) topScreenName());
+                            savedSelections.putByHash(currentScreenId, (Object) topScreenName());
                             currentScreenId = -1;
                             targetScreenId = requested;
                         }
@@ -6633,8 +6633,8 @@ public final class ObjectUtils {
                             // records use currentScreenId, so they must come before it is
                             // overwritten.
                             dispatchPending();
-                            drawState.putByHash(currentScreenId, (Object) topScreenName());
-                            fallback.putByHash(target, new Integer(currentScreenId));
+                            savedSelections.putByHash(currentScreenId, (Object) topScreenName());
+                            previousScreens.putByHash(target, new Integer(currentScreenId));
                             // Only screens 40, 41 and 93 leave TextPart.emojiEnabled set; every other
                             // switch clears it.
                             TextPart.emojiEnabled = target == 40 || target == 41 || target == 93;
@@ -6664,13 +6664,13 @@ public final class ObjectUtils {
                                         // Screen 3 publishes flags from ownStatus before its
                                         // menu: 130 when the sign bit is set, 126 for 1, 128 for
                                         // 2, 131 for 0. For a count of 4 it sets 127 or 129 when
-                                        // selectedName equals value 198 or value 199.
+                                        // chosenStatusName equals value 198 or value 199.
                                         int count = ownStatus;
                                         putBoolean(130, (count & 0x80000000) != 0);
                                         putBoolean(126, count == 1);
                                         putBoolean(128, count == 2);
                                         putBoolean(131, count == 0);
-                                        String name = selectedName;
+                                        String name = chosenStatusName;
                                         putBoolean(127, count == 4 && name.equals((String) getValue(198)));
                                         putBoolean(129, count == 4 && name.equals((String) getValue(199)));
                                         showScreenA(2542);
@@ -6681,7 +6681,7 @@ public final class ObjectUtils {
                                         // Screen 4 saves value 366 as the name for screen 1,
                                         // submits a freshly built set of menu items, and shows the
                                         // list.
-                                        drawState.putByHash(1, (Object) (String) getValue(366));
+                                        savedSelections.putByHash(1, (Object) (String) getValue(366));
                                         showScreen(buildContactList());
                                         setupSoftKeys(2547);
                                         break;
@@ -6780,14 +6780,14 @@ public final class ObjectUtils {
                                         // under 183 gives the value at 948 plus 2.
                                         putIntValue(34, ((index = getInt(183) - 1) < 0 ? 31 : getInt(index + 946)) + 3 - 1);
                                         // Page screens drop the name saved for their own id in
-                                        // drawState just before being shown; menus, messages
+                                        // savedSelections just before being shown; menus, messages
                                         // and questions keep theirs.
-                                        drawState.removeKey(21);
+                                        savedSelections.removeKey(21);
                                         buildPage(2588);
                                         break;
                                     }
                                 case 22:
-                                    drawState.removeKey(22);
+                                    savedSelections.removeKey(22);
                                     buildPage(2593);
                                     break;
                                 case 23:
@@ -6800,18 +6800,18 @@ public final class ObjectUtils {
                                     showAccounts();
                                     break;
                                 case 26:
-                                    drawState.removeKey(26);
+                                    savedSelections.removeKey(26);
                                     buildPage(2612);
                                     break;
                                 case 27:
                                     buildMenuItems();
                                     break;
                                 case 28:
-                                    drawState.removeKey(28);
+                                    savedSelections.removeKey(28);
                                     buildPage(2621);
                                     break;
                                 case 29:
-                                    drawState.removeKey(29);
+                                    savedSelections.removeKey(29);
                                     buildPage(2626);
                                     break;
                                 case 32:
@@ -6821,12 +6821,12 @@ public final class ObjectUtils {
                                         int price = getInt(84);
                                         putValue(193, (Object) new StringBuffer().append(price / 100).append((String) getValue(297))
                                                 .append(twoDigits(price % 100)).toString());
-                                        drawState.removeKey(32);
+                                        savedSelections.removeKey(32);
                                         buildPage(2631);
                                         break;
                                     }
                                 case 33:
-                                    drawState.removeKey(33);
+                                    savedSelections.removeKey(33);
                                     buildPage(2636);
                                     break;
                                 case 34:
@@ -6959,7 +6959,7 @@ public final class ObjectUtils {
                                         // add 8, and such a slot with getEntryCount 0 adds 16.
                                         // Example: used slot 5, state 0, with cached items gives
                                         // 2|4|8|16 = 30.
-                                        int mask = getFlag(slot = selectedIndex2) ? 2 : 1;
+                                        int mask = getFlag(slot = selectedGroup) ? 2 : 1;
                                         if (ownStatus != 0) {
                                             mask |= 4;
                                             if (slot <= 20) {
@@ -7092,7 +7092,7 @@ public final class ObjectUtils {
                                     showScreenC(2688);
                                     break;
                                 case 48:
-                                    drawState.removeKey(48);
+                                    savedSelections.removeKey(48);
                                     buildPage(2694);
                                     break;
                                 case 49:
@@ -7101,12 +7101,12 @@ public final class ObjectUtils {
                                         // indexOfSelected gives a binding index, the value under
                                         // 51 plus that index gives its action, and the value under
                                         // 449 plus the action gives the id of the text.
-                                        drawState.putByHash(49, (Object) (String) getValue(getInt(449 + getInt(51 + indexOfSelected()))));
+                                        savedSelections.putByHash(49, (Object) (String) getValue(getInt(449 + getInt(51 + indexOfSelected()))));
                                         showScreenB(2699);
                                         break;
                                     }
                                 case 50:
-                                    drawState.removeKey(50);
+                                    savedSelections.removeKey(50);
                                     buildPage(2704);
                                     break;
                                 case 51:
@@ -7206,15 +7206,15 @@ public final class ObjectUtils {
                                         break;
                                     }
                                 case 65:
-                                    drawState.removeKey(65);
+                                    savedSelections.removeKey(65);
                                     buildPage(2746);
                                     break;
                                 case 66:
-                                    drawState.removeKey(66);
+                                    savedSelections.removeKey(66);
                                     buildPage(2751);
                                     break;
                                 case 67:
-                                    drawState.removeKey(67);
+                                    savedSelections.removeKey(67);
                                     buildPage(2756);
                                     break;
                                 case 68:
@@ -7223,11 +7223,11 @@ public final class ObjectUtils {
                                     showScreenC(2761);
                                     break;
                                 case 69:
-                                    drawState.removeKey(69);
+                                    savedSelections.removeKey(69);
                                     buildPage(2767);
                                     break;
                                 case 70:
-                                    drawState.removeKey(70);
+                                    savedSelections.removeKey(70);
                                     buildPage(2772);
                                     break;
                                 case 71:
@@ -7248,7 +7248,7 @@ public final class ObjectUtils {
                                     execute(2799);
                                     break;
                                 case 76:
-                                    drawState.removeKey(76);
+                                    savedSelections.removeKey(76);
                                     buildPage(2806);
                                     break;
                                 case 77:
@@ -7307,9 +7307,9 @@ public final class ObjectUtils {
                                         execute(2878);
                                         String login = currentLogin();
                                         // Screen 92 submits the current login, the password
-                                        // returned for it, chosenStatus and selectedName in one
+                                        // returned for it, chosenStatus and chosenStatusName in one
                                         // packet.
-                                        enqueueMessage(Packer.createLogin(login, getLogin(login), chosenStatus, selectedName));
+                                        enqueueMessage(Packer.createLogin(login, getLogin(login), chosenStatus, chosenStatusName));
                                         break;
                                     }
                                 case 93:
@@ -7336,7 +7336,7 @@ public final class ObjectUtils {
                                 case 102:
                                     execute(2927);
                                     // Screens 102 and 107 open an item by key: the current item's
-                                    // owner here, and the key of currentItem2 for 107.
+                                    // owner here, and the key of selectedProfile for 107.
                                     requestUrl(currentItem.name);
                                     break;
                                 case 103:
@@ -7349,18 +7349,18 @@ public final class ObjectUtils {
                                     showScreenB(2946);
                                     break;
                                 case 106:
-                                    drawState.removeKey(106);
+                                    savedSelections.removeKey(106);
                                     buildPage(2951);
                                     break;
                                 case 107:
                                     execute(2956);
-                                    requestUrl(currentItem2.login);
+                                    requestUrl(selectedProfile.login);
                                     break;
                                 case 108:
                                     showScreenB(2963);
                                     break;
                                 case 109:
-                                    drawState.removeKey(109);
+                                    savedSelections.removeKey(109);
                                     buildPage(2968);
                                     break;
                                 case 114:
@@ -7610,7 +7610,7 @@ public final class ObjectUtils {
                                     showNoteList(takeQueue(), getInt(3534));
                                     break;
                                 case 181:
-                                    drawState.removeKey(181);
+                                    savedSelections.removeKey(181);
                                     buildPage(3535);
                                     break;
                                 case 182:
@@ -7653,7 +7653,7 @@ public final class ObjectUtils {
                         // pass rebuilds it. Any non-zero id becomes the target, and the next pass
                         // switches to it even when no event arrives.
                         if ((next = processState()) == currentScreenId) {
-                            drawState.putByHash(currentScreenId, (Object) topScreenName());
+                            savedSelections.putByHash(currentScreenId, (Object) topScreenName());
                             currentScreenId = -1;
                         }
                         if (next != 0) {
@@ -7762,7 +7762,7 @@ public final class ObjectUtils {
         }
 
         if (i == 222) {
-            i = classifyFlags(ownStatus, selectedName);
+            i = classifyFlags(ownStatus, chosenStatusName);
         }
 
         return i;
@@ -7938,7 +7938,7 @@ public final class ObjectUtils {
     }
 
     private static void loadTitles(int index) {
-        drawState.removeKey(index);
+        savedSelections.removeKey(index);
     }
 
     // =========================================================================
@@ -7967,7 +7967,7 @@ public final class ObjectUtils {
 
         leftAction = getInt(base++);
         rightAction = getInt(base);
-        forwardToTopScreen((String) drawState.getByHash(currentScreenId));
+        forwardToTopScreen((String) savedSelections.getByHash(currentScreenId));
     }
 
     private static void showOverlay() {
@@ -9387,9 +9387,9 @@ public final class ObjectUtils {
 
     private static void setModified() {
         dirty = true;
-        // Besides setting the flag, it calls removeKey on drawState with 165, the same code many
+        // Besides setting the flag, it calls removeKey on savedSelections with 165, the same code many
         // handlers here store as their return target.
-        drawState.removeKey(165);
+        savedSelections.removeKey(165);
     }
 
     // Appends a new folder with the smallest positive id not yet taken
@@ -9605,7 +9605,7 @@ public final class ObjectUtils {
     }
 
     private static int cmdDelete(int i) {
-        drawState.removeKey(185);
+        savedSelections.removeKey(185);
         resetStatusFields();
         putIntValue(3419, i);
         return 161;
@@ -10133,7 +10133,7 @@ public final class ObjectUtils {
 	 * showScreenB and showScreenC display the result, restore the remembered selection and then run
 	 * the script that follows. Chat goes from openChat through loadSelectedChat, which sets
 	 * currentItem, to showChat for display and sendChatMessage for sending. State is shared only
-	 * through static fields, chiefly currentItem and drawState, which keeps the selected item per
+	 * through static fields, chiefly currentItem and savedSelections, which keeps the selected item per
 	 * screen.
 	 */
 
@@ -10289,7 +10289,7 @@ public final class ObjectUtils {
         // The draft is cleared and the remembered selection of screen 170 is dropped, so the
         // compose screen opens without a previous selection.
         clearDraft();
-        drawState.removeKey(170);
+        savedSelections.removeKey(170);
         // The reply id is kept in slot 3469; validateAddresses later copies it into slot 3475.
         putIntValue(3469, replyId);
 
@@ -10403,8 +10403,8 @@ public final class ObjectUtils {
         // positions 2524 to 2529; anything else is built by buildMenu.
         showScreen(getInt(screen) == 8 ? createScreen(screen)
                 : buildMenu(screen));
-        // Restores the remembered selection from drawState before the following script runs.
-        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
+        // Restores the remembered selection from savedSelections before the following script runs.
+        forwardToTopScreen((String) savedSelections.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
@@ -10415,14 +10415,14 @@ public final class ObjectUtils {
         // instead of replacing it.
         replaceScreen(getInt(screen) == 8 ? createScreen(screen)
                 : buildMenu(screen));
-        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
+        forwardToTopScreen((String) savedSelections.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
     private static void showScreenC(int action) {
         // creates and displays
         showScreenAligned(buildMenu(getInt(action++)), getInt(action++));
-        forwardToTopScreen((String) drawState.getByHash(targetScreenId));
+        forwardToTopScreen((String) savedSelections.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
@@ -10465,8 +10465,8 @@ public final class ObjectUtils {
                 screen.addTextResource(i + 1098, 63);
             }
         } else if (type == 2525) {
-            Channel contact = findByKey(lastInput.login);
-            param = lastInput.getParams();
+            Channel contact = findByKey(contactProfile.login);
+            param = contactProfile.getParams();
             // The extra rows are skipped when the contact is not found, or when the details
             // already end with the status description label, so a list that already has those rows
             // is not extended again.
@@ -10505,7 +10505,7 @@ public final class ObjectUtils {
 
             screen = buildScreen(param);
         } else if (type == 2526) {
-            param = currentItem2.getParams();
+            param = selectedProfile.getParams();
             screen = buildScreen(param);
         } else if (type == 2527) {
             screen = createItemsScreen(0);
@@ -10775,9 +10775,9 @@ public final class ObjectUtils {
         // initial selected item set
         String name = currentLogin();
         if (name != null) {
-            // The current address is stored in drawState under this screen's id, the map the show
+            // The current address is stored in savedSelections under this screen's id, the map the show
             // methods read selections from.
-            drawState.putByHash(currentScreenId, (Object) name);
+            savedSelections.putByHash(currentScreenId, (Object) name);
         }
 
         // shows screen
@@ -10878,13 +10878,13 @@ public final class ObjectUtils {
 
     private static int openChat() {
         // The remembered selection of screen 41 is dropped before the lookup.
-        drawState.removeKey(41);
+        savedSelections.removeKey(41);
         loadSelectedChat();
         if (currentItem != null) {
             // A found chat opens via applyOptionsA(4); a uid that only matched a name gives 43; otherwise
             // 0.
             return applyOptionsA(4);
-        } else if (selectedIndex2 != -1) {
+        } else if (selectedGroup != -1) {
             return 43;
         } else {
             return 0;
@@ -10896,7 +10896,7 @@ public final class ObjectUtils {
         String uid = topScreenName();
         Channel conv = null;
         conv = findByKey(uid);
-        selectedIndex2 = -1;
+        selectedGroup = -1;
         currentItem = null;
 
         if (conv != null) {
@@ -10921,8 +10921,8 @@ public final class ObjectUtils {
             putIntValue(101, Math.min(max, 3) - 1 + 97);
             putIntValue(102, 0);
         } else if (uid != getValue(330)) {
-            selectedIndex2 = parseIndex(uid);
-            putValue(95, (Object) nameOf(selectedIndex2));
+            selectedGroup = parseIndex(uid);
+            putValue(95, (Object) nameOf(selectedGroup));
         }
     }
 
@@ -10931,7 +10931,7 @@ public final class ObjectUtils {
         int i;
         Channel conv = null;
         Vector items = snapshotEntries();
-        ScrollMenu menu = createScreenEntry(classifyFlags(ownStatus, selectedName), (String) getValue(330), true);
+        ScrollMenu menu = createScreenEntry(classifyFlags(ownStatus, chosenStatusName), (String) getValue(330), true);
 
         boolean draw = false;
         // Slot 38 turns on grouped drawing and slot 36 hides offline contacts.
@@ -11120,11 +11120,11 @@ public final class ObjectUtils {
    flags|= 256;
   }
   setFlagsA(2532, flags);
-  // Keys 3, 5, 7 and 8 are dropped from drawState only after the new flags are set.
-  drawState.removeKey(3);
-  drawState.removeKey(5);
-  drawState.removeKey(7);
-  drawState.removeKey(8);
+  // Keys 3, 5, 7 and 8 are dropped from savedSelections only after the new flags are set.
+  savedSelections.removeKey(3);
+  savedSelections.removeKey(5);
+  savedSelections.removeKey(7);
+  savedSelections.removeKey(8);
  }
 
  /**
@@ -11272,11 +11272,11 @@ public final class ObjectUtils {
  }
 
  /**
-  * Shows one info row per history entry, so history must hold only UserProfile objects.
+  * Shows one info row per searchResults entry, so searchResults must hold only UserProfile objects.
   */
  private static void buildRecordList() {
   ScrollMenu menu= createScreenFromRes(24, 434);
-  Enumeration enumeration= history.elements();
+  Enumeration enumeration= searchResults.elements();
   while (enumeration.hasMoreElements()) {
    menu.addItem(((UserProfile) enumeration.nextElement()).getInfoItem());
   }
@@ -12859,7 +12859,7 @@ public final class ObjectUtils {
 	 * (message bodies with mail-style headers, delivery statuses, mail tables) are parsed here, and
 	 * one shared TextBox is reused. The status-bar tabs are drawn here, along with version checks and
 	 * screen builders. Application state lives in static fields and in numbered settings read with
-	 * getInt, getBoolean and getValue. Events go out as Integer codes pushed onto the handler queue.
+	 * getInt, getBoolean and getValue. Events go out as Integer codes pushed onto the screenEvents queue.
 	 */
 	/**
 	 * Instances act as small keyed collections, queried with get3, put3 and getByHash; the parsed
@@ -12904,7 +12904,7 @@ public final class ObjectUtils {
 			}
 		}
 		if (!overlayActive) {
-			handler.push(new Integer(1));
+			screenEvents.push(new Integer(1));
 		}
 	}
 
@@ -12913,7 +12913,7 @@ public final class ObjectUtils {
 	 */
 	private static void notifyIdle() {
 		if (!overlayActive) {
-			handler.push(new Integer(0));
+			screenEvents.push(new Integer(0));
 		}
 	}
 
@@ -13023,10 +13023,10 @@ public final class ObjectUtils {
 				}
 				// Screen 4 on select: a public channel yields 63 when its log queue is empty and
 				// ownStatus is nonzero, and 40 otherwise. A private channel defers to
-				// openChat. With no channel, the flag at selectedIndex2 is toggled and 4
+				// openChat. With no channel, the flag at selectedGroup is toggled and 4
 				// redraws.
 				if (currentScreenId == 4) {
-					drawState.removeKey(0x29);
+					savedSelections.removeKey(0x29);
 
 					loadSelectedChat();
 					Channel channel;
@@ -13039,9 +13039,9 @@ public final class ObjectUtils {
 					if ((channel != null) && (channel.isPhoneContact())) {
 						return openChat();
 					}
-					if (selectedIndex2 >= 0) {
-						int index = selectedIndex2;
-						detailForm.putByHash(index, getFlag(index) ? falseValue
+					if (selectedGroup >= 0) {
+						int index = selectedGroup;
+						expandedGroups.putByHash(index, getFlag(index) ? falseValue
 								: trueValue);
 						return 4;
 					}
@@ -13086,10 +13086,10 @@ public final class ObjectUtils {
 	 * @return the character
 	 */
 	private static char findCharByFlag() {
-		// Scans the twelve settings 51..62; slot i maps to charBuffer[i].
+		// Scans the twelve settings 51..62; slot i maps to keyChars[i].
 		for (int i = 0; i < 12; i++) {
 			if (getInt(51 + i) == 11)
-				return charBuffer[i];
+				return keyChars[i];
 		}
 		return '\0';
 	}
@@ -13129,12 +13129,12 @@ public final class ObjectUtils {
 	private static void vibrateAndPlay(int index, boolean vibrate) {
 		long now;
 
-		// Calls at t=1000 and t=2200 ms: the second is dropped because 1200 < 1500, and lastTime
-		// keeps 1000.
-		if ((now = System.currentTimeMillis()) - lastTime < 1500L) {
+		// Calls at t=1000 and t=2200 ms: the second is dropped because 1200 < 1500, and
+		// lastSoundTime keeps 1000.
+		if ((now = System.currentTimeMillis()) - lastSoundTime < 1500L) {
 			return;
 		}
-		lastTime = now;
+		lastSoundTime = now;
 		if (vibrate) {
 			Display.getDisplay(getMidlet()).vibrate(250);
 		}
@@ -13196,7 +13196,7 @@ public final class ObjectUtils {
 
 	private static int updateNotice(int wFlags, String message, String context) {
 
-		busy = true;
+		noticePending = true;
 
 		// Nothing is stored unless setting 49 or 50 is on.
 		if ((getBoolean(49)) || (getBoolean(50))) {
@@ -13279,10 +13279,10 @@ public final class ObjectUtils {
 	}
 
 	/**
-	 * Linear scan of history; returns the first profile whose login matches, or null.
+	 * Linear scan of searchResults; returns the first profile whose login matches, or null.
 	 */
 	private static UserProfile findProfileByLogin(String login) {
-		Enumeration profiles = history.elements();
+		Enumeration profiles = searchResults.elements();
 		UserProfile profile;
 		do {
 			if (!profiles.hasMoreElements()) {
@@ -13567,7 +13567,7 @@ public final class ObjectUtils {
 			statusWidth = width - 9 - noticeWidth;
 		// Mode 4 highlights the left tab; otherwise the right tab is highlighted.
 		boolean notifyMode = turn == 4;
-		drawLabelBox(g, false, classifyFlags(ownStatus, selectedName), notice,
+		drawLabelBox(g, false, classifyFlags(ownStatus, chosenStatusName), notice,
 				notifyMode, 8, statusWidth);
 		drawLabelBox(g, true, 149, status, notifyMode ? false : true,
 				8 + statusWidth + 1, noticeWidth);
