@@ -157,7 +157,7 @@ public final class Channel {
 		return new TextPart( this.isPhoneContact() ? this.highlighted ? 9 : 33
 				: this.paused ? 34
 						: this.highlighted ? 9
-								: this.group != 101 ? ObjectUtils.classifyFlags(
+								: this.group != 101 ? ObjectUtils.statusIcon(
 										this.status, this.statusId ) : 7 );
 	}
 
@@ -307,7 +307,7 @@ public final class Channel {
 		if ( this.highlighted )
 			return 9;
 		if ( this.group != 101 )
-			return ObjectUtils.classifyFlags( this.status, this.statusId );
+			return ObjectUtils.statusIcon( this.status, this.statusId );
 
 		return 7;
 

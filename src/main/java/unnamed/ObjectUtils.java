@@ -7709,7 +7709,7 @@ public final class ObjectUtils {
      * The status icon for a contact's state and status id, boxed for the value table.
      */
     private static Object statusIconValue(int state, String statusId) {
-        return internInt(classifyFlags(state, statusId));
+        return internInt(statusIcon(state, statusId));
     }
 
     /**
@@ -7762,7 +7762,7 @@ public final class ObjectUtils {
         }
 
         if (i == 222) {
-            i = classifyFlags(ownStatus, chosenStatusName);
+            i = statusIcon(ownStatus, chosenStatusName);
         }
 
         return i;
@@ -10931,7 +10931,7 @@ public final class ObjectUtils {
         int i;
         Channel conv = null;
         Vector items = snapshotEntries();
-        ScrollMenu menu = createScreenEntry(classifyFlags(ownStatus, chosenStatusName), (String) getValue(330), true);
+        ScrollMenu menu = createScreenEntry(statusIcon(ownStatus, chosenStatusName), (String) getValue(330), true);
 
         boolean draw = false;
         // Slot 38 turns on grouped drawing and slot 36 hides offline contacts.
@@ -13567,7 +13567,7 @@ public final class ObjectUtils {
 			statusWidth = width - 9 - noticeWidth;
 		// Mode 4 highlights the left tab; otherwise the right tab is highlighted.
 		boolean notifyMode = turn == 4;
-		drawLabelBox(g, false, classifyFlags(ownStatus, chosenStatusName), notice,
+		drawLabelBox(g, false, statusIcon(ownStatus, chosenStatusName), notice,
 				notifyMode, 8, statusWidth);
 		drawLabelBox(g, true, 149, status, notifyMode ? false : true,
 				8 + statusWidth + 1, noticeWidth);
@@ -13761,31 +13761,31 @@ public final class ObjectUtils {
 	/**
 	 * Returns the icon for the given status.
 	 * 
-	 * @param wStatus status
-	 * @param login contact login
+	 * @param status status
+	 * @param statusId the status's id string
 	 * @return the icon index
 	 */
-	public static final int classifyFlags(int wStatus, String login) {
-		// High bit gives 6; 1→4, 2→5, 0→3. Other values except 4 give 7. For 4 the login picks 120
-		// or 121 when it matches value 198 or 199, else 4.
-		if ((wStatus & 0x80000000) != 0)
+	public static final int statusIcon(int status, String statusId) {
+		// High bit gives 6; 1→4, 2→5, 0→3. Other values except 4 give 7. For 4 the status id picks
+		// 120 or 121 when it matches value 198 or 199, else 4.
+		if ((status & 0x80000000) != 0)
 			return 6;
-		if (wStatus == 1) {
+		if (status == 1) {
 			return 4;
 		}
-		if (wStatus == 2) {
+		if (status == 2) {
 			return 5;
 		}
-		if (wStatus == 0) {
+		if (status == 0) {
 			return 3;
 		}
-		if (wStatus != 4) {
+		if (status != 4) {
 			return 7;
 		}
-		if (((String) getValue(198)).equals(login)) {
+		if (((String) getValue(198)).equals(statusId)) {
 			return 120;
 		}
-		if (((String) getValue(199)).equals(login)) {
+		if (((String) getValue(199)).equals(statusId)) {
 			return 121;
 		}
 		return 4;

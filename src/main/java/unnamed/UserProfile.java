@@ -144,7 +144,7 @@ public final class UserProfile
         this.updateFields();
         final char lastDigit = this.age.charAt(this.age.length() - 1);
         final boolean hasLocation = this.location.length() > 0;
-        final TextLayout titleItem = TextLayout.create(this.login, 88).addItem(new TextPart(ObjectUtils.classifyFlags(this.status, null))).addItems(TextPart.wrapText(this.nickname, 1, 0, false));
+        final TextLayout titleItem = TextLayout.create(this.login, 88).addItem(new TextPart(ObjectUtils.statusIcon(this.status, null))).addItems(TextPart.wrapText(this.nickname, 1, 0, false));
         // pick the word form that agrees with the age number
         int yearsWord;
         // Ages 11 to 19 always take form 559; otherwise the last digit 1 takes 560, 2 to 4 take
