@@ -41,7 +41,7 @@ public class ContactListIT {
         phone.key(RIGHT);
         phone.untilScreen(1);
         phone.choose("Выход");
-        phone.untilScreen(55);
+        phone.until("screen 55", () -> phone.screenId() == 55); // not drawn: the program ends right after
         phone.until("the end", () -> phone.screenId() == 0); // destroyed: no such program any more
         phone.stop();
 
