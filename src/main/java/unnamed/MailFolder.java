@@ -77,7 +77,7 @@ public final class MailFolder
 
     public final void readFields(Object json)
     {
-        name = ObjectUtils.getString2(json, "Name");
+        name = ObjectUtils.getStringMember(json, "Name");
         messageCount = ObjectUtils.getInt(json, "Messages");
         folderId = ObjectUtils.getInt(json, "ID");
         unreadCount = ObjectUtils.getInt(json, "Unread");
@@ -114,12 +114,12 @@ public final class MailFolder
      */
     public final void updateFrom(Object json)
     {
-        lastMessageId = ObjectUtils.getString2(json, "lastMsgId");
+        lastMessageId = ObjectUtils.getStringMember(json, "lastMsgId");
         allIds.removeAllElements();
-        Enumeration e = ((Vector) ObjectUtils.get2(json, "mListAll")).elements();
+        Enumeration e = ((Vector) ObjectUtils.getMember(json, "mListAll")).elements();
         while (e.hasMoreElements())
             allIds.addElement(e.nextElement());
-        e = ((Vector) ObjectUtils.get2(json, "mList")).elements();
+        e = ((Vector) ObjectUtils.getMember(json, "mList")).elements();
         while (e.hasMoreElements())
         {
             MailMessage msg = new MailMessage((Hashtable) e.nextElement());
@@ -255,8 +255,8 @@ public final class MailFolder
         while (fe.hasMoreElements())
         {
             Hashtable folder = (Hashtable) fe.nextElement();
-            Vector list = (Vector) ObjectUtils.get2(folder, "mList");
-            String subFolderId = ObjectUtils.getString2(folder, "fId");
+            Vector list = (Vector) ObjectUtils.getMember(folder, "mList");
+            String subFolderId = ObjectUtils.getStringMember(folder, "fId");
             Enumeration ie = list.elements();
             while (ie.hasMoreElements())
             {

@@ -48,11 +48,11 @@ public final class MailMessage
     {
         id = ObjectUtils.getByKey(hash, 3077);
         date = ObjectUtils.getInt(hash, "Date");
-        senders = ObjectUtils.zipCsvPairs(ObjectUtils.getString2(hash, "From"), ObjectUtils.getString2(hash, "FromName"));
-        recipients = ObjectUtils.zipCsvPairs(ObjectUtils.getString2(hash, "To"), ObjectUtils.getString2(hash, "ToName"));
+        senders = ObjectUtils.zipCsvPairs(ObjectUtils.getStringMember(hash, "From"), ObjectUtils.getStringMember(hash, "FromName"));
+        recipients = ObjectUtils.zipCsvPairs(ObjectUtils.getStringMember(hash, "To"), ObjectUtils.getStringMember(hash, "ToName"));
         flags = ObjectUtils.getInt(hash, "Flags");
         size = ObjectUtils.getInt(hash, "Size");
-        subject = ObjectUtils.decodeEntities(ObjectUtils.getString2(hash, "Subject"));
+        subject = ObjectUtils.decodeEntities(ObjectUtils.getStringMember(hash, "Subject"));
     }
 
     public MailMessage(Vector recipients, String subject, String body)
@@ -67,8 +67,8 @@ public final class MailMessage
      */
     public final void setValue(Object value)
     {
-        body = ObjectUtils.getString2(value, "Body");
-        Vector list = (Vector) ObjectUtils.get2(value, "Attachments");
+        body = ObjectUtils.getStringMember(value, "Body");
+        Vector list = (Vector) ObjectUtils.getMember(value, "Attachments");
         if (list != null && list.size() > 0)
         {
             attachments = new Object[list.size()];
@@ -131,9 +131,9 @@ public final class MailMessage
     public final Object toRecord()
     {
         Hashtable record = new Hashtable();
-        ObjectUtils.put2(record, "To", ObjectUtils.joinEntries(recipients, true));
-        ObjectUtils.put2(record, "Subject", subject);
-        ObjectUtils.put2(record, "Body", body);
+        ObjectUtils.putMember(record, "To", ObjectUtils.joinEntries(recipients, true));
+        ObjectUtils.putMember(record, "Subject", subject);
+        ObjectUtils.putMember(record, "Body", body);
         return record;
     }
 }

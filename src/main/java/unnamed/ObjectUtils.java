@@ -2384,8 +2384,8 @@ public final class ObjectUtils {
 						mailFolders = new Vector();
 					}
 
-					importEntries(get2(result, "fList"));
-					putValue(3087, (Object) ObjectUtils.getString2(result,
+					importEntries(getMember(result, "fList"));
+					putValue(3087, (Object) ObjectUtils.getStringMember(result,
 							ObjectUtils.getString(3052)));
 					addFreeEntry(hasMessages);
 					// An empty list is an error with text 3039; otherwise records are saved, and a
@@ -8372,7 +8372,7 @@ public final class ObjectUtils {
         Hashtable table = new Hashtable();
 
         for (int i = 287; i <= 292; i++) {
-            put2(table, (String) getValue(i), data[i - 287]);
+            putMember(table, (String) getValue(i), data[i - 287]);
         }
 
         return table;
@@ -8971,7 +8971,7 @@ public final class ObjectUtils {
 			return (char) input.input.read();
 		}
 	}
-	public static final void put2(Object object, String key, Object value)
+	public static final void putMember(Object object, String key, Object value)
 	{
 		((Hashtable) object).put(key, value);
 	}
@@ -8983,7 +8983,7 @@ public final class ObjectUtils {
 	{
 		((Hashtable) object).put(key, internInt(value));
 	}
-	public static final Object get2(Object object, String key)
+	public static final Object getMember(Object object, String key)
 	{
 		return ((Hashtable) object).get(key);
 	}
@@ -8993,15 +8993,15 @@ public final class ObjectUtils {
 	 */
 	public static final int getInt(Object object, String key)
 	{
-		return ((Integer) get2(object, key)).intValue();
+		return ((Integer) getMember(object, key)).intValue();
 	}
-	public static final String getString2(Object object, String key)
+	public static final String getStringMember(Object object, String key)
 	{
-		return (String) get2(object, key);
+		return (String) getMember(object, key);
 	}
 	public static final String getByKey(Object object, int keyIndex)
 	{
-		return (String) get2(object, (String) getValue(keyIndex));
+		return (String) getMember(object, (String) getValue(keyIndex));
 	}
 	public static final void add(Object object, Object value)
 	{
@@ -9011,7 +9011,7 @@ public final class ObjectUtils {
 	{
 		((Vector) object).addElement(internInt(value));
 	}
-	public static final Object elementAt2(Object object, int index)
+	public static final Object objectAt(Object object, int index)
 	{
 		return ((Vector) object).elementAt(index);
 	}
@@ -9109,7 +9109,7 @@ public final class ObjectUtils {
 	private static boolean isSuccessRecord(Object obj)
 	{
 		return ((String) getValue(3105)).equals(stringAt(obj, 1)) &&
-			((String) getValue(3106)).equals(elementAt2(obj, 0));
+			((String) getValue(3106)).equals(objectAt(obj, 0));
 	}
 	private static final String recordStoreName(){
 		return (new StringBuffer()).append(currentLogin()).append("_n").toString();
@@ -9236,7 +9236,7 @@ public final class ObjectUtils {
     private static Object takeResult2() {
         Object obj = getValue(3033);
         putValue(3033, (Object) null);
-        return elementAt2(obj, 2);
+        return objectAt(obj, 2);
     }
 
     // Serializes every folder except the last one and rewrites the record store with it
@@ -9454,7 +9454,7 @@ public final class ObjectUtils {
         int size = ((Vector) obj).size();
         int at = mailFolders.size() - 1;
         for (int i = 0; i < size; i++) {
-            Object entry = elementAt2(obj, i);
+            Object entry = objectAt(obj, i);
             MailFolder findById = findById(getInt(entry, "ID"));
             MailFolder mailFolder = findById;
             if (findById == null) {
@@ -9557,7 +9557,7 @@ public final class ObjectUtils {
             Object obj2 = ((Hashtable) takeResult2).get((String) getValue(3075));
             // Ids are removed only when the field named by 3078 equals 1. Otherwise folders stay
             // as they are but are still saved.
-            if (((Integer) get2(takeResult2, (String) getValue(3078))).intValue() == 1) {
+            if (((Integer) getMember(takeResult2, (String) getValue(3078))).intValue() == 1) {
                 Object obj3 = null;
                 // Counters are adjusted before removeKey, because getMessage can no longer find
                 // the message once its id is removed. A flagged (4) message also lowers
@@ -9899,12 +9899,12 @@ public final class ObjectUtils {
             Object takeResult2 = takeResult2();
             int size = ((Vector) takeResult2).size();
             for (int i3 = 0; i3 < size; i3++) {
-                Object elementAt2 = elementAt2(takeResult2, i3);
+                Object element = objectAt(takeResult2, i3);
                 // Each element holds an integer status under 3076 and a message id under 3077, the
                 // same shape showNoteList builds. A non-numeric status throws
                 // NumberFormatException.
-                int parseInt = Integer.parseInt(getByKey(elementAt2, 3076));
-                String byKey = getByKey(elementAt2, 3077);
+                int parseInt = Integer.parseInt(getByKey(element, 3076));
+                String byKey = getByKey(element, 3077);
                 MailFolder findByKey2 = findByKey2(byKey);
                 MailFolder mailFolder = findByKey2;
                 MailMessage message = findByKey2 != null ? findByKey2.getMessage(byKey) : null;
@@ -9942,7 +9942,7 @@ public final class ObjectUtils {
         int size = ((Vector) vector).size();
         for (int i2 = 0; i2 < size; i2++) {
             Hashtable hashtable = new Hashtable();
-            putByKey(hashtable, 3077, elementAt2(vector, i2));
+            putByKey(hashtable, 3077, objectAt(vector, i2));
             putByKey(hashtable, 3076, internInt);
             add(vector2, hashtable);
         }
@@ -10006,9 +10006,9 @@ public final class ObjectUtils {
             Object takeResult2 = takeResult2();
             int size = ((Vector) takeResult2).size();
             for (int i3 = 0; i3 < size; i3++) {
-                Object elementAt2 = elementAt2(takeResult2, i3);
+                Object element = objectAt(takeResult2, i3);
                 Object obj2 = null;
-                Enumeration keys = ((Hashtable) elementAt2).keys();
+                Enumeration keys = ((Hashtable) element).keys();
                 while (keys.hasMoreElements()) {
                     String str = (String) keys.nextElement();
                     MailFolder mailFolder = findByKey2(str);
