@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * One web-mail message. It is built from a server message hash, from the folder cache (read in
- * the order ObjectUtils.saveRecords2 writes it), or as a new draft for sending.
+ * the order ObjectUtils.saveMailFolders writes it), or as a new draft for sending.
  */
 public final class MailMessage
 {

@@ -461,7 +461,7 @@ public final class ObjectUtils {
      */
     /**
      * MailFolder objects, or null until loadRecords succeeds. The last element is the folder
-     * appended by addFreeEntry. saveRecords2 does not write it, and cmdListAll and cmdShowNotes
+     * appended by addFreeEntry. saveMailFolders does not write it, and cmdListAll and cmdShowNotes
      * leave it out of their menus.
      */
     public static Vector mailFolders;
@@ -2372,7 +2372,7 @@ public final class ObjectUtils {
 					resultCode = retVal;
 				} else {
 
-					Object result = takeResult2();
+					Object result = takeReplyData();
 
 					// mailFolders is created on first use, and hasMessages tells addFreeEntry whether a
 					// list existed before this reply.
@@ -2394,12 +2394,12 @@ public final class ObjectUtils {
 						resultCode = storeInt(3046, 3039, retCode2);
 					} else {
 						if (retCode1 != 165) {
-							saveRecords2();
+							saveMailFolders();
 							resultCode = retCode1;
 						} else
 						{
 							cmdSetSort(retCode2);
-							saveRecords2();
+							saveMailFolders();
 							resultCode = 164;
 						}
 					}
@@ -2432,7 +2432,7 @@ public final class ObjectUtils {
 					resultCode = retVal;
 				} else {
 
-					Object data3 = takeResult2();
+					Object data3 = takeReplyData();
 
 					MailFolder folder;
 
@@ -2442,7 +2442,7 @@ public final class ObjectUtils {
 						folder.updateFrom(data3);
 					else
 						folder.addMessages(data3);
-					saveRecords2();
+					saveMailFolders();
 					resultCode = retCode1;
 				}
 			} else
@@ -2506,13 +2506,13 @@ public final class ObjectUtils {
 					if (hasBit = (msg = (folder = findById(getInt(3082)))
 							.getMessage(ObjectUtils.getString(3084)))
 							.hasFlag(4)) {
-						msg.setValue(takeResult2());
+						msg.setValue(takeReplyData());
 						msg.setFlag(4, false);
 						folder.decrementUnread();
 					} else
-						msg.setValue(takeResult2());
+						msg.setValue(takeReplyData());
 
-					saveRecords2();
+					saveMailFolders();
 					resultCode = scheduleSwap(retCode1);
 				}
 			} else
@@ -2562,7 +2562,7 @@ public final class ObjectUtils {
 					// A reply equal to getStatus() is an error with text 3038; otherwise the
 					// success target is stored in slot 3601, with 168 mapped to 165, and the state
 					// moves to 12.
-					if ((result = takeResult2()).equals(getStatus())) {
+					if ((result = takeReplyData()).equals(getStatus())) {
 						resultCode = storeInt(3046, 3038, retCode2);
 					} else {
 						putIntValue(3601,
@@ -2648,7 +2648,7 @@ public final class ObjectUtils {
 					// folderId goes into slot 3082 so state 164 loads that folder.
 					MailFolder folder;
 
-					(folder = lastEntry()).loadIds((Vector) takeResult2());
+					(folder = lastEntry()).loadIds((Vector) takeReplyData());
 
 					if (folder.allIds.size() == 0) {
 						resultCode = storeInt(3046, 3080, retCode2);
@@ -9197,7 +9197,7 @@ public final class ObjectUtils {
 	 * keyed store (getValue, putValue, putIntValue, getInt). The schedule* methods and
 	 * cmdOpenEditor/cmdCloseEditor write a return code and parameters under fixed keys and return a
 	 * code of their own. Result handlers such as cmdSaveAll, cmdMoveNotes and cmdClamp later read
-	 * those keys back, check the reply with checkArgs, update folder counters and call saveRecords2.
+	 * those keys back, check the reply with checkArgs, update folder counters and call saveMailFolders.
 	 * Most methods use mailFolders without a null check, so loadRecords must have filled it first. Its last
 	 * element is a folder that saving skips and loading recreates.
 	 */
@@ -9206,11 +9206,11 @@ public final class ObjectUtils {
      * Checks a reply in a fixed order: aborted, not successful, body that cannot be parsed, record
      * that is not a success. The first check that fails stores its error under key 3046, passing
      * index along, and that store call's result is returned. A return of 0 means the parsed record
-     * now sits under 3033, ready for takeResult2.
+     * now sits under 3033, ready for takeReplyData.
      */
     private static int checkArgs(Object[] args, int index) {
         Object obj = null;
-        // Clears 3033 first, so a failed check leaves no earlier record behind for takeResult2 to
+        // Clears 3033 first, so a failed check leaves no earlier record behind for takeReplyData to
         // pick up.
         putValue(3033, obj);
         if (isAborted(args)) {
@@ -9233,14 +9233,14 @@ public final class ObjectUtils {
      * Must follow a checkArgs call that returned 0. It takes the record and clears the key, so a
      * second call no longer sees the same record.
      */
-    private static Object takeResult2() {
+    private static Object takeReplyData() {
         Object obj = getValue(3033);
         putValue(3033, (Object) null);
         return objectAt(obj, 2);
     }
 
     // Serializes every folder except the last one and rewrites the record store with it
-    private static void saveRecords2() {
+    private static void saveMailFolders() {
         // Does nothing while mailFolders is null, so calling it before loadRecords cannot replace the
         // stored data with an empty list.
         if (mailFolders != null) {
@@ -9367,7 +9367,7 @@ public final class ObjectUtils {
                     mailFolders.addElement(note);
                 }
                 putValue(3087, (Object) byteReader.readString());
-                // Recreates the trailing folder that saveRecords2 left out, so the next save's
+                // Recreates the trailing folder that saveMailFolders left out, so the next save's
                 // size-minus-one count is right again.
                 addFreeEntry(false);
             } catch (Throwable th) {
@@ -9496,7 +9496,7 @@ public final class ObjectUtils {
     /**
      * Returns the first folder whose containsId reports the message id, or null if none does.
      */
-    private static MailFolder findByKey2(String str) {
+    private static MailFolder findByMessageId(String str) {
         Enumeration elements = mailFolders.elements();
         while (elements.hasMoreElements()) {
             MailFolder mailFolder = (MailFolder) elements.nextElement();
@@ -9520,7 +9520,7 @@ public final class ObjectUtils {
                 mailFolder2.allIds.removeElement(str);
                 mailFolder2.pendingIds.removeElement(str);
                 mailFolder2.messagesById.remove(str);
-                // Blanks lastMessageId so that saveRecords2 never writes an id that is no longer
+                // Blanks lastMessageId so that saveMailFolders never writes an id that is no longer
                 // held.
                 if (str.equals(mailFolder2.lastMessageId)) {
                     mailFolder2.lastMessageId = "";
@@ -9553,20 +9553,20 @@ public final class ObjectUtils {
             if (checkArgs != 0) {
                 return checkArgs;
             }
-            Object takeResult2 = takeResult2();
-            Object obj2 = ((Hashtable) takeResult2).get((String) getValue(3075));
+            Object replyData = takeReplyData();
+            Object obj2 = ((Hashtable) replyData).get((String) getValue(3075));
             // Ids are removed only when the field named by 3078 equals 1. Otherwise folders stay
             // as they are but are still saved.
-            if (((Integer) getMember(takeResult2, (String) getValue(3078))).intValue() == 1) {
+            if (((Integer) getMember(replyData, (String) getValue(3078))).intValue() == 1) {
                 Object obj3 = null;
                 // Counters are adjusted before removeKey, because getMessage can no longer find
                 // the message once its id is removed. A flagged (4) message also lowers
                 // unreadCount. Removing one from a folder at 3 unread of 10 leaves 2 of 9.
                 for (int size = ((Vector) obj2).size() - 1; size >= 0; size--) {
                     String stringAt = stringAt(obj2, size);
-                    MailFolder findByKey2 = findByKey2(stringAt);
-                    MailFolder mailFolder = findByKey2;
-                    if (findByKey2 != null) {
+                    MailFolder found = findByMessageId(stringAt);
+                    MailFolder mailFolder = found;
+                    if (found != null) {
                         MailMessage message = mailFolder.getMessage(stringAt);
                         MailMessage mailMessage = message;
                         if (message != null) {
@@ -9579,7 +9579,7 @@ public final class ObjectUtils {
                     removeKey(stringAt);
                 }
             }
-            saveRecords2();
+            saveMailFolders();
             return i;
         }
         return 0;
@@ -9896,18 +9896,18 @@ public final class ObjectUtils {
             if (checkArgs != 0) {
                 return checkArgs;
             }
-            Object takeResult2 = takeResult2();
-            int size = ((Vector) takeResult2).size();
+            Object replyData = takeReplyData();
+            int size = ((Vector) replyData).size();
             for (int i3 = 0; i3 < size; i3++) {
-                Object element = objectAt(takeResult2, i3);
+                Object element = objectAt(replyData, i3);
                 // Each element holds an integer status under 3076 and a message id under 3077, the
                 // same shape showNoteList builds. A non-numeric status throws
                 // NumberFormatException.
                 int parseInt = Integer.parseInt(getByKey(element, 3076));
                 String byKey = getByKey(element, 3077);
-                MailFolder findByKey2 = findByKey2(byKey);
-                MailFolder mailFolder = findByKey2;
-                MailMessage message = findByKey2 != null ? findByKey2.getMessage(byKey) : null;
+                MailFolder found = findByMessageId(byKey);
+                MailFolder mailFolder = found;
+                MailMessage message = found != null ? found.getMessage(byKey) : null;
                 if (mailFolder != null) {
                     mailFolder.removePending(byKey);
                 }
@@ -9924,7 +9924,7 @@ public final class ObjectUtils {
                     mailFolder.decrementUnread();
                 }
             }
-            saveRecords2();
+            saveMailFolders();
             return i;
         }
         return 0;
@@ -9990,7 +9990,7 @@ public final class ObjectUtils {
 
     /**
      * Moves messages into the folder under 3083. Each key of each reply hashtable is a message id
-     * whose current folder is found with findByKey2.
+     * whose current folder is found with findByMessageId.
      */
     private static int cmdClamp() {
         int i = getInt(3512);
@@ -10003,15 +10003,15 @@ public final class ObjectUtils {
             if (checkArgs != 0) {
                 return checkArgs;
             }
-            Object takeResult2 = takeResult2();
-            int size = ((Vector) takeResult2).size();
+            Object replyData = takeReplyData();
+            int size = ((Vector) replyData).size();
             for (int i3 = 0; i3 < size; i3++) {
-                Object element = objectAt(takeResult2, i3);
+                Object element = objectAt(replyData, i3);
                 Object obj2 = null;
                 Enumeration keys = ((Hashtable) element).keys();
                 while (keys.hasMoreElements()) {
                     String str = (String) keys.nextElement();
-                    MailFolder mailFolder = findByKey2(str);
+                    MailFolder mailFolder = findByMessageId(str);
                     MailFolder mailFolder2 = findById(getInt(3083));
                     MailMessage mailMessage;
                     // Counters change only when the source folder, the message and the destination
@@ -10040,7 +10040,7 @@ public final class ObjectUtils {
                     }
                 }
             }
-            saveRecords2();
+            saveMailFolders();
             return i;
         }
         return 0;

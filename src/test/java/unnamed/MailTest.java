@@ -38,7 +38,7 @@ public class MailTest {
         assertEquals(ObjectUtils.getValue(3034), ObjectUtils.getValue(117));
 
         assertEquals(0, check(reply(200, head + ObjectUtils.getValue(3105) + "\",{\"ID\":7}]")));
-        assertEquals(ObjectUtils.internInt(7), ((Hashtable) Phone.call(ObjectUtils.class, "takeResult2")).get("ID"));
+        assertEquals(ObjectUtils.internInt(7), ((Hashtable) Phone.call(ObjectUtils.class, "takeReplyData")).get("ID"));
     }
 
     private static Hashtable message(String id, int flags, String subject) {
@@ -97,7 +97,7 @@ public class MailTest {
         folders.addElement(archive);
         Phone.call(ObjectUtils.class, "importEntries", folders);
         ObjectUtils.putValue(3087, "alice@local.test");
-        Phone.call(ObjectUtils.class, "saveRecords2");
+        Phone.call(ObjectUtils.class, "saveMailFolders");
 
         ObjectUtils.mailFolders = null;
         ObjectUtils.putValue(3087, null);
