@@ -10243,7 +10243,7 @@ public final class ObjectUtils {
     private static void showMessage() {
         String uid = (String) getValue(3084);
         MailMessage msg = null;
-        MailFolder curFolder = c0(uid);
+        MailFolder curFolder = currentFolder(uid);
         msg = curFolder.getMessage(uid);
         int ft = curFolder.getFolderType();
         String name = null;
@@ -10281,7 +10281,7 @@ public final class ObjectUtils {
     /**
      * The uid is not used; the folder always comes from the index in slot 3082.
      */
-    private static MailFolder c0(String uid) {
+    private static MailFolder currentFolder(String uid) {
         return findById(getInt(3082));
     }
 
