@@ -175,7 +175,7 @@ public final class ObjectUtils {
      */
 
     /**
-     * Map of remembered selections: showScreenA/B/C read it at targetScreenId, showAccounts writes
+     * Map of remembered selections: showScreenFrom/B/C read it at targetScreenId, showAccounts writes
      * under currentScreenId, and buildMessage and openChat drop entries so those screens start
      * without a selection.
      */
@@ -6650,7 +6650,7 @@ public final class ObjectUtils {
                                 // then clears the current login and calls saveLogins.
                                 case 2:
                                     {
-                                        showScreenA(2537);
+                                        showScreenFrom(2537);
                                         Form.firstStart = true;
                                         putBoolean(168, false);
                                         loginNames = new Vector<>();
@@ -6673,7 +6673,7 @@ public final class ObjectUtils {
                                         String name = chosenStatusName;
                                         putBoolean(127, count == 4 && name.equals((String) getValue(198)));
                                         putBoolean(129, count == 4 && name.equals((String) getValue(199)));
-                                        showScreenA(2542);
+                                        showScreenFrom(2542);
                                         break;
                                     }
                                 case 4:
@@ -6687,10 +6687,10 @@ public final class ObjectUtils {
                                         break;
                                     }
                                 case 5:
-                                    showScreenB(2551);
+                                    replaceScreenFrom(2551);
                                     break;
                                 case 6:
-                                    showScreenB(2556);
+                                    replaceScreenFrom(2556);
                                     break;
                                 case 7:
                                     {
@@ -6704,11 +6704,11 @@ public final class ObjectUtils {
                                                 mask = 2047;
                                             }
                                         }
-                                        setFlagsA(2561, mask);
+                                        setFlagsAndShow(2561, mask);
                                         break;
                                     }
                                 case 8:
-                                    showScreenA(2566);
+                                    showScreenFrom(2566);
                                     break;
                                 case 9:
                                     // The collection and the 50 ms wait come before totalMemory
@@ -6721,10 +6721,10 @@ public final class ObjectUtils {
                                     } catch (Throwable ignored) {}
                                     putValue(238, (Object) Long.toString(Runtime.getRuntime().totalMemory()));
                                     putValue(239, (Object) Long.toString(Runtime.getRuntime().freeMemory()));
-                                    showScreenA(2571);
+                                    showScreenFrom(2571);
                                     break;
                                 case 10:
-                                    showScreenC(2576);
+                                    showScreenAlignedFrom(2576);
                                     break;
                                 case 11:
                                     // Screen 11 joins value 465, value 94 and a closing "'?" into
@@ -6732,10 +6732,10 @@ public final class ObjectUtils {
                                     // 77 build the same kind of text from other values.
                                     putValue(122, (Object) new StringBuffer().append((String) getValue(465)).append((String) getValue(94))
                                             .append("'?").toString());
-                                    showScreenC(2582);
+                                    showScreenAlignedFrom(2582);
                                     break;
                                 case 12:
-                                    showScreenA(3598);
+                                    showScreenFrom(3598);
                                     break;
                                 case 21:
                                     {
@@ -6791,10 +6791,10 @@ public final class ObjectUtils {
                                     buildPage(2593);
                                     break;
                                 case 23:
-                                    showScreenA(2598);
+                                    showScreenFrom(2598);
                                     break;
                                 case 24:
-                                    showScreenA(2603);
+                                    showScreenFrom(2603);
                                     break;
                                 case 25:
                                     showAccounts();
@@ -6860,7 +6860,7 @@ public final class ObjectUtils {
                                         putValue(93, (Object) new StringBuffer().append(cost / 100).append((String) getValue(297))
                                                 .append(twoDigits(cost % 100)).toString());
                                         putStringFrom(399, 397);
-                                        showScreenA(2641);
+                                        showScreenFrom(2641);
                                         break;
                                     }
                                 case 35:
@@ -6880,7 +6880,7 @@ public final class ObjectUtils {
                                         putValue(93, (Object) new StringBuffer().append(cost / 100).append((String) getValue(297))
                                                 .append(twoDigits(cost % 100)).toString());
                                         putStringFrom(399, 398);
-                                        showScreenA(2646);
+                                        showScreenFrom(2646);
                                         break;
                                     }
                                 case 36:
@@ -6943,12 +6943,12 @@ public final class ObjectUtils {
                                         if (getInt(2667) != 40) {
                                             mask |= 1;
                                         }
-                                        // An empty mask is replaced by 32768, so setFlagsB
+                                        // An empty mask is replaced by 32768, so setFlagsAndShowAligned
                                         // always receives at least one bit.
                                         if (mask == 0) {
                                             mask = 32768;
                                         }
-                                        setFlagsB(2662, mask);
+                                        setFlagsAndShowAligned(2662, mask);
                                         break;
                                     }
                                 case 43:
@@ -6969,7 +6969,7 @@ public final class ObjectUtils {
                                                 }
                                             }
                                         }
-                                        setFlagsB(2668, mask);
+                                        setFlagsAndShowAligned(2668, mask);
                                         break;
                                     }
                                 case 44:
@@ -7089,7 +7089,7 @@ public final class ObjectUtils {
                                     execute(2681);
                                     break;
                                 case 47:
-                                    showScreenC(2688);
+                                    showScreenAlignedFrom(2688);
                                     break;
                                 case 48:
                                     savedSelections.removeKey(48);
@@ -7102,7 +7102,7 @@ public final class ObjectUtils {
                                         // 51 plus that index gives its action, and the value under
                                         // 449 plus the action gives the id of the text.
                                         savedSelections.putByHash(49, (Object) (String) getValue(getInt(449 + getInt(51 + indexOfSelected()))));
-                                        showScreenB(2699);
+                                        replaceScreenFrom(2699);
                                         break;
                                     }
                                 case 50:
@@ -7110,7 +7110,7 @@ public final class ObjectUtils {
                                     buildPage(2704);
                                     break;
                                 case 51:
-                                    showScreenB(2709);
+                                    replaceScreenFrom(2709);
                                     break;
                                 case 55:
                                     execute(2714);
@@ -7134,7 +7134,7 @@ public final class ObjectUtils {
                                     getEventQueue().push(new Integer(0));
                                     break;
                                 case 59:
-                                    showScreenB(2735);
+                                    replaceScreenFrom(2735);
                                     break;
                                 case 63:
                                     {
@@ -7202,7 +7202,7 @@ public final class ObjectUtils {
                                         int itemFlags = item.flags;
                                         putIntValue(2191, (itemFlags & 8) != 0 ? 32 : 31);
                                         putIntValue(2196, (itemFlags & 4) != 0 ? 32 : 31);
-                                        setFlagsB(2740, mask);
+                                        setFlagsAndShowAligned(2740, mask);
                                         break;
                                     }
                                 case 65:
@@ -7220,7 +7220,7 @@ public final class ObjectUtils {
                                 case 68:
                                     putValue(122, (Object) new StringBuffer().append((String) getValue(466)).append((String) getValue(94))
                                             .append("'?").toString());
-                                    showScreenC(2761);
+                                    showScreenAlignedFrom(2761);
                                     break;
                                 case 69:
                                     savedSelections.removeKey(69);
@@ -7233,10 +7233,10 @@ public final class ObjectUtils {
                                 case 71:
                                     putValue(122, (Object) new StringBuffer().append((String) getValue(467)).append((String) getValue(95))
                                             .append("'?").toString());
-                                    showScreenC(2777);
+                                    showScreenAlignedFrom(2777);
                                     break;
                                 case 72:
-                                    showScreenB(2783);
+                                    replaceScreenFrom(2783);
                                     break;
                                 case 73:
                                     buildRecordList();
@@ -7254,13 +7254,13 @@ public final class ObjectUtils {
                                 case 77:
                                     putValue(122, (Object) new StringBuffer().append((String) getValue(466)).append((String) getValue(105))
                                             .append("'?").toString());
-                                    showScreenC(2811);
+                                    showScreenAlignedFrom(2811);
                                     break;
                                 case 78:
                                     // Screens 78, 114, 118 and 119 call selectSound(5) before their
                                     // message, and 119 also zeros ownStatus.
                                     selectSound(5);
-                                    showScreenB(2834);
+                                    replaceScreenFrom(2834);
                                     break;
                                 case 83:
                                     execute(2839);
@@ -7272,7 +7272,7 @@ public final class ObjectUtils {
                                     // full screen mode.
                                     putBoolean(113, ((String) getValue(112)).length() > 0);
                                     canvas.setFullScreenMode(getBoolean(39));
-                                    showScreenA(2846);
+                                    showScreenFrom(2846);
                                     break;
                                 case 85:
                                     execute(2851);
@@ -7285,10 +7285,10 @@ public final class ObjectUtils {
                                     break;
                                 case 87:
                                     putBoolean(113, ((String) getValue(112)).length() > 0);
-                                    showScreenC(2862);
+                                    showScreenAlignedFrom(2862);
                                     break;
                                 case 88:
-                                    showScreenB(2868);
+                                    replaceScreenFrom(2868);
                                     break;
                                 case 89:
                                     // Screen 89 shows the phone book sync result: the status into
@@ -7300,7 +7300,7 @@ public final class ObjectUtils {
                                     putValue(239, (Object) new StringBuffer().append((String) getValue(1077)).append(ContactSync.instance.added).toString());
                                     putValue(240, (Object) new StringBuffer().append((String) getValue(1078)).append(ContactSync.instance.duplicates).toString());
                                     putNonNullString(241, ContactSync.instance.statusText);
-                                    showScreenA(2873);
+                                    showScreenFrom(2873);
                                     break;
                                 case 92:
                                     {
@@ -7313,22 +7313,22 @@ public final class ObjectUtils {
                                         break;
                                     }
                                 case 93:
-                                    showScreenA(2885);
+                                    showScreenFrom(2885);
                                     break;
                                 case 94:
-                                    showScreenB(2890);
+                                    replaceScreenFrom(2890);
                                     break;
                                 case 95:
-                                    showScreenB(2895);
+                                    replaceScreenFrom(2895);
                                     break;
                                 case 96:
-                                    showScreenB(2900);
+                                    replaceScreenFrom(2900);
                                     break;
                                 case 98:
-                                    showScreenB(2905);
+                                    replaceScreenFrom(2905);
                                     break;
                                 case 99:
-                                    showScreenB(2910);
+                                    replaceScreenFrom(2910);
                                     break;
                                 case 101:
                                     execute(2920);
@@ -7340,13 +7340,13 @@ public final class ObjectUtils {
                                     requestUrl(currentItem.name);
                                     break;
                                 case 103:
-                                    showScreenB(2934);
+                                    replaceScreenFrom(2934);
                                     break;
                                 case 104:
                                     execute(2939);
                                     break;
                                 case 105:
-                                    showScreenB(2946);
+                                    replaceScreenFrom(2946);
                                     break;
                                 case 106:
                                     savedSelections.removeKey(106);
@@ -7357,7 +7357,7 @@ public final class ObjectUtils {
                                     requestUrl(selectedProfile.login);
                                     break;
                                 case 108:
-                                    showScreenB(2963);
+                                    replaceScreenFrom(2963);
                                     break;
                                 case 109:
                                     savedSelections.removeKey(109);
@@ -7365,16 +7365,16 @@ public final class ObjectUtils {
                                     break;
                                 case 114:
                                     selectSound(5);
-                                    showScreenB(2973);
+                                    replaceScreenFrom(2973);
                                     break;
                                 case 118:
                                     selectSound(5);
-                                    showScreenB(2978);
+                                    replaceScreenFrom(2978);
                                     break;
                                 case 119:
                                     ownStatus = 0;
                                     selectSound(5);
-                                    showScreenB(2983);
+                                    replaceScreenFrom(2983);
                                     break;
                                 case 120:
                                     execute(2988);
@@ -7384,24 +7384,24 @@ public final class ObjectUtils {
                                     buildListMenu();
                                     break;
                                 case 124:
-                                    showScreenB(2999);
+                                    replaceScreenFrom(2999);
                                     break;
                                 case 125:
-                                    showScreenB(3004);
+                                    replaceScreenFrom(3004);
                                     break;
                                 case 126:
-                                    showScreenB(3009);
+                                    replaceScreenFrom(3009);
                                     break;
                                 case 127:
-                                    showScreenB(3014);
+                                    replaceScreenFrom(3014);
                                     break;
                                 case 128:
                                     putValue(122, (Object) (String) getValue(469));
-                                    showScreenC(3019);
+                                    showScreenAlignedFrom(3019);
                                     break;
                                 case 129:
                                     putValue(122, (Object) (String) getValue(470));
-                                    showScreenC(3025);
+                                    showScreenAlignedFrom(3025);
                                     break;
                                 case 161:
                                     putValue(3031, (Object) null);
@@ -7510,7 +7510,7 @@ public final class ObjectUtils {
                                         // three selected.
                                         putValue(306, (Object) new StringBuffer().append((String) getValue(307)).append(size)
                                                 .append((String) getValue(308)).toString());
-                                        showScreenC(3442);
+                                        showScreenAlignedFrom(3442);
                                         break;
                                     }
                                 case 167:
@@ -7552,20 +7552,20 @@ public final class ObjectUtils {
                                     prepareMail();
                                     break;
                                 case 172:
-                                    showScreenC(3477);
+                                    showScreenAlignedFrom(3477);
                                     break;
                                 case 173:
-                                    showScreenC(3483);
+                                    showScreenAlignedFrom(3483);
                                     break;
                                 case 174:
-                                    showScreenC(3489);
+                                    showScreenAlignedFrom(3489);
                                     break;
                                 case 175:
-                                    showScreenC(3495);
+                                    showScreenAlignedFrom(3495);
                                     break;
                                 case 176:
                                     putStringFrom(122, 3047);
-                                    showScreenC(3501);
+                                    showScreenAlignedFrom(3501);
                                     break;
                                 case 177:
                                     {
@@ -7584,7 +7584,7 @@ public final class ObjectUtils {
                                     }
                                 case 178:
                                     putStringFrom(122, 3251);
-                                    showScreenC(3514);
+                                    showScreenAlignedFrom(3514);
                                     break;
                                 case 179:
                                     {
@@ -7638,10 +7638,10 @@ public final class ObjectUtils {
                                     break;
                                 case 186:
                                     putStringFrom(122, 3556);
-                                    showScreenC(3561);
+                                    showScreenAlignedFrom(3561);
                                     break;
                                 case 187:
-                                    showScreenC(3583);
+                                    showScreenAlignedFrom(3583);
                                     break;
                                 default:
                                     break;
@@ -10129,8 +10129,8 @@ public final class ObjectUtils {
 	 * setInt). Mail goes from buildMessage, which fills the draft slots, through validateAddresses,
 	 * which checks the recipient field, to prepareMail, which splits the recipients and builds and
 	 * starts the request. Screens come either from createScreen for a few special positions or from
-	 * buildMenu, which walks a script record of items with visibility predicates; showScreenA,
-	 * showScreenB and showScreenC display the result, restore the remembered selection and then run
+	 * buildMenu, which walks a script record of items with visibility predicates; showScreenFrom,
+	 * replaceScreenFrom and showScreenAlignedFrom display the result, restore the remembered selection and then run
 	 * the script that follows. Chat goes from openChat through loadSelectedChat, which sets
 	 * currentItem, to showChat for display and sendChatMessage for sending. State is shared only
 	 * through static fields, chiefly currentItem and savedSelections, which keeps the selected item per
@@ -10257,7 +10257,7 @@ public final class ObjectUtils {
         putValue(241, (Object) msg.body);
         // The screen is built while slots 238 to 241 hold this message's values, and the slots are
         // cleared right afterwards so later screens do not see them.
-        showScreenA(3455);
+        showScreenFrom(3455);
 
         putValue(238, null);
         putValue(239, null);
@@ -10396,7 +10396,7 @@ public final class ObjectUtils {
         return 171;
     }
 
-    private static void showScreenA(int action) {
+    private static void showScreenFrom(int action) {
         // creates and displays
         int screen = getInt(action++);
         // A type of 8 at that position selects the special builder createScreen, which recognises
@@ -10408,39 +10408,39 @@ public final class ObjectUtils {
         setupSoftKeys(action);
     }
 
-    private static void showScreenB(int action) {
+    private static void replaceScreenFrom(int action) {
         // creates and displays on top
         int screen = getInt(action++);
-        // Same steps as showScreenA, but pushMenu places the screen on top of the current one
-        // instead of replacing it.
+        // Same steps as showScreenFrom, but replaceScreen puts the screen in place of the current one
+        // instead of clearing the whole stack.
         replaceScreen(getInt(screen) == 8 ? createScreen(screen)
                 : buildMenu(screen));
         forwardToTopScreen((String) savedSelections.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
-    private static void showScreenC(int action) {
+    private static void showScreenAlignedFrom(int action) {
         // creates and displays
         showScreenAligned(buildMenu(getInt(action++)), getInt(action++));
         forwardToTopScreen((String) savedSelections.getByHash(targetScreenId));
         setupSoftKeys(action);
     }
 
-    private static void setFlagsA(int action, int flags) {
+    private static void setFlagsAndShow(int action, int flags) {
         // Unpacks all 32 bits of flags into boolean slots 206 to 237; flags 5 sets slots 206 and
         // 208 true and clears the others, and buildMenu predicates 0 and 1 can then test those
         // slots.
         for (int t = 0; t < 32; t++) {
             putBoolean(t + 206, (flags & (1 << t)) != 0);
         }
-        showScreenA(action);
+        showScreenFrom(action);
     }
 
-    private static void setFlagsB(int action, int flags) {
+    private static void setFlagsAndShowAligned(int action, int flags) {
         for (int t = 0; t < 32; t++) {
             putBoolean(t + 206, (flags & (1 << t)) != 0);
         }
-        showScreenC(action);
+        showScreenAlignedFrom(action);
     }
 
     private static final ScrollMenu createScreen(int type) {
@@ -11119,7 +11119,7 @@ public final class ObjectUtils {
   if (getBoolean(132)) {
    flags|= 256;
   }
-  setFlagsA(2532, flags);
+  setFlagsAndShow(2532, flags);
   // Keys 3, 5, 7 and 8 are dropped from savedSelections only after the new flags are set.
   savedSelections.removeKey(3);
   savedSelections.removeKey(5);
