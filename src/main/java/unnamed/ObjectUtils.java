@@ -2298,7 +2298,7 @@ public final class ObjectUtils {
 			int retCode1 = getInt(3418),
 			retCode2 = getInt(3419);
 
-			scheduleMove2(164, retCode2);
+			schedulePickFolder(164, retCode2);
 
 			Object[] data;
 			int returnVal;
@@ -3951,14 +3951,14 @@ public final class ObjectUtils {
 
 				case 174: {
 
-					resultCode = scheduleDelete(title);
+					resultCode = cmdSelectionAction(title);
 					break;
 
 				}
 
 				case 175: {
 
-					resultCode = scheduleDelete2(title);
+					resultCode = cmdMessageAction(title);
 					break;
 
 				}
@@ -4042,7 +4042,7 @@ public final class ObjectUtils {
 
 				case 187: {
 
-					resultCode = cmdCloseEditor2(title);
+					resultCode = cmdFolderListAction(title);
 					break;
 
 				}
@@ -4715,9 +4715,9 @@ public final class ObjectUtils {
             break;
 
         case 163: 
-            // Screen 163 passes 164 and 1 to scheduleMove2; screen 164 itself only clears slot
+            // Screen 163 passes 164 and 1 to schedulePickFolder; screen 164 itself only clears slot
             // 3031.
-            scheduleMove2(164, 1);
+            schedulePickFolder(164, 1);
             n1 = 0;
             break;
 
@@ -9195,7 +9195,7 @@ public final class ObjectUtils {
 	 * Keeps the mail client's folder list in memory, saves it to a single record store, and holds the
 	 * command handlers that read or change folders and messages. The handlers share state through a
 	 * keyed store (getValue, putValue, putIntValue, getInt). The schedule* methods and
-	 * cmdOpenEditor/cmdCloseEditor write a return code and parameters under fixed keys and return a
+	 * cmdOpenEditor/confirmDelete write a return code and parameters under fixed keys and return a
 	 * code of their own. Result handlers such as cmdSaveAll, cmdMoveNotes and cmdClamp later read
 	 * those keys back, check the reply with checkArgs, update folder counters and call saveMailFolders.
 	 * Most methods use mailFolders without a null check, so loadRecords must have filled it first. Its last
@@ -9588,7 +9588,7 @@ public final class ObjectUtils {
     /**
      * Stores i under 3519 and returns 178.
      */
-    private static int cmdCloseEditor(int i) {
+    private static int confirmDelete(int i) {
         putIntValue(3519, i);
         return 178;
     }
@@ -9714,7 +9714,7 @@ public final class ObjectUtils {
     /**
      * cmdPickAction reads 3429 to choose between 164 and 177. 3430 holds the code to come back to.
      */
-    private static int scheduleMove2(int i, int i2) {
+    private static int schedulePickFolder(int i, int i2) {
         putIntValue(3429, i);
         putIntValue(3430, i2);
         return 163;
@@ -9816,7 +9816,7 @@ public final class ObjectUtils {
         return i;
     }
 
-    private static int scheduleDelete2(String str) {
+    private static int cmdMessageAction(String str) {
         String messageId;
         // The message id is queued through enqueue before any option is checked, so every choice
         // queues it.
@@ -9853,23 +9853,23 @@ public final class ObjectUtils {
             }
             scheduleMove(175, 2);
         } else if (str == getValue(3331)) {
-            scheduleSwap2(2);
+            scheduleReadMarks(2);
         } else if (str == getValue(3332)) {
-            scheduleSwap2(1);
+            scheduleReadMarks(1);
         } else if (str == getValue(3248)) {
             // The folder picker runs with kind 177, so cmdPickAction writes the chosen folder to
             // 3083 for cmdClamp to move into.
-            scheduleCount(175);
-            scheduleMove2(177, 175);
+            scheduleMoveMessages(175);
+            schedulePickFolder(177, 175);
         } else if (str == getValue(3249)) {
             cmdOpenEditor(175);
-            cmdCloseEditor(175);
+            confirmDelete(175);
         } else if (str == getValue(3250)) {
             // Puts the trash folder under 3083 as cmdClamp's destination. findTrash must find one,
             // or this line throws.
             putIntValue(3083, findTrash().folderId);
-            scheduleCount(175);
-            scheduleCount2(175);
+            scheduleMoveMessages(175);
+            confirmTrash(175);
         }
         return 0;
     }
@@ -9878,7 +9878,7 @@ public final class ObjectUtils {
      * Stores 165 both as the success code and as the checkArgs index read by cmdMoveNotes, and i
      * under 3534. Returns 180.
      */
-    private static int scheduleSwap2(int i) {
+    private static int scheduleReadMarks(int i) {
         putIntValue(3532, 165);
         putIntValue(3533, 165);
         putIntValue(3534, i);
@@ -9951,7 +9951,7 @@ public final class ObjectUtils {
         threadOf(createBinaryPacket((String) getValue(3059), new StringBuffer((String) getValue(3060)).append((String) getValue(3067)).append((String) getValue(334)).append((String) getValue(3070)).append(urlEncode((Object) toJson(vector3)))));
     }
 
-    private static int scheduleDelete(String str) {
+    private static int cmdSelectionAction(String str) {
         int i2 = getInt(3082);
         MailFolder mailFolder = findById(i2);
         Object obj = null;
@@ -9959,22 +9959,22 @@ public final class ObjectUtils {
         // 3032 before the options are checked.
         putValue(3032, mailFolder.pendingIds);
         if (str == getValue(3301)) {
-            scheduleSwap2(2);
+            scheduleReadMarks(2);
         } else if (str == getValue(3302)) {
-            scheduleSwap2(1);
+            scheduleReadMarks(1);
         } else if (str == getValue(3300)) {
             // Option 3300 only clears the pending set. It schedules nothing.
             mailFolder.pendingIds.removeAllElements();
         } else if (str == getValue(3248)) {
-            scheduleCount(174);
-            scheduleMove2(177, 174);
+            scheduleMoveMessages(174);
+            schedulePickFolder(177, 174);
         } else if (str == getValue(3249)) {
             cmdOpenEditor(174);
-            cmdCloseEditor(174);
+            confirmDelete(174);
         } else if (str == getValue(3250)) {
             putIntValue(3083, findTrash().folderId);
-            scheduleCount(174);
-            scheduleCount2(174);
+            scheduleMoveMessages(174);
+            confirmTrash(174);
         }
         return 0;
     }
@@ -9982,7 +9982,7 @@ public final class ObjectUtils {
     /**
      * Stores 165 as cmdClamp's success return and i as its checkArgs index. Returns 177.
      */
-    private static int scheduleCount(int i) {
+    private static int scheduleMoveMessages(int i) {
         putIntValue(3512, 165);
         putIntValue(3513, i);
         return 177;
@@ -10058,7 +10058,7 @@ public final class ObjectUtils {
         return 0;
     }
 
-    private static int scheduleCount2(int i) {
+    private static int confirmTrash(int i) {
         putIntValue(3506, i);
         return 176;
     }
@@ -10093,7 +10093,7 @@ public final class ObjectUtils {
      * Handles the same 351, 303 and 310 options as cmdSelectAction, but with 185 as the code and
      * no folder involved. Any other choice returns 0.
      */
-    private static int cmdCloseEditor2(String str) {
+    private static int cmdFolderListAction(String str) {
         if (str == getValue(351)) {
             return scheduleToggle(185, true);
         }
@@ -10223,17 +10223,17 @@ public final class ObjectUtils {
             buildMessage(168, new Vector(), new StringBuffer().append(FWD).append(curUid).toString(),
                     quoteLines(curMsg.body), curAcc);
         } else if (cmd == getValue(3248)) {
-            scheduleCount(172);
-            scheduleMove2(177, 172);
+            scheduleMoveMessages(172);
+            schedulePickFolder(177, 172);
         } else if (cmd == getValue(3249)) {
             cmdOpenEditor(172);
-            cmdCloseEditor(172);
+            confirmDelete(172);
         } else if (cmd == getValue(3250)) {
             // The current account id is saved in slot 3083 before screen 172 is closed and
             // reloaded.
             putIntValue(3083, findTrash().folderId);
-            scheduleCount(172);
-            scheduleCount2(172);
+            scheduleMoveMessages(172);
+            confirmTrash(172);
         } else {
             return 0;
         }
