@@ -2970,7 +2970,7 @@ public final class ObjectUtils {
 
 				case 40: {
 					loadTitles(41);
-					resultCode = applyOptionsA(40);
+					resultCode = openContactMenu(40);
 					break;
 				}
 
@@ -3018,10 +3018,10 @@ public final class ObjectUtils {
 						resultCode = 0;
 					} else if (str21 == getString(403))
 					{
-						// Label 403 applies option set B for the code in slot 2667 and returns
+						// Label 403 makes the code in slot 2667 the contact info's back target and returns
 						// handleCode's result.
 						int code = getInt(2667);
-						applyOptionsB(code);
+						setContactInfoBack(code);
 						resultCode = handleCode(code);
 					} else {
 						resultCode = 0;
@@ -3164,7 +3164,7 @@ public final class ObjectUtils {
 
 					if (str2 == getString(403)) {
 						handleCode(64);
-						applyOptionsB(64);
+						setContactInfoBack(64);
 					} else if (str2 == getString(417))
 						toggleHidden(item);
 					else if (str2 == getString(418))
@@ -6406,7 +6406,7 @@ public final class ObjectUtils {
                                                                             break;
                                                                         }
                                                                         handleCode(currentScreenId);
-                                                                        applyOptionsB(currentScreenId);
+                                                                        setContactInfoBack(currentScreenId);
                                                                         result = 85;
                                                                         break;
                                                                     }
@@ -10881,9 +10881,9 @@ public final class ObjectUtils {
         savedSelections.removeKey(41);
         loadSelectedChat();
         if (currentItem != null) {
-            // A found chat opens via applyOptionsA(4); a uid that only matched a name gives 43; otherwise
+            // A found chat opens via openContactMenu(4); a uid that only matched a name gives 43; otherwise
             // 0.
-            return applyOptionsA(4);
+            return openContactMenu(4);
         } else if (selectedGroup != -1) {
             return 43;
         } else {
@@ -11172,14 +11172,14 @@ public final class ObjectUtils {
  /**
   * Writes one value to three option keys and returns the fixed code 41 whatever the value.
   */
- private static int applyOptionsA(int value) {
+ private static int openContactMenu(int value) {
   putIntValue(2667, value);
   putIntValue(3023, value);
   putIntValue(3029, value);
   return 41;
  }
 
- private static int applyOptionsB(int value) {
+ private static int setContactInfoBack(int value) {
   putIntValue(2904, value);
   return 96;
  }
